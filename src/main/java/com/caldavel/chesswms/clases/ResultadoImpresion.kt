@@ -1,0 +1,11 @@
+package com.caldavel.chesswms.clases
+
+data class ResultadoImpresion(val resultadoImpresionCorecto: Boolean, val mensaje: String) {
+    /**
+     * Differs from the generated toString only by quoting mensaje; equals and hashCode stay
+     * generated.
+     */
+    override fun toString(): String {
+        return "ResultadoImpresion(resultadoImpresionCorecto=$resultadoImpresionCorecto, mensaje='$mensaje')"
+    }
+}

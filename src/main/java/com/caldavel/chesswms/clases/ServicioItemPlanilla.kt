@@ -1,0 +1,4 @@
+package com.caldavel.chesswms.clases
+
+class ServicioItemPlanilla {
+}
