@@ -15,7 +15,7 @@ unpack() { # $1: folder of .aar files, $2: class folder their classes go into
     if [ ! -d "$T/aar/$n" ]; then mkdir -p "$T/aar/$n"; unzip -qo "$a" -d "$T/aar/$n"; fi
     if [ ! -e "$T/$2/.aar-$n" ]; then
       for j in "$T/aar/$n/classes.jar" "$T/aar/$n"/libs/*.jar; do
-        [ -e "$j" ] && unzip -qo "$j" -d "$T/$2" -x 'META-INF/*'
+        [ -e "$j" ] && unzip -qo "$j" -d "$T/$2"
       done
       touch "$T/$2/.aar-$n"
     fi
