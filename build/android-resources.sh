@@ -36,7 +36,7 @@ overlays=()
 for l in "${libs[@]}"; do
   n=$(basename "$l")
   # the old support library's resources repeat AppCompat's: its classes read them through its R below
-  case $n in appcompat-v7-*|support-*) continue ;; esac
+  case $n in appcompat-v7-*|support-*|recyclerview-v7-*) continue ;; esac
   if [ -d "$l/res" ] && [ -n "$(ls -A "$l/res")" ]; then
     [ -f "$T/aapt/flat/$n.zip" ] || aapt2 compile --dir "$l/res" -o "$T/aapt/flat/$n.zip"
     overlays+=(-R "$T/aapt/flat/$n.zip")
