@@ -35,8 +35,15 @@ java -cp "$MERGER_CP" com.android.manifmerger.Merger --main src/main/AndroidMani
 overlays=()
 for l in "${libs[@]}"; do
   n=$(basename "$l")
-  # the old support library's resources repeat AppCompat's: its classes read them through its R below
-  case $n in appcompat-v7-*|support-*|recyclerview-v7-*) continue ;; esac
+  # the old support library's values repeat AppCompat's: only its drawables are added, its classes
+  # read them through its R below
+  case $n in appcompat-v7-*|support-*|recyclerview-v7-*)
+    if [ ! -f "$T/aapt/flat/$n.zip" ]; then
+      rm -rf "$T/aapt/$n-res"; mkdir -p "$T/aapt/$n-res"; cp -r "$l"/res/drawable* "$T/aapt/$n-res/" 2>/dev/null || true
+      aapt2 compile --dir "$T/aapt/$n-res" -o "$T/aapt/flat/$n.zip"
+    fi
+    overlays+=(-R "$T/aapt/flat/$n.zip"); continue ;;
+  esac
   if [ -d "$l/res" ] && [ -n "$(ls -A "$l/res")" ]; then
     [ -f "$T/aapt/flat/$n.zip" ] || aapt2 compile --dir "$l/res" -o "$T/aapt/flat/$n.zip"
     overlays+=(-R "$T/aapt/flat/$n.zip")
@@ -45,7 +52,8 @@ done
 rm -f "$T/aapt/app.zip"
 if [ -d src/main/res ]; then aapt2 compile --dir src/main/res -o "$T/aapt/app.zip"; overlays+=(-R "$T/aapt/app.zip"); fi
 assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets sit in src/main/resources/assets: on the class path too, where iText reads the report font
+[ -d src/main/resources/assets ] && assets=(-A src/main/resources/assets)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt2 link -o "$T/aapt/resources.ap_" --manifest "$T/aapt/AndroidManifest.xml" -I "$FRAMEWORK" \
   --auto-add-overlay --java "$T/generated-sources/r" "${assets[@]}" "${overlays[@]}"

@@ -1,0 +1,6 @@
+// Stand-in for the Zebra SDK's com.zebra.android.printer.PrinterLanguage.
+package com.zebra.android.printer;
+
+public enum PrinterLanguage {
+    CPCL
+}
