@@ -418,7 +418,7 @@ class GestionPickingRegistroPedido : Actividad(), CallbackRegistraPedido, UserCl
         dao.imei = registroPicking?.imei
         dao.idayudante1 = registroPicking?.idayudante1 ?: 0
         dao.idayudante2 = registroPicking?.idayudante2 ?: 0
-        dao.inicia = true
+        dao.isInicia = true
         // enProcesoPreparacionPedido is true when the screen opens and false when the user
         // confirms finishing. The other arguments are fixed for both calls.
         Util.task_registrar_picking(dao, pedidoPicking, false, this, "Aguarde",
@@ -541,7 +541,7 @@ class GestionPickingRegistroPedido : Actividad(), CallbackRegistraPedido, UserCl
             dao.imei = registroPicking?.imei
             dao.idayudante1 = registroPicking?.idayudante1 ?: 0
             dao.idayudante2 = registroPicking?.idayudante2 ?: 0
-            dao.inicia = true
+            dao.isInicia = true
             Util.task_registrar_picking(
                 dao, pedidoPicking, false, this, "Aguarde", manager, this,
                 null, true, null, null, true, fecha, 0, null)

@@ -344,7 +344,7 @@ public class PredescargaArticulo extends AppCompactActividad {
 
 	private void irNuevo() {
 
-		Intent intente = new Intent();
+		Intent intente = new Intent(this, DescargaArticulos.class);
 		// Nothing happens unless a real transport (code not 0) is selected and still found in
 		// listaTransporte.
 		if (transporte_sele != null && transporte_sele.getCodigotransporte() != 0)

@@ -51,7 +51,7 @@ class SabiasQue: AppCompatActivity() {
         adapter.updateItems(lista)
 
         viewPager.adapter = adapter
-        dotsIndicator.attachTo(viewPager)
+        dotsIndicator.setViewPager(viewPager)
         btnSigDiapositiva.setOnClickListener {
             // This first listener only serves page 0, which never gets an onPageSelected call. The
             // first page change replaces it.

@@ -8,4 +8,8 @@ data class ResultadoImpresion(val resultadoImpresionCorecto: Boolean, val mensaj
     override fun toString(): String {
         return "ResultadoImpresion(resultadoImpresionCorecto=$resultadoImpresionCorecto, mensaje='$mensaje')"
     }
+
+    // Called as getX()/setX() by the picking screens; @JvmName avoids a clash with the property accessors.
+    @JvmName("resultadoImpresionCorecto") fun getResultadoImpresionCorecto() = resultadoImpresionCorecto
+    @JvmName("mensaje") fun getMensaje() = mensaje
 }

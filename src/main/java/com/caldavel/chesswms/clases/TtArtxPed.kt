@@ -24,4 +24,17 @@ data class TtArtxPed (
     var orden :Int?,
     var dsalmacen:String?,
     var ordenalma:Int?
-):Serializable
+):Serializable {
+    // Called as getX()/setX() by the picking screens; @JvmName avoids a clash with the property accessors.
+    @JvmName("codart") fun getCodart() = codart
+    @JvmName("dsart") fun getDsart() = dsart
+    @JvmName("codbaruni") fun getCodbaruni() = codbaruni
+    @JvmName("codbarblt") fun getCodbarblt() = codbarblt
+    @JvmName("orden") fun getOrden() = orden
+    @JvmName("lecturas") fun getLecturas() = lecturas
+    @JvmName("lecturas") fun setLecturas(_lecturas: Int?) { lecturas = _lecturas }
+    @JvmName("marcado") fun getMarcado() = marcado
+    @JvmName("marcado") fun setMarcado(_marcado: Boolean?) { marcado = _marcado }
+    @JvmName("resaltado") fun getResaltado() = resaltado
+    @JvmName("resaltado") fun setResaltado(_resaltado: Boolean?) { resaltado = _resaltado }
+}

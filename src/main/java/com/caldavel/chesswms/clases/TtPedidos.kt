@@ -23,4 +23,13 @@ data class TtPedidos (var iddepo : Int?,
                       var nropreparacion: String?,
                       var cliente : String?,
                       var rearmar : Boolean?
-) : Serializable
+) : Serializable {
+    // Called as getX()/setX() by the picking screens; @JvmName avoids a clash with the property accessors.
+    @JvmName("idcancha") fun getIdcancha() = idcancha
+    @JvmName("plasdis") fun getPlasdis() = plasdis
+    @JvmName("identificador") fun getIdentificador() = identificador
+    @JvmName("idpedido") fun getIdpedido() = idpedido
+    @JvmName("fhinipreparacion") fun getFhinipreparacion() = fhinipreparacion
+    @JvmName("nropreparacion") fun getNropreparacion() = nropreparacion
+    @JvmName("rearmar") fun getRearmar() = rearmar
+}

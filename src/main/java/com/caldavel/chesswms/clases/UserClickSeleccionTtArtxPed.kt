@@ -4,5 +4,5 @@ interface UserClickSeleccionTtArtxPed {
     /**
      * Callers must always pass the Boolean explicitly because there is no default value.
      */
-    fun onUserClickTtArtxPed(ttPreCarga: TtArtxPed, isVieneDeDialogListado:Boolean)
+    fun onUserClickTtArtxPed(ttPreCarga: TtArtxPed?, isListaMarcados:Boolean)
 }

@@ -537,7 +537,7 @@ class UtilImpresion {
         if (hexString == null || hexString == "") {
             return null
         }
-        hexString = hexString.toUpperCase(Locale.getDefault())
+        hexString = hexString.uppercase(Locale.getDefault())
         // An odd-length string drops its last character.
         val length = hexString.length / 2
         val hexChars = hexString.toCharArray()

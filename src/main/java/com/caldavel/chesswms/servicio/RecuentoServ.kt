@@ -55,6 +55,14 @@ class RecuentoServ(_iddepo:Int?, _pdialog: ProgressDialog?, _activity: Activity?
 
     var frescura:Boolean = false
 
+    // Called as setX() by RecuentoStockAjusteDetalle; @JvmName avoids a clash with the property setters.
+    @JvmName("fecrec") fun setFecrec(_fecrec: String) { fecrec = _fecrec }
+    @JvmName("usuario") fun setUsuario(_usuario: String) { usuario = _usuario }
+    @JvmName("secuencia") fun setSecuencia(_secuencia: Int) { secuencia = _secuencia }
+    @JvmName("secactual") fun setSecactual(_secactual: String) { secactual = _secactual }
+    @JvmName("nrorecuento") fun setNrorecuento(_nrorecuento: String?) { nrorecuento = _nrorecuento }
+    @JvmName("frescura") fun setFrescura(_frescura: Boolean) { frescura = _frescura }
+    @JvmName("listaRus") fun setListaRus(_listaRus: ArrayList<ttSincro.ttRus>?) { listaRus = _listaRus }
 
     fun obtenerRecuentos(){
         Task_obtenerRecuentos().execute()

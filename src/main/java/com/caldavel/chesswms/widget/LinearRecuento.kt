@@ -42,6 +42,10 @@ class LinearRecuento(context: Context?, attrs: AttributeSet?) : LinearLayout(con
 
     var isValidaVersionErp62 : Boolean = false
 
+    // Called as setX() by RecuentoStockAjusteDetalle; @JvmName avoids a clash with the property setters.
+    @JvmName("recuento") fun setRecuento(_recuento: RecuentoVO?) { recuento = _recuento }
+    @JvmName("validaVersionErp62") fun setValidaVersionErp62(_valida: Boolean) { isValidaVersionErp62 = _valida }
+
     var typeface_bold: Typeface? = null
     var typeface_regular: Typeface? = null
 
