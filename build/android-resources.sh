@@ -6,6 +6,12 @@ set -euo pipefail
 T=$1
 MERGER_CP=$2
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# a changed set of libraries starts the unpacked classes afresh
+set_now=$(ls "$T/aars" "$T/aars-test" | md5sum)
+if [ "$(cat "$T/aar/.set" 2>/dev/null)" != "$set_now" ]; then
+  rm -rf "$T/aar" "$T/classes" "$T/test-classes" "$T/aapt/flat"
+  mkdir -p "$T/aar"; echo "$set_now" > "$T/aar/.set"
+fi
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/aapt/flat" "$T/generated-sources/r"
 
 unpack() { # $1: folder of .aar files, $2: class folder their classes go into

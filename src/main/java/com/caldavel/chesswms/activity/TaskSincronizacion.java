@@ -81,7 +81,7 @@ public class TaskSincronizacion extends Actividad {
                 // the activity still opens.
                 registerReceiver(receiver, new IntentFilter("KEY_BROADCAST_ACTUALIZAR"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(receiver, new IntentFilter("KEY_BROADCAST_ACTUALIZAR"),  ContextCompat.RECEIVER_NOT_EXPORTED);
+                registerReceiver(receiver, new IntentFilter("KEY_BROADCAST_ACTUALIZAR"),  Context.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception e) {
             e.printStackTrace();
