@@ -1,0 +1,97 @@
+package com.caldavel.chesswms;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caldavel.chesswms.persistencia.DatabaseManager;
+import com.caldavel.chesswms.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import erp.ErpServer;
+
+/**
+ * Base de las pruebas de trabajos: el reemplazo del ERP en un puerto libre de 127.0.0.1, las
+ * preferencias del servidor apuntadas a el y la base de datos de la app empezada de nuevo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaConErp {
+
+    protected ErpServer erp;
+    protected Context ctx;
+
+    @Before
+    public void iniciarErp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        Field instancia = DatabaseManager.class.getDeclaredField("instance");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
+        DatabaseManager.init(ctx);
+        erp = ErpServer.start(0);
+        Util.guardarPreferencia("COD_URL", "127.0.0.1", ctx);
+        Util.guardarPreferencia("COD_PTO", String.valueOf(erp.getPort()), ctx);
+    }
+
+    @After
+    public void detenerErp() {
+        erp.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 s. */
+    public static void esperar(String que, BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            if (condicion.getAsBoolean()) return;
+            if (System.currentTimeMillis() > limite) fail("no llego: " + que);
+            Thread.yield();
+        }
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        if (intent == null || !clase.getName().equals(intent.getComponent().getClassName()))
+            fail("no se abrio " + clase.getSimpleName() + ": " + intent);
+        ActivityController<T> c = Robolectric.buildActivity(clase, intent).setup();
+        return c.get();
+    }
+
+    /** Waits for a dialog that shows the text, and returns it. */
+    public static Dialog esperarDialogo(String texto) {
+        esperar("un dialogo con " + texto, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(texto));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Every text the view tree shows, joined with newlines. */
+    public static String textos(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+}
