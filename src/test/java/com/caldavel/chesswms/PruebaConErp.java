@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldavel.chesswms.activity.Login;
+import com.caldavel.chesswms.activity.MenuPrincipal;
 import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.util.Util;
 
@@ -55,6 +58,22 @@ public abstract class PruebaConErp {
     @After
     public void detenerErp() {
         erp.stop();
+    }
+
+    /**
+     * The program's start: the launcher's Login with the user and password, then MenuPrincipal,
+     * which syncs the master data by itself on its first start; returns it once the sync ended.
+     */
+    protected MenuPrincipal ingresar(String usuario, String clave) {
+        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Login login = Robolectric.buildActivity(Login.class, launcher).setup().get();
+        ((EditText) login.findViewById(R.id.et_usuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.et_password)).setText(clave);
+        login.findViewById(R.id.btn_ingresar).performClick();
+        esperar("el menu", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MenuPrincipal menu = siguiente(login, MenuPrincipal.class);
+        esperarDialogo("Actualización exitosa").dismiss();
+        return menu;
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */
