@@ -95,6 +95,7 @@ class GestionPickingPreparaPedido : Actividad(), CallbackObtenerPrecargas, Callb
         text_view_toolbar_title.text = "PICKING DE PEDIDOS"
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         try {
             supportActionBar?.setHomeAsUpIndicator(Util.changeBackArrowColor(this, 0xFFFFFFFF.toInt()))

@@ -81,6 +81,7 @@ public class GestionPickingRegistro extends Actividad {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView toolbar_title = findViewById(R.id.tv_titulo);
         toolbar_title.setText("PICKING " + String.format("%04d", registroPicking.getSerie()) + "-" + String.format("%08d", registroPicking.getNumero()));
         ImageButton iBtnSalir = (ImageButton) findViewById(R.id.imb_salir);
