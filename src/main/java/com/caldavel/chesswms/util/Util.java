@@ -4140,10 +4140,10 @@ public class Util extends Activity {
         String salida = "";
 
         try {
-            String tmp = fechayyyyMMddTHHmmsssss.split("")[0];
+            String tmp = fechayyyyMMddTHHmmsssss.split("T")[0];
             String[] split = tmp.split("-");
 
-            String tmp2 = fechayyyyMMddTHHmmsssss.split("")[1];
+            String tmp2 = fechayyyyMMddTHHmmsssss.split("T")[1];
             String[] split2 = tmp2.split(":");
 
             StringBuilder sb = new StringBuilder();
@@ -5171,7 +5171,7 @@ public class Util extends Activity {
             }
 
         }else{
-            rutacompleta = new StringBuilder().append("http://").append(ip.replace("http://","")).append(":").append(puerto).toString();
+            rutacompleta = new StringBuilder().append(ip.startsWith("https://") ? "" : "http://").append(ip.replace("http://","")).append(":").append(puerto).toString();
         }
 
         Log.d(TAG, "rutacompleta:" + rutacompleta);
