@@ -55,6 +55,7 @@ public class ErpServer {
         ruta("POST usuario/validar", this::validar);
         ruta("POST actualizar/actualizar", this::actualizar);
         ruta("PUT actualizar/actualizar", this::actualizar);
+        ruta("POST srv/enviarBase", this::enviarBase);
         mov = new Movimientos(this);
         new Cargas(this);
         new Recuentos(this);
@@ -91,7 +92,7 @@ public class ErpServer {
     void ruta(String clave, Ruta r) { rutas.put(clave, r); }
 
     private void atender(HttpExchange ex) throws IOException {
-        String metodo = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+        String metodo = ex.getRequestMethod(), path = java.net.URI.create(ex.getRequestURI().toString().replaceAll("/{2,}", "/")).getPath();
         String cuerpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         peticiones.add(metodo + " " + path);
         JsonObject pedido = leer(cuerpo), respuesta;
@@ -169,6 +170,13 @@ public class ErpServer {
         JsonObject r = ok();
         res(r).add("dsOut", out);
         return r;
+    }
+
+    /** Support data from EnvioBaseDatos {imei, archivo, datos (zip in Base64)}, kept under "soporte". */
+    JsonObject enviarBase(JsonObject p) {
+        if (!db.has("soporte")) db.add("soporte", new JsonArray());
+        db.getAsJsonArray("soporte").add(p);
+        return ok();
     }
 
     // ---- lookups ------------------------------------------------------------------------------

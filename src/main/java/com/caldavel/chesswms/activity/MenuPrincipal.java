@@ -315,6 +315,7 @@ public class MenuPrincipal extends TaskSincronizacion implements KenBurnsView.Tr
                     Log.d(TAG, "Actualización disponible. Iniciando flujo FLEXIBLE.");
                     try {
                         appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, this, MY_REQUEST_CODE);
+                        UpdateChecker.recordUpdatePromptTime(this);
                     } catch (Exception ex1) {
                         Log.e(TAG, "Error al iniciar el flujo de actualización", ex1);
                     }

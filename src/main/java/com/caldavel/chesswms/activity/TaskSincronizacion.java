@@ -225,6 +225,7 @@ public class TaskSincronizacion extends Actividad {
 
         @Override
         protected void onPreExecute() {
+            estaActualizando = true;
             if (receiver == null) {
                 try {
                     if (Build.VERSION.SDK_INT >= 33) {
@@ -466,6 +467,7 @@ public class TaskSincronizacion extends Actividad {
 
         @Override
         protected void onPostExecute(String s) {
+            estaActualizando = false;
             StringBuilder mensajeerror = new StringBuilder();
             try {
                 arrow_download_button.reset();
