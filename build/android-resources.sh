@@ -60,6 +60,8 @@ if [ -d src/main/res ]; then aapt2 compile --dir src/main/res -o "$T/aapt/app.zi
 assets=()
 # assets sit in src/main/resources/assets: on the class path too, where iText reads the report font
 [ -d src/main/resources/assets ] && assets=(-A src/main/resources/assets)
+# the libraries' assets too, as the apk merges them (the date picker's fonts)
+for l in "${libs[@]}"; do if [ -d "$l/assets" ]; then assets+=(-A "$l/assets"); fi; done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt2 link -o "$T/aapt/resources.ap_" --manifest "$T/aapt/AndroidManifest.xml" -I "$FRAMEWORK" \
   --auto-add-overlay --java "$T/generated-sources/r" "${assets[@]}" "${overlays[@]}"

@@ -527,7 +527,7 @@ public class ConfigurationPrinter extends Actividad
 
 							+ "TEXT 4 0 20 45 TEST IMPRESION: " +"\r\n"
 							+
-							"TEXT 1 3 20 90 " + versionName+" ("+versionCode+""
+							"TEXT 1 3 20 90 " + versionName+" ("+versionCode+")\r\n" + "PRINT\r\n"
 					).getBytes());
 					Thread.sleep(500);
 					printerConnection.close();

@@ -1,0 +1,115 @@
+package com.caldavel.chesswms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldavel.chesswms.PruebaConErp;
+import com.caldavel.chesswms.R;
+import com.caldavel.chesswms.entidad.NavigationItem;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+public class FrenteEstibaTest extends PruebaConErp {
+
+    /** FileProvider keeps the roots of each authority in a static cache: those of a previous test's folders. */
+    @Before
+    public void olvidarRaicesDelProveedor() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    static void tocarFilaDelMenu(MenuPrincipal menu, String texto) {
+        ListView lista = menu.findViewById(R.id.list_drawer);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            if (texto.equals(((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem())) {
+                lista.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("sin fila " + texto);
+    }
+
+    /** IMPRIMIR FRENTE DE ESTIBA: the yogurt by its unit barcode, two copies, today as expiry; returns the PDF opened. */
+    private File imprimirFrente(MenuPrincipal menu) throws Exception {
+        tocarFilaDelMenu(menu, "IMPRIMIR FRENTE DE ESTIBA");
+        ImprimirFrenteEstiba frente = siguiente(menu, ImprimirFrenteEstiba.class);
+        while (shadowOf(frente).getNextStartedActivity() != null) ; // los pedidos de permisos
+        EditText codigo = frente.findViewById(R.id.ifrente_mat_codigo), cantidad = frente.findViewById(R.id.ifrente_mat_cantidad);
+        codigo.setText("7790001001030");
+        codigo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("YOGUR FRUTILLA 1KG X12", frente.<EditText>findViewById(R.id.ifrente_mat_descripcion).getText().toString());
+
+        cantidad.setText("");
+        frente.findViewById(R.id.ifrente_btn_generarfrente).performClick();
+        assertEquals("Obligatorio", cantidad.getError());
+        assertNull(shadowOf(frente).getNextStartedActivity());
+
+        cantidad.setText("2");
+        frente.findViewById(R.id.ifrente_mat_vencimiento).performClick();
+        esperar("el calendario", () -> frente.getFragmentManager().findFragmentByTag("Datepickerdialog") != null);
+        ((DialogFragment) frente.getFragmentManager().findFragmentByTag("Datepickerdialog")).getDialog().findViewById(R.id.mdtp_ok).performClick();
+        String hoy = new SimpleDateFormat("d/M/yyyy").format(new Date());
+        assertEquals(hoy, frente.<EditText>findViewById(R.id.ifrente_mat_vencimiento).getText().toString());
+
+        frente.findViewById(R.id.ifrente_btn_generarfrente).performClick();
+        esperar("el pdf abierto", () -> shadowOf(frente).peekNextStartedActivity() != null);
+        Intent ver = shadowOf(frente).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        assertEquals("application/pdf", ver.getType());
+        File pdf = new File(frente.getExternalFilesDir("Pictures"), ver.getData().getLastPathSegment());
+        assertTrue(pdf.getName(), pdf.getName().matches("Frente Estiba_\\d{6}_\\d{6}\\.pdf"));
+        return pdf;
+    }
+
+    @Test
+    public void unArticuloConFrescuraSeImprimeUnFrentePorCopiaConSuVencimiento() throws Exception {
+        File pdf = imprimirFrente(ingresar("admin", "1234"));
+        PdfReader lector = new PdfReader(pdf.getPath());
+        assertEquals(2, lector.getNumberOfPages());
+        String pagina = PdfTextExtractor.getTextFromPage(lector, 1);
+        String vto = new SimpleDateFormat("d/M/yyyy").format(new Date());
+        assertTrue(pagina, pagina.contains("SKU: 1003") && pagina.contains(vto) && pagina.contains("USUARIO:admin"));
+        assertTrue(pagina, pagina.contains("001003" + new SimpleDateFormat("ddMMyy").format(new Date())));
+    }
+
+    @Test
+    public void losPdfsDeLaAppSeListanBuscanYAbrenEnReportes() throws Exception {
+        MenuPrincipal menu = ingresar("admin", "1234");
+        File pdf = imprimirFrente(menu);
+        tocarFilaDelMenu(menu, "REPORTES");
+        ReportesImpresion reportes = siguiente(menu, ReportesImpresion.class);
+        RecyclerView lista = reportes.findViewById(R.id.recyclerViewReportes);
+        esperar("la lista", () -> lista.getChildCount() == 1);
+        String fecha = new SimpleDateFormat("dd/MM/yyyy").format(pdf.lastModified());
+        assertTrue(textos(lista), textos(lista).contains("FRENTE ESTIBA") && textos(lista).contains(fecha));
+
+        reportes.<EditText>findViewById(R.id.etSearch).setText("recuento");
+        esperar("sin resultados", () -> lista.getChildCount() == 0);
+        reportes.<EditText>findViewById(R.id.etSearch).setText(fecha);
+        esperar("el frente", () -> lista.getChildCount() == 1);
+        lista.getChildAt(0).findViewById(R.id.btnImprimir).performClick();
+        Intent ver = shadowOf(reportes).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        assertEquals(pdf.getName(), ver.getData().getLastPathSegment());
+    }
+}
