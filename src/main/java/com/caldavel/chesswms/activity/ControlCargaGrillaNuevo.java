@@ -696,7 +696,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                         }
 
                         //lanzo el dialogo
-                        dialogLista_conteo(itemFiltrado, false, 0);
+                        dialogLista_conteo(itemFiltrado, false, -1);
 
                         Util.vibrate("OK", ControlCargaGrillaNuevo.this);
                         Util.playBeep("OK", mp, mContext);
@@ -709,7 +709,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                         itemFiltrado.setUnidades(0);
 
                         //lanzo el dialogo
-                        dialogLista_conteo(itemFiltrado, false, 0);
+                        dialogLista_conteo(itemFiltrado, false, -1);
                         Util.vibrate("OK", ControlCargaGrillaNuevo.this);
                         Util.playBeep("OK", mp, mContext);
                         return;
@@ -761,8 +761,8 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                         itemFiltrado.setDsArticulo(articulo.getDsarticulo());
 
                         // Without frescura a read is added at once as a counted row at the top.
-                        // With frescura the count dialog opens as an existing row at position 0,
-                        // so the quantities and expiry date can be entered.
+                        // With frescura the count dialog opens for the read (position -1), so the
+                        // quantities and expiry date can be entered before it is added.
                         if (!plFres) {
                             if (presentacion != null) {
                                 // A presentation barcode stands for presentacion.getCant() units.
@@ -785,7 +785,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                             rv.invalidate();
                             rv.smoothScrollToPosition(0);
                         } else {
-                            dialogLista_conteo(itemFiltrado, false, 0);
+                            dialogLista_conteo(itemFiltrado, false, -1);
                         }
                     } else {
                         Util.vibrate("ERROR", ControlCargaGrillaNuevo.this);
@@ -820,7 +820,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                         rv.invalidate();
                         rv.smoothScrollToPosition(0);
                     } else {
-                        dialogLista_conteo(itemFiltrado, false, 0);
+                        dialogLista_conteo(itemFiltrado, false, -1);
                     }
                 } else {
                     Util.vibrate("ERROR", ControlCargaGrillaNuevo.this);
@@ -860,8 +860,9 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                         // With frescura, a numeric code already in the list is opened prefilled
                         // with that row's counts and date, with add false. Only an article not yet
                         // listed opens as new, which resets the counts. The dialog receives
-                        // position 0 wherever the matching row is.
+                        // the position of the matching row.
                         boolean add = true;
+                        int posicion = 0;
 
                         if (listaArticulosConteo.size() > 0) {
                             for (int i = 0; i < listaArticulosConteo.size(); i++) {
@@ -877,11 +878,12 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                                     }
 
                                     add = false;
+                                    posicion = i;
                                     break;
                                 }
                             }
                         }
-                        dialogLista_conteo(itemFiltrado, add, 0);
+                        dialogLista_conteo(itemFiltrado, add, posicion);
 
                     }
                 } else {

@@ -1,0 +1,197 @@
+package com.caldavel.chesswms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.caldavel.chesswms.PruebaConErp;
+import com.caldavel.chesswms.R;
+import com.caldavel.chesswms.dao.Deposito;
+import com.caldavel.chesswms.entidad.NavigationItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** A tall screen, so that every line of a load shows at once. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class ControlCargaTest extends PruebaConErp {
+
+    /** External storage mounted, as on the device: the app keeps its log and the counted list there. */
+    @Before
+    public void montarAlmacenamiento() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The drawer rows "OPERACIONES DE DESPACHO" and "CONTROL DE CARGA", as the user taps them. */
+    private ControlCargaFiltro abrirControlDeCarga() {
+        MenuPrincipal menu = ingresar("admin", "1234");
+        tocarFilaDelMenu(menu, "OPERACIONES DE DESPACHO");
+        tocarFilaDelMenu(menu, "CONTROL DE CARGA");
+        return cargasPendientes(siguiente(menu, ControlCargaFiltro.class));
+    }
+
+    private static ControlCargaFiltro cargasPendientes(ControlCargaFiltro filtro) {
+        esperar("las cargas pendientes", () -> filtro.findViewById(R.id.ln_busqueda).getVisibility() == View.VISIBLE);
+        return filtro;
+    }
+
+    private static void tocarFilaDelMenu(MenuPrincipal menu, String texto) {
+        ListView lista = menu.findViewById(R.id.list_drawer);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            if (texto.equals(((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem())) {
+                lista.performItemClick(null, i, i);
+                return;
+            }
+        fail("sin fila " + texto);
+    }
+
+    private static String buscar(ControlCargaFiltro filtro, String texto) {
+        filtro.<EditText>findViewById(R.id.et_search).setText(texto);
+        filtro.findViewById(R.id.btn_search).performClick();
+        esperar("el filtro", () -> true);
+        return textos(filtro.findViewById(R.id.rv));
+    }
+
+    /** Taps the row that shows the text: a load's card in the filter, a line ("#art") in the grid. */
+    private static void tocarFila(Activity actividad, String texto) {
+        ViewGroup rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> textos(rv).contains(texto));
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (textos(rv.getChildAt(i)).contains(texto)) {
+                rv.getChildAt(i).findViewById(textos(rv.getChildAt(i)).contains("#") ? R.id.ln_main : R.id.cv).performClick();
+                return;
+            }
+        fail("sin fila " + texto + " en " + textos(rv));
+    }
+
+    private ControlCargaGrillaNuevo contarCarga(ControlCargaFiltro filtro, String nro, boolean frescura) {
+        tocarFila(filtro, nro);
+        ControlCargaGrillaNuevo grilla = siguiente(filtro, ControlCargaGrillaNuevo.class);
+        ((AlertDialog) esperarDialogo("Num: 1 - " + nro)).getButton(frescura ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        return grilla;
+    }
+
+    /** Types the bultos into the count dialog that is showing and saves it. */
+    private static void contarBultos(String bultos) {
+        esperar("el dialogo de conteo", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnGuardar) != null);
+        Dialog conteo = ShadowDialog.getLatestDialog();
+        conteo.<EditText>findViewById(R.id.editText_blt).setText(bultos);
+        conteo.findViewById(R.id.btnGuardar).performClick();
+        assertFalse(textos(conteo.getWindow().getDecorView()), conteo.isShowing());
+    }
+
+    /** The ZXing camera scan, whose result comes back as IntentIntegrator's activity result. */
+    private static void escanearConCamara(ControlCargaGrillaNuevo grilla, String codigo) {
+        grilla.findViewById(R.id.imv_scanner).performClick();
+        Intent scan = shadowOf(grilla).getNextStartedActivity();
+        shadowOf(grilla).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo));
+    }
+
+    private static ControlCargaResumen controlar(ControlCargaGrillaNuevo grilla) {
+        shadowOf(grilla).clickMenuItem(R.id.control_carga_grabar_recuento);
+        ControlCargaResumen resumen = siguiente(grilla, ControlCargaResumen.class);
+        esperar("el control", () -> resumen.findViewById(R.id.ln_sin_diferencias).getVisibility() == View.VISIBLE
+                || resumen.findViewById(R.id.linearListaContenido).getVisibility() == View.VISIBLE);
+        return resumen;
+    }
+
+    private boolean pidio(String ruta) {
+        return erp.peticiones().stream().anyMatch(p -> p.endsWith(ruta));
+    }
+
+    @Test
+    public void lasCargasSinControlarSeListanYSeEncuentranPorNumeroOFecha() {
+        ControlCargaFiltro filtro = abrirControlDeCarga();
+        assertTrue(pidio("carga/sincontrolar"));
+        assertTrue(textos(filtro.findViewById(R.id.rv)).contains("1001"));
+
+        assertFalse(buscar(filtro, "1002").contains("1001"));
+        assertTrue(buscar(filtro, "1001").contains("1001"));
+        String hoy = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(new Date());
+        assertTrue(buscar(filtro, hoy).contains("1001"));
+    }
+
+    @Test
+    public void unaCargaContadaConFrescuraSinDiferenciasSeConfirmaYSaleDeLasPendientes() {
+        ControlCargaGrillaNuevo grilla = contarCarga(abrirControlDeCarga(), "1001", true);
+        esperar("las lineas de la carga", () -> textos(grilla.findViewById(R.id.rv)).contains("#1005"));
+        assertTrue(pidio("carga/detacontrolar"));
+
+        // lector de teclado: pack x6 del 1001; camara: pack x8 del 1002; dialogo manual en las lineas
+        grilla.<EditText>findViewById(R.id.editTextFiltroBusqueda).setText("7790001002013#");
+        contarBultos("10");
+        escanearConCamara(grilla, "7790001002020");
+        contarBultos("5");
+        tocarFila(grilla, "#1003");
+        contarBultos("4");
+        tocarFila(grilla, "#1005");
+        contarBultos("15");
+
+        ControlCargaResumen resumen = controlar(grilla);
+        assertEquals(textos(resumen.findViewById(R.id.list)), View.VISIBLE, resumen.findViewById(R.id.ln_sin_diferencias).getVisibility());
+        shadowOf(resumen).clickMenuItem(R.id.control_carga_grabar_recuento);
+        esperar("el control de vencimientos", () -> pidio("carga/controlfrescura") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, resumen.findViewById(R.id.ln_sin_diferencias).getVisibility());
+        shadowOf(resumen).clickMenuItem(R.id.control_carga_grabar_recuento);
+
+        Dialog seguridad = ShadowDialog.getLatestDialog();
+        assertEquals("admin", seguridad.<EditText>findViewById(R.id.editTextPermisoUsuario).getText().toString());
+        seguridad.<EditText>findViewById(R.id.editTextPermisoPassword).setText("1234");
+        seguridad.findViewById(R.id.dialog_permiso_ok).performClick();
+        ((AlertDialog) esperarDialogo("Confirmación correcta.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        esperar("la vuelta al filtro", () -> shadowOf(resumen).peekNextStartedActivity() != null);
+        ControlCargaFiltro filtro = cargasPendientes(siguiente(resumen, ControlCargaFiltro.class));
+        assertFalse(textos(filtro.findViewById(R.id.rv)).contains("1001"));
+    }
+
+    @Test
+    public void unConteoCiegoQueDifiereDeLaCargaSeMuestraComoDiferenciaYNoSeConfirma() {
+        ControlCargaFiltro filtro = abrirControlDeCarga();
+        Spinner deposito = filtro.findViewById(R.id.spinner_deposito);
+        for (int i = 0; i < deposito.getCount(); i++)
+            if (((Deposito) deposito.getItemAtPosition(i)).getDsdepo().equals("SUCURSAL NORTE")) deposito.setSelection(i);
+        filtro.findViewById(R.id.btn_obtenercargas).performClick();
+        esperar("la carga de SUCURSAL NORTE", () -> textos(filtro.findViewById(R.id.rv)).contains("1002"));
+        ControlCargaGrillaNuevo grilla = contarCarga(filtro, "1002", false);
+
+        // deposito con control ciego: sin lineas esperadas; 1001 por dialogo, 1002 por camara (pack x8 = 1 bulto)
+        grilla.findViewById(R.id.imv_agregaArticulo).performClick();
+        Dialog nuevo = ShadowDialog.getLatestDialog();
+        EditText codigo = nuevo.findViewById(R.id.edtCodigo);
+        codigo.setText("1001");
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        contarBultos("3");
+        escanearConCamara(grilla, "7790001002020");
+        assertFalse(pidio("carga/detacontrolar"));
+
+        ControlCargaResumen resumen = controlar(grilla);
+        String diferencias = textos(resumen.findViewById(R.id.list));
+        assertTrue(diferencias, diferencias.contains("#1002") && diferencias.contains("-1") && !diferencias.contains("#1001"));
+        shadowOf(resumen).clickMenuItem(R.id.control_carga_grabar_recuento);
+        esperarDialogo("El control reporta diferencias entre su recuento y la Carga.");
+        assertFalse(pidio("carga/confirmarcontrol"));
+    }
+}
