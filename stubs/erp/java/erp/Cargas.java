@@ -71,7 +71,7 @@ class Cargas {
                 ini += s(g, "estado").equals("0") ? 0 : 1;
                 plt += t[0];
                 blt += t[1];
-                cargas.add(obj("serie", i(g, "serie"), "numero", i(g, "numero"), "fechamov", dmy(s(g, "fechamov")), "transporte", s(g, "transporte"),
+                cargas.add(obj("serie", i(g, "serie"), "numero", i(g, "numero"), "fechamov", iso(s(g, "fechamov")), "transporte", s(g, "transporte"),
                         "pallets", t[0], "totbultos", t[1], "estado", s(g, "estado"), "fecinicio", s(g, "fecinicio"), "fecfin", s(g, "fecfin"),
                         "idcancha", i(g, "idcancha"), "usuario", s(g, "usuario"), "cantpedidos", 0, "cantpedprep", 0, "porcentaje", 0));
             }
@@ -128,6 +128,9 @@ class Cargas {
 
     // ---- picking de pedidos -------------------------------------------------------------------
 
+    /** The app reads the states of orders and precargas by name; nropreparacion has 12 digits (EAN-13 label). */
+    static final String[] ESTADOS = {"PENDIENTE", "PREPARACION", "FINALIZADO"};
+
     JsonObject precargaOut(JsonObject pc) {
         int n = 0, fin = 0, ini = 0;
         for (JsonObject pd : objs(a(pc, "pedidos"))) {
@@ -138,14 +141,14 @@ class Cargas {
         double blt = 0;
         for (JsonObject pd : objs(a(pc, "pedidos"))) blt += totales(pd, "articulos")[1];
         return obj("iddepo", i(pc, "iddepo"), "plasdis", i(pc, "plasdis"), "numcam", i(pc, "numcam"), "transporte", s(pc, "transporte"),
-                "cantpedidos", n, "bultot", blt, "estado", fin == n ? "2" : ini == 0 ? "0" : "1", "fecinicio", s(pc, "fecinicio"),
+                "cantpedidos", n, "bultot", blt, "estado", fin == n ? "FINALIZADO" : ini == 0 ? "PENDIENTE" : "PREPARACION", "fecinicio", s(pc, "fecinicio"),
                 "fecfin", s(pc, "fecfin"), "usuario", s(pc, "usuario"), "idcancha", s(pc, "idcancha"), "cantpedprep", fin,
                 "porcentaje", n == 0 ? 0 : Math.round(fin * 100.0 / n));
     }
 
     JsonObject pedidoOut(JsonObject pc, JsonObject pd) {
         return obj("iddepo", i(pc, "iddepo"), "idcancha", i(pc, "idcancha"), "plasdis", i(pc, "plasdis"), "identificador", s(pd, "identificador"),
-                "idpedido", s(pd, "idpedido"), "fecentre", s(pd, "fecentre"), "bultot", totales(pd, "articulos")[1], "estado", s(pd, "estado"),
+                "idpedido", s(pd, "idpedido"), "fecentre", s(pd, "fecentre"), "bultot", totales(pd, "articulos")[1], "estado", ESTADOS[i(pd, "estado")],
                 "fhinipreparacion", s(pd, "fhinipreparacion"), "encargado", s(pd, "encargado"), "ayu1", s(pd, "ayu1"), "ayu2", s(pd, "ayu2"),
                 "fhfinpreparacion", s(pd, "fhfinpreparacion"), "nropreparacion", s(pd, "nropreparacion"), "cliente", s(pd, "cliente"),
                 "rearmar", b(pd, "rearmar"));
@@ -219,7 +222,7 @@ class Cargas {
                 pd.addProperty("estado", "1");
                 pd.addProperty("encargado", enc);
                 pd.addProperty("fhinipreparacion", ahora());
-                pd.addProperty("nropreparacion", String.valueOf(e.nuevoId("nropreparacion")));
+                pd.addProperty("nropreparacion", String.valueOf(200000000000L + e.nuevoId("nropreparacion")));
                 pd.addProperty("ayu1", s(e.buscar("ttPersonalPicking", "idpersopicking", i(p, "piAyu1")), "dspersopicking"));
                 pd.addProperty("ayu2", s(e.buscar("ttPersonalPicking", "idpersopicking", i(p, "piAyu2")), "dspersopicking"));
                 pd.addProperty("rearmar", false);
@@ -431,7 +434,7 @@ class Cargas {
             t.addProperty("comentario", s(c, "comentario"));
             for (JsonObject mc : objs(a(c, "ttmovchkout")))
                 for (JsonObject m : mv.movs())
-                    if (s(m, "tipomov").equals(s(mc, "tipomov")) && i(m, "nromov") == i(mc, "nromov") && i(m, "idtransporte") == i(t, "idtransporte"))
+                    if (s(m, "tipomov").equals(s(mc, "tipomov")) && i(m, "seriemov") == i(mc, "serie") && i(m, "nromov") == i(mc, "nromov") && i(m, "idtransporte") == i(t, "idtransporte"))
                         m.addProperty("chkout", true);
         }
         return ok();

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.caldavel.chesswms.activity.Login;
 import com.caldavel.chesswms.activity.MenuPrincipal;
@@ -26,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import erp.ErpServer;
@@ -50,6 +55,12 @@ public abstract class PruebaConErp {
         instancia.setAccessible(true);
         instancia.set(null, null);
         DatabaseManager.init(ctx);
+        // as on a device: external storage mounted (the app keeps its lists under Constantes.RUTA_COMPLETA),
+        // and no FileProvider roots cached from a previous test's app
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field raices = FileProvider.class.getDeclaredField("sCache");
+        raices.setAccessible(true);
+        ((Map<?, ?>) raices.get(null)).clear();
         erp = ErpServer.start(0);
         Util.guardarPreferencia("COD_URL", "127.0.0.1", ctx);
         Util.guardarPreferencia("COD_PTO", String.valueOf(erp.getPort()), ctx);

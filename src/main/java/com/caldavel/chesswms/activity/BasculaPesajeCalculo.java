@@ -555,7 +555,7 @@ public class BasculaPesajeCalculo extends Actividad{
         List<TtMovChkOutForSend> ttMovChkOutForSends = new ArrayList<>();
 
         for (TtMovChkOut i:arrListSeleccionTtMovChkOut){
-            TtMovChkOutForSend a = new TtMovChkOutForSend( i.getCodPro(), i.getTipomov(), i.getCodPro(), i.getNromov() );
+            TtMovChkOutForSend a = new TtMovChkOutForSend( i.getCodPro(), i.getTipomov(), i.getSeriemov(), i.getNromov() );
             ttMovChkOutForSends.add(a);
         }
 

@@ -301,8 +301,8 @@ public class Configuracion extends Actividad {
 			@Override
 			public void onClick(View view) {
 				try {
-					Util.guardarPreferencia("PUERTO_BASCULA", edt_servidor_bascula.getText().toString(), mContext);
-					Util.guardarPreferencia("SERVIDOR_BASCULA", edt_pto_bascula.getText().toString(), mContext);
+					Util.guardarPreferencia("PUERTO_BASCULA", edt_pto_bascula.getText().toString(), mContext);
+					Util.guardarPreferencia("SERVIDOR_BASCULA", edt_servidor_bascula.getText().toString(), mContext);
 
 					if(edt_servidor_bascula.getText().toString().equals("")){
 						Toast.makeText(mContext, "IP inválida",Toast.LENGTH_LONG).show();

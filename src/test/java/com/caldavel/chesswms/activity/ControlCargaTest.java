@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,8 @@ import com.caldavel.chesswms.R;
 import com.caldavel.chesswms.dao.Deposito;
 import com.caldavel.chesswms.entidad.NavigationItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -37,12 +34,6 @@ import java.util.Locale;
 /** A tall screen, so that every line of a load shows at once. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class ControlCargaTest extends PruebaConErp {
-
-    /** External storage mounted, as on the device: the app keeps its log and the counted list there. */
-    @Before
-    public void montarAlmacenamiento() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** The drawer rows "OPERACIONES DE DESPACHO" and "CONTROL DE CARGA", as the user taps them. */
     private ControlCargaFiltro abrirControlDeCarga() {

@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldavel.chesswms.PruebaConErp;
@@ -20,24 +19,13 @@ import com.caldavel.chesswms.entidad.NavigationItem;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 public class FrenteEstibaTest extends PruebaConErp {
-
-    /** FileProvider keeps the roots of each authority in a static cache: those of a previous test's folders. */
-    @Before
-    public void olvidarRaicesDelProveedor() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     static void tocarFilaDelMenu(MenuPrincipal menu, String texto) {
         ListView lista = menu.findViewById(R.id.list_drawer);

@@ -59,7 +59,6 @@ public class SabiasQueYSoporteTest extends PruebaConErp {
 
     @Test
     public void soporteMuestraElEquipoContactaYEnviaOComparteLosDatos() throws Exception {
-        new FrenteEstibaTest().olvidarRaicesDelProveedor();
         MenuPrincipal menu = ingresar("admin", "1234");
         FrenteEstibaTest.tocarFilaDelMenu(menu, "SOPORTE TECNICO");
         SoporteTecnico soporte = siguiente(menu, SoporteTecnico.class);

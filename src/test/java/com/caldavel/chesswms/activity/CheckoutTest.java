@@ -1,0 +1,203 @@
+package com.caldavel.chesswms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.caldavel.chesswms.PruebaConErp;
+import com.caldavel.chesswms.R;
+import com.caldavel.chesswms.util.Util;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/** Un alto de pantalla en que entran todas las filas. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class CheckoutTest extends PruebaConErp {
+
+    private <T extends Activity> T abrir(String fila, Class<T> clase) {
+        MenuPrincipal menu = ingresar("admin", "1234");
+        MenuPrincipalTest.tocar(menu, "OPERACIONES DE DESPACHO", false);
+        MenuPrincipalTest.tocar(menu, "CHECKOUT LOGISTICO", false);
+        MenuPrincipalTest.tocar(menu, fila, false);
+        T pantalla = siguiente(menu, clase);
+        pantalla.findViewById(R.id.btn_obtenercargas).performClick();
+        return pantalla;
+    }
+
+    /** La tarjeta de la grilla que muestra el texto. */
+    private static View fila(Activity actividad, String texto) {
+        ViewGroup rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> textos(rv).contains(texto));
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
+        throw new AssertionError(texto);
+    }
+
+    /** Espera la respuesta de la consulta y elige el filtro de la grilla. */
+    private static void filtrar(Activity actividad, int filtro) {
+        esperar("la consulta", () -> actividad.findViewById(R.id.rv).getVisibility() == View.VISIBLE
+                || textos(actividad.findViewById(R.id.tv_mensaje_error)).startsWith("No hay"));
+        actividad.<Spinner>findViewById(R.id.spn_filtro).setSelection(filtro);
+    }
+
+    private static <T extends View> T vista(View v, Class<T> clase) {
+        if (clase.isInstance(v)) return clase.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = vista(((ViewGroup) v).getChildAt(i), clase);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    private static void aceptar(String texto) {
+        ((AlertDialog) esperarDialogo(texto)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private JsonObject transporte(int id) {
+        for (Object t : erp.estado().getAsJsonArray("ttTrn"))
+            if (((JsonObject) t).get("idtransporte").getAsInt() == id) return (JsonObject) t;
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void unaTaraIngresadaAManoTrasTresIntentosSeGrabaYSeBorra() {
+        BasculaPesajeGrabarTara tara = abrir("REGISTRO DE TARA", BasculaPesajeGrabarTara.class);
+        fila(tara, "#11 CAMION 11").findViewById(R.id.ln_main).performClick();
+        for (int i = 0; i < 3; i++) {
+            vista(esperarDialogo("CONECTAR").getWindow().getDecorView(), Button.class).performClick();
+            aceptar("Error de conexión con la báscula");
+        }
+        AlertDialog manual = (AlertDialog) esperarDialogo("Luego de tres intentos");
+        EditText peso = vista(manual.getWindow().getDecorView(), EditText.class);
+        assertTrue(peso.isEnabled());
+        peso.setText("ABC");
+        manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar("el aviso", () -> "Debe ingresar un peso válido.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(erp.peticiones().toString().contains("grabartara"));
+
+        manual = (AlertDialog) esperarDialogo("Luego de tres intentos");
+        vista(manual.getWindow().getDecorView(), EditText.class).setText("7450");
+        manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("Se ha registrado la TARA exitosamente.").dismiss();
+        assertEquals(7450, transporte(11).get("tara").getAsDouble(), 0);
+        assertFalse(transporte(11).get("pesautotara").getAsBoolean());
+
+        filtrar(tara, 1);
+        View camion = fila(tara, "#11 CAMION 11");
+        assertTrue(textos(camion), textos(camion).contains("Tara(Kg.): 7450.0"));
+        camion.findViewById(R.id.iv_delete).performClick();
+        aceptar("eliminar la tara");
+        esperarDialogo("Se ha eliminado la TARA exitosamente.");
+        assertEquals(0, transporte(11).get("tara").getAsDouble(), 0);
+    }
+
+    @Test
+    public void unPesoFueraDeLaCotaPideAutorizacionSeGrabaSeListaYSeBorra() {
+        BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
+        fila(consulta, "#10 CAMION 10").findViewById(R.id.ll_title).performClick();
+        BasculaPesajeSeleccion seleccion = siguiente(consulta, BasculaPesajeSeleccion.class);
+        fila(seleccion, "00001001").findViewById(R.id.checkBox_vincular).performClick();
+        seleccion.findViewById(R.id.button_continuar).performClick();
+        BasculaPesajeCalculo calculo = siguiente(seleccion, BasculaPesajeCalculo.class);
+
+        EditText peso = calculo.findViewById(R.id.ed_peso_actual);
+        for (int i = 0; i < 2; i++) {
+            calculo.findViewById(R.id.bt_conectar).performClick();
+            aceptar("Error de conexión con la báscula");
+        }
+        assertFalse(peso.isEnabled());
+        calculo.findViewById(R.id.bt_conectar).performClick();
+        aceptar("Luego de tres intentos");
+        calculo.<EditText>findViewById(R.id.ed_cant_pallets).setText("1");
+        calculo.<EditText>findViewById(R.id.ed_km_iniciales).setText("120");
+        peso.setText("7900");
+        // tara 7500, neto teorico 259,5 + un pallet de 25 = 284,5; cota del 5 %
+        assertEquals("115.5", calculo.<TextView>findViewById(R.id.tv_neto_actual_menos_neto_teorico).getText().toString());
+        calculo.findViewById(R.id.button_continuar).performClick();
+
+        AlertDialog autorizacion = (AlertDialog) esperarDialogo("fuera del rango permitido");
+        ViewGroup campos = (ViewGroup) vista(autorizacion.getWindow().getDecorView(), EditText.class).getParent();
+        ((EditText) campos.getChildAt(1)).setText("JEFE DE DEPOSITO");
+        ((EditText) campos.getChildAt(3)).setText("CARGA EXTRA AUTORIZADA");
+        autorizacion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        aceptar("Se ha grabado el Check-out exitosamente.");
+        esperar("la consulta", () -> shadowOf(calculo).peekNextStartedActivity().getComponent() != null);
+        JsonObject trn = transporte(10);
+        assertTrue(trn.get("checkedout").getAsBoolean());
+        assertEquals("JEFE DE DEPOSITO", trn.get("autorizadopor").getAsString());
+        assertEquals(115.5, trn.get("difcheckout").getAsDouble(), 0);
+        // la CAR 0001-00001001, con su serie
+        assertTrue(erp.estado().getAsJsonArray("movimientos").get(0).getAsJsonObject().get("chkout").getAsBoolean());
+
+        consulta = siguiente(calculo, BasculaPesajeConsulta.class);
+        consulta.findViewById(R.id.btn_obtenercargas).performClick();
+        filtrar(consulta, 1);
+        View camion = fila(consulta, "#10 CAMION 10");
+        assertTrue(textos(camion), textos(camion).contains("Neto real carga (Kg.): 400.0") && textos(camion).contains("Dif. (Kg.): 115.5"));
+        camion.findViewById(R.id.iv_delete).performClick();
+        aceptar("eliminar el check-out");
+        esperarDialogo("Se ha eliminado el check-out exitosamente.");
+        assertFalse(transporte(10).get("checkedout").getAsBoolean());
+    }
+
+    @Test
+    public void laPruebaDeLaBasculaLlegaPorTcpYPorUdp() throws Exception {
+        MenuPrincipal menu = ingresar("admin", "1234");
+        MenuPrincipalTest.tocar(menu, "CONFIGURACIÓN", false);
+        Configuracion conf = siguiente(menu, Configuracion.class);
+        try (ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            String[] recibido = new String[1];
+            Thread bascula = new Thread(() -> {
+                try (Socket s = tcp.accept()) {
+                    recibido[0] = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                    new PrintWriter(s.getOutputStream(), true).println("ST,GS,+007450kg");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            bascula.start();
+            conf.<EditText>findViewById(R.id.edt_servidor_bascula).setText("127.0.0.1");
+            conf.<EditText>findViewById(R.id.edt_pto_bascula).setText(String.valueOf(tcp.getLocalPort()));
+            conf.findViewById(R.id.btn_probarconexion_bascula).performClick();
+            aceptar("Se estableció la conxión TCP exitosamente!");
+            bascula.join();
+            assertEquals("Mensaje desde Chess WMS", recibido[0]);
+            assertEquals("127.0.0.1", Util.cargarPreferencia("SERVIDOR_BASCULA", "", ctx));
+            assertEquals(String.valueOf(tcp.getLocalPort()), Util.cargarPreferencia("PUERTO_BASCULA", "", ctx));
+
+            conf.<Spinner>findViewById(R.id.spinner_bascula).setSelection(1);
+            conf.<EditText>findViewById(R.id.edt_pto_bascula).setText(String.valueOf(udp.getLocalPort()));
+            conf.findViewById(R.id.btn_probarconexion_bascula).performClick();
+            esperarDialogo("solamente se realiza el envío del paquete");
+            DatagramPacket paquete = new DatagramPacket(new byte[64], 64);
+            udp.setSoTimeout(5000);
+            udp.receive(paquete);
+            assertEquals("Mensaje desde Chess WMS", new String(paquete.getData(), 0, paquete.getLength()));
+        }
+    }
+}
