@@ -128,7 +128,7 @@ class Cargas {
 
     // ---- picking de pedidos -------------------------------------------------------------------
 
-    /** The app reads the states of orders and precargas by name; nropreparacion has 12 digits (EAN-13 label). */
+    /** States "0", "1", "2" by the names the app's order and precarga lists read. */
     static final String[] ESTADOS = {"PENDIENTE", "PREPARACION", "FINALIZADO"};
 
     JsonObject precargaOut(JsonObject pc) {
@@ -222,7 +222,7 @@ class Cargas {
                 pd.addProperty("estado", "1");
                 pd.addProperty("encargado", enc);
                 pd.addProperty("fhinipreparacion", ahora());
-                pd.addProperty("nropreparacion", String.valueOf(200000000000L + e.nuevoId("nropreparacion")));
+                pd.addProperty("nropreparacion", String.valueOf(200000000000L + e.nuevoId("nropreparacion"))); // 12 digits: the label's EAN-13
                 pd.addProperty("ayu1", s(e.buscar("ttPersonalPicking", "idpersopicking", i(p, "piAyu1")), "dspersopicking"));
                 pd.addProperty("ayu2", s(e.buscar("ttPersonalPicking", "idpersopicking", i(p, "piAyu2")), "dspersopicking"));
                 pd.addProperty("rearmar", false);
