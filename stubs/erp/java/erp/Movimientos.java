@@ -156,7 +156,8 @@ class Movimientos {
             r.add(obj("idcab", i(m, "idcab"), "idlin", ++n, "idLinea", n, "idArticulo", art, "dsArticulo", e.dsArticulo(art),
                     "plt", i(l, "plt"), "blt", i(l, "blt"), "uni", i(l, "uni"), "peso", s(l, "peso").isEmpty() ? "0" : s(l, "peso"),
                     "fecvto", dmy(s(l, "fecvto")), "unidxblt", e.uxb(art), "idTipolin", s(l, "tipolin").isEmpty() ? "N" : s(l, "tipolin"),
-                    "pesable", b(a, "pesable"), "cant", u / e.uxb(art), "resto", u % e.uxb(art), "cargado", u, "malestado", b(l, "mal")));
+                    "pesable", b(a, "pesable"), "cant", u / e.uxb(art), "resto", u % e.uxb(art), "cargado", u, "malestado", b(l, "mal"),
+                    "dscancha", "", "dsalmacen", ""));
         }
         return r;
     }
@@ -316,9 +317,12 @@ class Movimientos {
         }
         JsonObject u = e.usuario(s(p, "pcUsr"));
         if (!m.has("relaciones")) m.add("relaciones", new JsonArray());
-        for (String k : new String[]{"iddepo", "iddepodest", "iddepomalest", "idtransporte", "idchofer", "plcmq"}) m.addProperty(k, i(c, k));
-        m.addProperty("fecmov", fm == null ? LocalDate.now().toString() : fm.toString());
-        m.addProperty("fecstk", iso(s(c, "fecstk")).isEmpty() ? s(m, "fecmov") : iso(s(c, "fecstk")));
+        // upd of a confirmed movement (modify) sends the key and the lines: zeros and the dates keep its header
+        boolean nuevo = accion.equals("add") || !s(m, "estado").equals("C");
+        for (String k : new String[]{"iddepo", "iddepodest", "iddepomalest", "idtransporte", "idchofer", "plcmq"})
+            if (nuevo || i(c, k) != 0) m.addProperty(k, i(c, k));
+        if (nuevo) m.addProperty("fecmov", fm == null ? LocalDate.now().toString() : fm.toString());
+        if (nuevo) m.addProperty("fecstk", iso(s(c, "fecstk")).isEmpty() ? s(m, "fecmov") : iso(s(c, "fecstk")));
         m.addProperty("estado", s(c, "estado").isEmpty() ? "C" : s(c, "estado"));
         m.addProperty("usuario", u != null ? s(u, "usuario").toUpperCase() : s(c, "usuario"));
         m.addProperty("idorigen", s(c, "idorigen"));

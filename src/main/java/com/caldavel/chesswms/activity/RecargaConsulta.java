@@ -1948,7 +1948,7 @@ public class RecargaConsulta extends Actividad {
 
                             if (!PRINTER_MACADDRESS.equals("")) {
 
-                                final String titulo = "RECARGA DE MERCADERIA " + pvh.serie.getText().toString() + "-" + pvh.numero.getText().toString();
+                                final String titulo = "RECARGA DE MERCADERIA " + pvh.serie.getText().toString() + pvh.numero.getText().toString();
                                 String fecha_mov = pvh.tv_fecha_mov.getText().toString();
                                 String fecha_stk = pvh.tv_fecha_stk.getText().toString();
                                 String str_transporte = pvh.tv_transporte.getText().toString();

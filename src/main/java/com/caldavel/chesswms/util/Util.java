@@ -4595,11 +4595,11 @@ public class Util extends Activity {
             }
 
             public String fixedLengthString(String string, int length) {
-                return String.format("%1$" + length + "", string);
+                return String.format("%1$" + length + "s", string);
             }
 
             public String fixedLengthStringright(String string, int length) {
-                return String.format("%1$" + -length + "", string);
+                return String.format("%1$" + -length + "s", string);
             }
 
             public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
@@ -4721,9 +4721,9 @@ public class Util extends Activity {
                         connection.write(("-------------------------------" + "\r\n").getBytes());
                         connection.write(
                                 (newLineWrapReturn(fixedLengthStringright("TOTALES: ", 8), true, 15) +
-                                        newLineWrapReturn(fixedLengthString(String.valueOf("Plt: " + totpl), 8), true, 6) +
-                                        newLineWrapReturn(fixedLengthString(String.valueOf(" Blt: " + totbl), 8), true, 6) +
-                                        newLineWrapReturn(fixedLengthString(String.valueOf(" Und: " + totunds), 8), true, 6)).getBytes()
+                                        newLineWrapReturn(fixedLengthString(String.valueOf("Plt: " + totpl), 8), true, 8) +
+                                        newLineWrapReturn(fixedLengthString(String.valueOf(" Blt: " + totbl), 8), true, 8) +
+                                        newLineWrapReturn(fixedLengthString(String.valueOf(" Und: " + totunds), 8), true, 8)).getBytes()
                         );
 
                         // The pause comes before close so the last writes have time to reach the
