@@ -102,6 +102,7 @@ public abstract class PruebaConErp {
     /** The activity that the given one started last, created and resumed. */
     public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
         Intent intent = shadowOf(desde).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(desde).getNextStartedActivity(); // permission requests
         if (intent == null || !clase.getName().equals(intent.getComponent().getClassName()))
             fail("no se abrio " + clase.getSimpleName() + ": " + intent);
         ActivityController<T> c = Robolectric.buildActivity(clase, intent).setup();
