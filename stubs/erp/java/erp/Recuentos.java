@@ -94,7 +94,7 @@ class Recuentos {
 
     /**
      * RequestGrabarRecuento {piDep, plFre, plAdv, pcUsr, pcClv, ttStk[{idArticulo, fecVto, pallets, bultos, unidades}],
-     * pcIdOrigen, piRec}: without plAdv, differences come back as pcWrn; with it the count is saved (a count not
+     * pcIdOrigen, piRec}: with plAdv (the first send), differences come back as pcWrn; without it the count is saved (a count not
      * yet adjusted with that piRec or pcIdOrigen is replaced) and piRec answers its number.
      */
     JsonObject grabarrecuento(JsonObject p) {
@@ -118,7 +118,7 @@ class Recuentos {
             difs += stk != en.getValue() ? 1 : 0;
             lineas.add(obj("idArticulo", art, "fecvto", k[1], "stk", stk, "rec", en.getValue(), "ajustado", false));
         }
-        if (!b(p, "plAdv") && difs > 0) {
+        if (b(p, "plAdv") && difs > 0) {
             JsonObject r = ok();
             res(r).addProperty("pcWrn", "Hay " + difs + " artículo(s) con diferencias entre el stock y lo contado. ¿Desea grabar el recuento?");
             return r;

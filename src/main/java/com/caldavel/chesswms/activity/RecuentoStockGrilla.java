@@ -1135,6 +1135,9 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
             }catch(Exception e){
                 e.printStackTrace();
             }
+            //la grilla nueva se pagina desde el principio con las lineas recien leidas
+            lineasStock_aux = new ArrayList<Stock>();
+            currentPosition = 0;
             loadMoreItems(null);
 
             try{

@@ -1,0 +1,310 @@
+package com.caldavel.chesswms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.caldavel.chesswms.PruebaConErp;
+import com.caldavel.chesswms.R;
+import com.caldavel.chesswms.clases.CustomDialogAgregaUnidadesArticulo;
+import com.caldavel.chesswms.persistencia.DatabaseManager;
+import com.caldavel.chesswms.util.Util;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/** A tall screen, so that every line of a count shows at once. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class RecuentoTest extends PruebaConErp {
+
+    /** The drawer row "RECUENTO DE STOCK", as the user taps it. */
+    private RecuentoStockAjusteConsulta abrirRecuentos() {
+        MenuPrincipal menu = ingresar("admin", "1234");
+        FrenteEstibaTest.tocarFilaDelMenu(menu, "RECUENTO DE STOCK");
+        RecuentoStockAjusteConsulta consulta = siguiente(menu, RecuentoStockAjusteConsulta.class);
+        esperar("los recuentos", () -> textos(consulta.findViewById(R.id.rv)).contains("00000001"));
+        return consulta;
+    }
+
+    private boolean pidio(String ruta) {
+        return erp.peticiones().stream().anyMatch(p -> p.endsWith(ruta));
+    }
+
+    /** The row of the list that shows the text. */
+    private static View fila(Activity actividad, String texto) {
+        ViewGroup rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> textos(rv).contains(texto));
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
+        throw new AssertionError("sin fila " + texto);
+    }
+
+    private static void aceptar(String texto) {
+        AlertDialog d = (AlertDialog) esperarDialogo(texto);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar("el cierre de " + texto, () -> !d.isShowing());
+    }
+
+    private RecuentoStockAjusteDetalle abrirRecuento(RecuentoStockAjusteConsulta consulta, String nro) {
+        fila(consulta, nro).findViewById(R.id.ln_main_card_adapter).performClick();
+        RecuentoStockAjusteDetalle detalle = siguiente(consulta, RecuentoStockAjusteDetalle.class);
+        esperar("las lineas", () -> textos(detalle.findViewById(R.id.rv)).contains("AGUA MINERAL"));
+        return detalle;
+    }
+
+    /** Picks the row with the text in the list dialog the filter opened. */
+    private static void elegir(String texto) {
+        ListView lista = ShadowDialog.getLatestDialog().findViewById(R.id.listaDV);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            View fila = lista.getAdapter().getView(i, null, lista);
+            if (textos(fila).contains(texto)) {
+                fila.findViewById(R.id.ln_iconrow).performClick();
+                return;
+            }
+        }
+        fail("sin " + texto);
+    }
+
+    /** "+" of the list, then the filter (depósito por defecto, almacén, filtro, frescura, envases) and its grid. */
+    private RecuentoStockGrilla nuevoRecuento(RecuentoStockAjusteConsulta consulta, String almacen, String filtro, boolean frescura, boolean envases) {
+        consulta.findViewById(R.id.btn_nuevomovimiento).performClick();
+        RecuentoStockFiltro f = siguiente(consulta, RecuentoStockFiltro.class);
+        f.findViewById(R.id.ln_alma).performClick();
+        elegir(almacen);
+        if (filtro != null) {
+            f.findViewById(R.id.ln_filt).performClick();
+            elegir(filtro);
+        }
+        f.<Switch>findViewById(R.id.switch1).setChecked(frescura);
+        f.<Switch>findViewById(R.id.switch2_envases).setChecked(envases);
+        f.findViewById(R.id.buttonRecuentoStockFiltro_continuar).performClick();
+        return grillaCargada(siguiente(f, RecuentoStockGrilla.class));
+    }
+
+    private static RecuentoStockGrilla grillaCargada(RecuentoStockGrilla grilla) {
+        esperar("el stock", () -> !textos(grilla.findViewById(R.id.rv)).isEmpty());
+        return grilla;
+    }
+
+    private static void buscar(RecuentoStockGrilla grilla, String codigo) {
+        grilla.<EditText>findViewById(R.id.editTextFiltroBusqueda).setText(codigo);
+        grilla.findViewById(R.id.searchBtn).performClick();
+    }
+
+    /** Types the bultos (and the lot's expiry) into the units dialog that is showing and adds them. */
+    private static Dialog contar(String vto, String bultos) {
+        esperar("el dialogo de unidades", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogAgregaUnidadesArticulo
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (vto != null) d.<EditText>findViewById(R.id.EditTextFecha_sumarArticulo).setText(vto);
+        d.<EditText>findViewById(R.id.EditTextCantidad_sumarArticulo).setText(bultos);
+        d.findViewById(R.id.buttonSumar_sumarArticulo).performClick();
+        return d;
+    }
+
+    private static void guardarConteo(Dialog d) {
+        d.findViewById(R.id.btnSumarArticuloGuardar).performClick();
+        esperar("el cierre del conteo", () -> !d.isShowing());
+    }
+
+    private static RecuentoStockResumen resumen(RecuentoStockGrilla grilla) {
+        shadowOf(grilla).clickMenuItem(R.id.resumen);
+        return siguiente(grilla, RecuentoStockResumen.class);
+    }
+
+    /** Grabar recuento and its confirmation; continues past the differences warning when asked. */
+    private static void grabar(RecuentoStockResumen resumen, boolean conDiferencias) {
+        shadowOf(resumen).clickMenuItem(R.id.buttonRecuentoStockResumen_grabar_recuento);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generico_ok_ok).performClick();
+        if (conDiferencias)
+            esperarDialogo("¿Desea grabar el recuento igualmente?").findViewById(R.id.dialog_generico_ok_ok).performClick();
+        esperarDialogo("Listo!");
+    }
+
+    private JsonObject recuento(int nro) {
+        for (JsonElement r : erp.estado().getAsJsonArray("recuentos"))
+            if (r.getAsJsonObject().get("nrorecuento").getAsInt() == nro) return r.getAsJsonObject();
+        throw new AssertionError("sin recuento " + nro);
+    }
+
+    /** Counted units of the count's line of the article and lot (yyyy-MM-dd, or "" without frescura). */
+    private int contado(JsonObject recuento, int articulo, String lote) {
+        for (JsonElement l : recuento.getAsJsonArray("lineas")) {
+            JsonObject o = l.getAsJsonObject();
+            if (o.get("idArticulo").getAsInt() == articulo && o.get("fecvto").getAsString().equals(lote)) return o.get("rec").getAsInt();
+        }
+        throw new AssertionError("sin linea " + articulo + " " + lote + " en " + recuento);
+    }
+
+    @Test
+    public void losRecuentosSeListanPorDepositoYUnoYaAjustadoSeAbrePeroNoSeAjusta() {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        assertTrue(pidio("recuento/obtrecuentos"));
+        String tarjeta = textos(fila(consulta, "00000001"));
+        assertTrue(tarjeta, tarjeta.contains("Usuario: ADMIN") && tarjeta.contains("DIF. SKU: 2"));
+
+        Spinner deposito = consulta.findViewById(R.id.spinner_deposito);
+        for (int i = 0; i < deposito.getCount(); i++)
+            if (deposito.getItemAtPosition(i).equals("SUCURSAL NORTE")) deposito.setSelection(i);
+        esperar("los recuentos de SUCURSAL NORTE", () -> !textos(consulta.findViewById(R.id.rv)).contains("00000001"));
+        RecuentoStockAjusteDetalle detalle = abrirRecuento(consulta, "00000002");
+        assertTrue(pidio("recuento/detrecuentos"));
+        String agua = textos(fila(detalle, "AGUA MINERAL"));
+        assertTrue(agua, agua.contains("21") && agua.contains("20") && agua.contains("-1"));
+        // sin puedeajustar, AJUSTAR no abre el modo de ajuste
+        detalle.findViewById(R.id.button_ajustar).performClick();
+        esperar("el boton", () -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, detalle.findViewById(R.id.chk_selec).getVisibility());
+        assertFalse(pidio("recuento/ajustarstock"));
+    }
+
+    @Test
+    public void unRecuentoNuevoSeGrabaConSuPdfYSeLista() throws Exception {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        RecuentoStockGrilla grilla = nuevoRecuento(consulta, "ALMACEN SECO", null, false, true);
+        assertTrue(textos(grilla.findViewById(R.id.rv)).contains("CAJON PLASTICO"));
+        // por código de artículo, por el lector de teclado (código del bulto y Enter) y por la cámara (ZXing)
+        buscar(grilla, "1001");
+        guardarConteo(contar(null, "99"));
+        EditText busqueda = grilla.findViewById(R.id.editTextFiltroBusqueda);
+        busqueda.setText("7790002001022");
+        busqueda.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        guardarConteo(contar(null, "80"));
+        grilla.findViewById(R.id.imv_scanner).performClick();
+        Intent scan = shadowOf(grilla).getNextStartedActivity();
+        shadowOf(grilla).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7790001001054"));
+        guardarConteo(contar(null, "300"));
+
+        RecuentoStockResumen resumen = resumen(grilla);
+        String lineas = textos(resumen.findViewById(R.id.list));
+        assertTrue(lineas, lineas.contains("AGUA MINERAL 2L X6\n2\n\n19\n"));
+        grabar(resumen, true);
+        Intent[] abierto = new Intent[1];
+        esperar("el pdf", () -> (abierto[0] = shadowOf(resumen).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(abierto[0].getAction()));
+        Intent ver = abierto[0];
+        assertEquals("application/pdf", ver.getType());
+        File pdf = new File(resumen.getExternalFilesDir("Pictures"), ver.getData().getLastPathSegment());
+        assertTrue(pdf.getName(), pdf.getName().matches("Recuento_3_\\d{6}_\\d{6}\\.pdf") && pdf.exists());
+        JsonObject rec = recuento(3);
+        assertEquals(594, contado(rec, 1001, ""));
+        assertEquals(640, contado(rec, 1002, ""));
+        assertEquals(300, contado(rec, 1005, ""));
+        assertTrue(DatabaseManager.getInstance().obtenerTodosLosLoteAgregaArticulo().isEmpty());
+
+        aceptar("Listo!");
+        RecuentoStockAjusteConsulta lista = siguiente(resumen, RecuentoStockAjusteConsulta.class);
+        esperar("el recuento nuevo", () -> textos(lista.findViewById(R.id.rv)).contains("00000003"));
+    }
+
+    @Test
+    public void unRecuentoCiegoConFrescuraSeCuentaPorLoteYSeValoriza() {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        Util.guardarPreferencia("CUENTA_CIEGO", "1", ctx);
+        Util.guardarPreferencia("KEY_VALORIZA_STOCK", "SI", ctx);
+        RecuentoStockGrilla grilla = nuevoRecuento(consulta, "CAMARA DE FRIO", "LACTEOS", true, false);
+        DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        String vto30 = LocalDate.now().plusDays(30).format(dmy), vto60 = LocalDate.now().plusDays(60).format(dmy);
+        // ciego: ni el stock ni los lotes del sistema a la vista
+        String yogur = textos(fila(grilla, "YOGUR"));
+        assertFalse(yogur, yogur.contains("36") || yogur.contains(vto30));
+
+        grilla.findViewById(R.id.ln_valoriza_stock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_confirmar).performClick();
+        TextView total = grilla.findViewById(R.id.textView_valorizastock_val);
+        esperar("el stock valorizado", () -> total.isShown() && !total.getText().toString().isEmpty());
+        assertTrue(erp.peticiones().contains("PUT /web/pdo/wsdepv2/stockfisico/obtenerStockValorizado"));
+        assertEquals("$346.400", total.getText().toString());
+        assertTrue(textos(fila(grilla, "YOGUR")).contains("Subtotal: $86.400,00"));
+
+        buscar(grilla, "1003");
+        contar(vto30, "24");
+        guardarConteo(contar(vto60, "12"));
+        assertTrue(textos(fila(grilla, "YOGUR")).contains(vto30));
+        grabar(resumen(grilla), false);
+        JsonObject rec = recuento(3);
+        assertEquals(288, contado(rec, 1003, LocalDate.now().plusDays(30).toString()));
+        assertEquals(144, contado(rec, 1003, LocalDate.now().plusDays(60).toString()));
+    }
+
+    @Test
+    public void unRecuentoInterrumpidoSeRetomaDesdeElFiltro() {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        RecuentoStockGrilla grilla = nuevoRecuento(consulta, "ALMACEN SECO", null, false, false);
+        buscar(grilla, "1002");
+        guardarConteo(contar(null, "80"));
+        grilla.onBackPressed();
+        aceptar("Tienes un recuento de stock en progreso");
+        esperar("la salida", grilla::isFinishing);
+
+        consulta.findViewById(R.id.btn_nuevomovimiento).performClick();
+        RecuentoStockFiltro filtro = siguiente(consulta, RecuentoStockFiltro.class);
+        aceptar(ctx.getString(R.string.recuento_pendiente_mensaje));
+        RecuentoStockGrilla retomada = grillaCargada(siguiente(filtro, RecuentoStockGrilla.class));
+        esperar("el stock de nuevo", () -> erp.peticiones().stream().filter(p -> p.endsWith("stockfisico/obtenerStock")).count() == 2);
+        String lineas = textos(resumen(retomada).findViewById(R.id.list));
+        assertTrue(lineas, lineas.contains("GASEOSA COLA 1.5L X8\n1\n\n30\n") && !lineas.contains("AGUA"));
+    }
+
+    @Test
+    public void lasDiferenciasElegidasSeAjustanYElProximoRecuentoLeeEseStock() {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        RecuentoStockAjusteDetalle detalle = abrirRecuento(consulta, "00000001");
+        detalle.<Switch>findViewById(R.id.sw_diferencias).setChecked(true);
+        esperar("solo las diferencias", () -> !textos(detalle.findViewById(R.id.rv)).contains("GASEOSA"));
+        assertTrue(textos(detalle.findViewById(R.id.rv)).contains("CAJON PLASTICO"));
+
+        detalle.findViewById(R.id.button_ajustar).performClick();
+        aceptar("¿Iniciar proceso de Ajuste?");
+        fila(detalle, "CAJON PLASTICO").<CheckBox>findViewById(R.id.chk_ajustado).setChecked(false);
+        detalle.findViewById(R.id.button_ajustar).performClick();
+        aceptar("¿Desea grabar el ajuste?");
+        aceptar("Se ajustará el stock de 1 artículo(s)");
+        aceptar("Ajuste grabado: 1 artículo(s)");
+        esperar("el cierre del detalle", detalle::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detalle).getResultCode());
+
+        RecuentoStockGrilla grilla = nuevoRecuento(consulta, "ALMACEN SECO", null, false, true);
+        assertEquals("19", fila(grilla, "AGUA MINERAL").<TextView>findViewById(R.id.textView_adapter_blt_stk).getText().toString());
+        assertEquals("0", fila(grilla, "CAJON PLASTICO").<TextView>findViewById(R.id.textView_adapter_blt_stk).getText().toString());
+    }
+
+    @Test
+    public void unRecuentoSinAjustarSeReabreEnLaGrillaYSeGrabaSobreElMismoNumero() {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        RecuentoStockAjusteDetalle detalle = abrirRecuento(consulta, "00000001");
+        detalle.findViewById(R.id.btn_editar_recuento).performClick();
+        RecuentoStockGrilla grilla = grillaCargada(siguiente(detalle, RecuentoStockGrilla.class));
+        buscar(grilla, "1001");
+        guardarConteo(contar(null, "1"));
+
+        grabar(resumen(grilla), true);
+        assertEquals(2, erp.estado().getAsJsonArray("recuentos").size());
+        assertEquals(600, contado(recuento(1), 1001, ""));
+        assertEquals(310, contado(recuento(1), 1005, ""));
+    }
+}
