@@ -16,7 +16,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,11 +28,9 @@ import com.caldavel.chesswms.util.Util;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,12 +48,6 @@ import me.dm7.barcodescanner.zbar.BarcodeFormat;
 /** A tall screen: the preparation layout stacks two weighted lists under many fixed rows. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class PickingTest extends PruebaConErp {
-
-    /** External storage mounted, as on the device: the screens pass the loads and articles through files there. */
-    @Before
-    public void montarAlmacenamiento() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** The drawer rows "OPERACIONES DE DESPACHO" and then the given one, as the user taps them. */
     private MenuPrincipal abrirDelMenu(String fila) {
