@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,15 +17,11 @@ import androidx.core.content.FileProvider;
 
 import com.caldavel.chesswms.activity.Login;
 import com.caldavel.chesswms.activity.MenuPrincipal;
-import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,19 +37,12 @@ import erp.ErpServer;
  * Base de las pruebas de trabajos: el reemplazo del ERP en un puerto libre de 127.0.0.1, las
  * preferencias del servidor apuntadas a el y la base de datos de la app empezada de nuevo.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class PruebaConErp {
+public abstract class PruebaConErp extends PruebaConBaseDeDatos {
 
     protected ErpServer erp;
-    protected Context ctx;
 
     @Before
     public void iniciarErp() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        Field instancia = DatabaseManager.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
-        DatabaseManager.init(ctx);
         // as on a device: external storage mounted (the app keeps its lists under Constantes.RUTA_COMPLETA),
         // and no FileProvider roots cached from a previous test's app
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.caldavel.chesswms.dao.Articulo;
 import com.caldavel.chesswms.dao.Deposito;
@@ -17,33 +16,16 @@ import com.caldavel.chesswms.dao.Transporte;
 import com.caldavel.chesswms.dao.ttSincro;
 import com.caldavel.chesswms.util.Util;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.caldavel.chesswms.PruebaConBaseDeDatos;
 
-import java.lang.reflect.Field;
+import org.junit.Test;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Las reglas de DatabaseManager sobre las que descansan la sincronizacion y las pantallas. */
-@RunWith(RobolectricTestRunner.class)
-public class DatabaseManagerTest {
-
-    private Context ctx;
-    private DatabaseManager db;
-
-    @Before
-    public void iniciarBase() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        Field instancia = DatabaseManager.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
-        DatabaseManager.init(ctx);
-        db = DatabaseManager.getInstance();
-    }
+public class DatabaseManagerTest extends PruebaConBaseDeDatos {
 
     @Test
     public void losTransportesSugeridosVanPrimeroSegunDepositoYFlete() {

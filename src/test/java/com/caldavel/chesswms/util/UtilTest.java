@@ -6,19 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.caldavel.chesswms.dao.ttSincro;
-import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.google.gson.Gson;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.caldavel.chesswms.PruebaConBaseDeDatos;
 
-import java.lang.reflect.Field;
+import org.junit.Test;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,21 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /** Las reglas de Util sobre las que descansan la conexion, las pantallas y la sincronizacion. */
-@RunWith(RobolectricTestRunner.class)
-public class UtilTest {
-
-    private Context ctx;
-    private DatabaseManager db;
-
-    @Before
-    public void iniciarBase() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        Field instancia = DatabaseManager.class.getDeclaredField("instance");
-        instancia.setAccessible(true);
-        instancia.set(null, null);
-        DatabaseManager.init(ctx);
-        db = DatabaseManager.getInstance();
-    }
+public class UtilTest extends PruebaConBaseDeDatos {
 
     @Test
     public void laRutaDeServiciosSaleDeIpPuertoOUrlCompleta() {
