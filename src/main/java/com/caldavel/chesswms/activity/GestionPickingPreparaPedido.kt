@@ -406,6 +406,8 @@ class GestionPickingPreparaPedido : Actividad(), CallbackObtenerPrecargas, Callb
             val bluetooth_adapter = BluetoothAdapter.getDefaultAdapter()
             val hs_bt_printerdriver = HsBluetoothPrintDriver.getInstance()
             if (bluetooth_adapter != null && hs_bt_printerdriver != null) {
+                hs_bt_printerdriver.start()
+                hs_bt_printerdriver.connect(bluetooth_adapter.getRemoteDevice(PRINTER_MACADDRESS))
                 UtilImpresion(applicationContext, this, bluetooth_adapter, hs_bt_printerdriver,
                     bluetooth_adapter.getRemoteDevice(PRINTER_MACADDRESS), PRINTER_MACADDRESS)
                     .imprimir_etiqueta(pedido, this)

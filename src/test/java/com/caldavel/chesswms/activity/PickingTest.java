@@ -252,6 +252,15 @@ public class PickingTest extends PruebaConErp {
         String etiqueta = new String(leer(salida), "ISO-8859-1");
         assertTrue(etiqueta, etiqueta.contains("CLIENTE:DESPENSA DON JOSE") && etiqueta.contains("NUM. PREP:200000000050")
                 && etiqueta.contains("CANCHA:2") && etiqueta.contains("\r\nEG "));
+
+        // la misma etiqueta por la Rongta, en ESC/POS
+        salida.delete();
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_RONGTA", ctx);
+        tocarFila(pp.findViewById(R.id.rv), "P-0004", R.id.ln_print_main);
+        esperar("la etiqueta rongta", () -> new String(leer(salida)).contains("   2000000000503"));
+        etiqueta = new String(leer(salida), "ISO-8859-1");
+        assertTrue(etiqueta, etiqueta.startsWith("\u001b@") && etiqueta.contains("CLIENTE:DESPENSA DON JOSE")
+                && etiqueta.contains("NUM PREP:200000000050") && etiqueta.contains("CANCHA:2"));
     }
 
     private static byte[] leer(File f) {
