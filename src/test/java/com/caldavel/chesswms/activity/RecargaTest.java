@@ -1,6 +1,7 @@
 package com.caldavel.chesswms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,32 @@ public class RecargaTest extends PruebaConErp {
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** "+" on the query, the header dialog (stock date tomorrow, "use today" checked) and on to the mode picker. */
+    private static RecargaSeleccionModo nuevaRecarga(RecargaConsulta rc) {
+        rc.findViewById(R.id.btn_nuevomovimiento).performClick();
+        MainMovimientosPendientes pendientes = siguiente(rc, MainMovimientosPendientes.class);
+        Dialog cabecera = esperarDialogo("RECARGA DE REPARTO");
+        DateTimeFormatter ddmmyyyy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        TextView fechaStock = cabecera.findViewById(R.id.editText_fecha_stk);
+        assertEquals(LocalDate.now().plusDays(1).format(ddmmyyyy), fechaStock.getText().toString());
+        ((CheckBox) cabecera.findViewById(R.id.chk_usar_fecha_stock_hoy)).setChecked(true);
+        cabecera.findViewById(R.id.button_continuar_dialog).performClick();
+        return siguiente(pendientes, RecargaSeleccionModo.class);
+    }
+
+    /** Continues the grid up to GRABAR, confirms, and waits for it to close. */
+    private void grabar(EnvioDepositoGrilla grilla) {
+        Button continuar = grilla.findViewById(R.id.button_continuar);
+        for (int i = 0; i < 2 && !continuar.getText().toString().equals("GRABAR"); i++) {
+            continuar.performClick();
+            esperar("el paso siguiente", () -> true);
+        }
+        continuar.performClick();
+        si(esperarDialogo("Confirmar guardar movimiento"));
+        si(esperarDialogo(ctx.getString(R.string.el_movimiento_fue_enviado)));
+        esperar("la vuelta a la consulta", grilla::isFinishing);
+    }
+
     private JsonObject reo(int nro) {
         for (JsonElement m : erp.estado().getAsJsonArray("movimientos")) {
             JsonObject o = m.getAsJsonObject();
@@ -130,16 +157,7 @@ public class RecargaTest extends PruebaConErp {
     public void unaRecargaConOtraPlantillaPorDefectoProponeLoQueFaltaEnElCamionYSeLista() {
         RecargaConsulta rc = abrirRecargas();
         elegirTransporte(rc, 10);
-        rc.findViewById(R.id.btn_nuevomovimiento).performClick();
-        MainMovimientosPendientes pendientes = siguiente(rc, MainMovimientosPendientes.class);
-        Dialog cabecera = esperarDialogo("RECARGA DE REPARTO");
-        DateTimeFormatter ddmmyyyy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-        TextView fechaStock = cabecera.findViewById(R.id.editText_fecha_stk);
-        assertEquals(LocalDate.now().plusDays(1).format(ddmmyyyy), fechaStock.getText().toString());
-        ((CheckBox) cabecera.findViewById(R.id.chk_usar_fecha_stock_hoy)).setChecked(true);
-        cabecera.findViewById(R.id.button_continuar_dialog).performClick();
-
-        RecargaSeleccionModo modo = siguiente(pendientes, RecargaSeleccionModo.class);
+        RecargaSeleccionModo modo = nuevaRecarga(rc);
         assertEquals("#1 RECARGA BASICA", ((TextView) modo.findViewById(R.id.tv_plantilla)).getText().toString());
         tarjetas(modo.findViewById(R.id.rv)).getChildAt(1).findViewById(R.id.cv).performClick();
         RecargaSeleccionPlantilla plantillas = siguiente(modo, RecargaSeleccionPlantilla.class);
@@ -158,15 +176,7 @@ public class RecargaTest extends PruebaConErp {
         assertTrue(textos(grilla.findViewById(R.id.rv)).contains("A recargar\n8.000"));
         assertEquals("8", ((TextView) grilla.findViewById(R.id.cargaview_holder_conteo_blt)).getText().toString());
         assertEquals(2, transporte10().get("idplndefault").getAsInt());
-        Button continuar = grilla.findViewById(R.id.button_continuar);
-        for (int i = 0; i < 2 && !continuar.getText().toString().equals("GRABAR"); i++) {
-            continuar.performClick();
-            esperar("el paso siguiente", () -> true);
-        }
-        continuar.performClick();
-        si(esperarDialogo("Confirmar guardar movimiento"));
-        si(esperarDialogo(ctx.getString(R.string.el_movimiento_fue_enviado)));
-        esperar("la vuelta a la consulta", grilla::isFinishing);
+        grabar(grilla);
 
         JsonObject nueva = reo(3002);
         assertEquals(LocalDate.now().toString(), nueva.get("fecstk").getAsString());
@@ -174,6 +184,30 @@ public class RecargaTest extends PruebaConErp {
         RecargaConsulta vuelta = siguiente(grilla, RecargaConsulta.class);
         String listado = textos(tarjetas(vuelta.findViewById(R.id.rv)));
         assertTrue(listado, listado.contains("00003002"));
+    }
+
+    @Test
+    public void unaRecargaConLaPlantillaPorDefectoSeGrabaYLaRapidaEmpiezaVacia() {
+        RecargaConsulta rc = abrirRecargas();
+        elegirTransporte(rc, 10);
+        RecargaSeleccionModo modo = nuevaRecarga(rc);
+        RecyclerView tarjetas = tarjetas(modo.findViewById(R.id.rv));
+        tarjetas.getChildAt(0).findViewById(R.id.cv).performClick();
+        EnvioDepositoGrilla grilla = siguiente(modo, EnvioDepositoGrilla.class);
+        // plantilla 1: 8 y 6 bultos, camion 2 de cada uno: se proponen 6 y 4
+        esperar("la propuesta", () -> textos(grilla.findViewById(R.id.rv)).contains("Plantilla\n8.000\nA recargar\n6.000"));
+        assertEquals("10", ((TextView) grilla.findViewById(R.id.cargaview_holder_conteo_blt)).getText().toString());
+        grabar(grilla);
+        JsonObject nueva = reo(3002);
+        assertTrue(nueva.toString(), nueva.get("lineas").toString().startsWith("[{\"idArticulo\":1001,\"plt\":0,\"blt\":6,\"uni\":0"));
+
+        int antes = erp.peticiones().size();
+        tarjetas.getChildAt(2).findViewById(R.id.cv).performClick();
+        EnvioDepositoGrilla rapida = siguiente(modo, EnvioDepositoGrilla.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) rapida.findViewById(R.id.rv)).getChildCount());
+        assertTrue(rapida.findViewById(R.id.editTextFiltroBusqueda).isShown());
+        assertFalse(erp.peticiones().subList(antes, erp.peticiones().size()).toString().contains("obtproprecarga"));
     }
 
     @Test
