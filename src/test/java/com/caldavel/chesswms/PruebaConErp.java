@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import com.caldavel.chesswms.activity.Login;
 import com.caldavel.chesswms.activity.MenuPrincipal;
+import com.caldavel.chesswms.entidad.NavigationItem;
 import com.caldavel.chesswms.util.Util;
 
 import org.junit.After;
@@ -59,16 +61,22 @@ public abstract class PruebaConErp extends PruebaConBaseDeDatos {
         erp.stop();
     }
 
-    /**
-     * The program's start: the launcher's Login with the user and password, then MenuPrincipal,
-     * which syncs the master data by itself on its first start; returns it once the sync ended.
-     */
-    protected MenuPrincipal ingresar(String usuario, String clave) {
+    /** The launcher's Login, opened from the manifest, with the user and password typed and sent. */
+    protected Login escribirEnLogin(String usuario, String clave) {
         Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Login login = Robolectric.buildActivity(Login.class, launcher).setup().get();
         ((EditText) login.findViewById(R.id.et_usuario)).setText(usuario);
         ((EditText) login.findViewById(R.id.et_password)).setText(clave);
         login.findViewById(R.id.btn_ingresar).performClick();
+        return login;
+    }
+
+    /**
+     * The program's start: the launcher's Login with the user and password, then MenuPrincipal,
+     * which syncs the master data by itself on its first start; returns it once the sync ended.
+     */
+    protected MenuPrincipal ingresar(String usuario, String clave) {
+        Login login = escribirEnLogin(usuario, clave);
         esperar("el menu", () -> shadowOf(login).peekNextStartedActivity() != null);
         MenuPrincipal menu = siguiente(login, MenuPrincipal.class);
         esperarDialogo("Actualización exitosa").dismiss();
@@ -103,6 +111,37 @@ public abstract class PruebaConErp extends PruebaConBaseDeDatos {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(texto));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the drawer row that shows the text, as the user does. */
+    public static void tocarFilaDelMenu(Activity menu, String texto) {
+        ListView lista = menu.findViewById(R.id.list_drawer);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            if (texto.equals(((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem())) {
+                lista.performItemClick(null, i, i);
+                return;
+            }
+        fail("sin fila " + texto);
+    }
+
+    /** Waits for the card of the screen's list (R.id.rv) that shows the text, and returns it. */
+    public static View filaDeLaLista(Activity actividad, String texto) {
+        ViewGroup rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> textos(rv).contains(texto));
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
+        throw new AssertionError("sin fila " + texto);
+    }
+
+    /** The first view of the class in the tree, or null. */
+    public static <T extends View> T vista(View v, Class<T> clase) {
+        if (clase.isInstance(v)) return clase.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = vista(((ViewGroup) v).getChildAt(i), clase);
+                if (t != null) return t;
+            }
+        return null;
     }
 
     /** Every text the view tree shows, joined with newlines. */

@@ -47,30 +47,11 @@ public class CheckoutTest extends PruebaConErp {
         return pantalla;
     }
 
-    /** La tarjeta de la grilla que muestra el texto. */
-    private static View fila(Activity actividad, String texto) {
-        ViewGroup rv = actividad.findViewById(R.id.rv);
-        esperar("la fila " + texto, () -> textos(rv).contains(texto));
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
-        throw new AssertionError(texto);
-    }
-
     /** Espera la respuesta de la consulta y elige el filtro de la grilla. */
     private static void filtrar(Activity actividad, int filtro) {
         esperar("la consulta", () -> actividad.findViewById(R.id.rv).getVisibility() == View.VISIBLE
                 || textos(actividad.findViewById(R.id.tv_mensaje_error)).startsWith("No hay"));
         actividad.<Spinner>findViewById(R.id.spn_filtro).setSelection(filtro);
-    }
-
-    private static <T extends View> T vista(View v, Class<T> clase) {
-        if (clase.isInstance(v)) return clase.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = vista(((ViewGroup) v).getChildAt(i), clase);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     private static void aceptar(String texto) {
@@ -86,7 +67,7 @@ public class CheckoutTest extends PruebaConErp {
     @Test
     public void unaTaraIngresadaAManoTrasTresIntentosSeGrabaYSeBorra() {
         BasculaPesajeGrabarTara tara = abrir("REGISTRO DE TARA", BasculaPesajeGrabarTara.class);
-        fila(tara, "#11 CAMION 11").findViewById(R.id.ln_main).performClick();
+        filaDeLaLista(tara, "#11 CAMION 11").findViewById(R.id.ln_main).performClick();
         for (int i = 0; i < 3; i++) {
             vista(esperarDialogo("CONECTAR").getWindow().getDecorView(), Button.class).performClick();
             aceptar("Error de conexión con la báscula");
@@ -107,7 +88,7 @@ public class CheckoutTest extends PruebaConErp {
         assertFalse(transporte(11).get("pesautotara").getAsBoolean());
 
         filtrar(tara, 1);
-        View camion = fila(tara, "#11 CAMION 11");
+        View camion = filaDeLaLista(tara, "#11 CAMION 11");
         assertTrue(textos(camion), textos(camion).contains("Tara(Kg.): 7450.0"));
         camion.findViewById(R.id.iv_delete).performClick();
         aceptar("eliminar la tara");
@@ -118,9 +99,9 @@ public class CheckoutTest extends PruebaConErp {
     @Test
     public void unPesoFueraDeLaCotaPideAutorizacionSeGrabaSeListaYSeBorra() {
         BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
-        fila(consulta, "#10 CAMION 10").findViewById(R.id.ll_title).performClick();
+        filaDeLaLista(consulta, "#10 CAMION 10").findViewById(R.id.ll_title).performClick();
         BasculaPesajeSeleccion seleccion = siguiente(consulta, BasculaPesajeSeleccion.class);
-        fila(seleccion, "00001001").findViewById(R.id.checkBox_vincular).performClick();
+        filaDeLaLista(seleccion, "00001001").findViewById(R.id.checkBox_vincular).performClick();
         seleccion.findViewById(R.id.button_continuar).performClick();
         BasculaPesajeCalculo calculo = siguiente(seleccion, BasculaPesajeCalculo.class);
 
@@ -156,7 +137,7 @@ public class CheckoutTest extends PruebaConErp {
         consulta = siguiente(calculo, BasculaPesajeConsulta.class);
         consulta.findViewById(R.id.btn_obtenercargas).performClick();
         filtrar(consulta, 1);
-        View camion = fila(consulta, "#10 CAMION 10");
+        View camion = filaDeLaLista(consulta, "#10 CAMION 10");
         assertTrue(textos(camion), textos(camion).contains("Neto real carga (Kg.): 400.0") && textos(camion).contains("Dif. (Kg.): 115.5"));
         camion.findViewById(R.id.iv_delete).performClick();
         aceptar("eliminar el check-out");

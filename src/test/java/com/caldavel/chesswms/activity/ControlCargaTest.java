@@ -15,13 +15,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
 import com.caldavel.chesswms.dao.Deposito;
-import com.caldavel.chesswms.entidad.NavigationItem;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,16 +44,6 @@ public class ControlCargaTest extends PruebaConErp {
     private static ControlCargaFiltro cargasPendientes(ControlCargaFiltro filtro) {
         esperar("las cargas pendientes", () -> filtro.findViewById(R.id.ln_busqueda).getVisibility() == View.VISIBLE);
         return filtro;
-    }
-
-    private static void tocarFilaDelMenu(MenuPrincipal menu, String texto) {
-        ListView lista = menu.findViewById(R.id.list_drawer);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++)
-            if (texto.equals(((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem())) {
-                lista.performItemClick(null, i, i);
-                return;
-            }
-        fail("sin fila " + texto);
     }
 
     private static String buscar(ControlCargaFiltro filtro, String texto) {

@@ -9,13 +9,11 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
-import com.caldavel.chesswms.entidad.NavigationItem;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -26,16 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class FrenteEstibaTest extends PruebaConErp {
-
-    static void tocarFilaDelMenu(MenuPrincipal menu, String texto) {
-        ListView lista = menu.findViewById(R.id.list_drawer);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++)
-            if (texto.equals(((NavigationItem) lista.getAdapter().getItem(i)).getTextoItem())) {
-                lista.performItemClick(null, i, i);
-                return;
-            }
-        throw new AssertionError("sin fila " + texto);
-    }
 
     /** IMPRIMIR FRENTE DE ESTIBA: the yogurt by its unit barcode, two copies, today as expiry; returns the PDF opened. */
     private File imprimirFrente(MenuPrincipal menu) throws Exception {

@@ -46,7 +46,7 @@ public class ImpresoraTest extends PruebaConErp {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(zebra));
 
         MenuPrincipal menu = ingresar("admin", "1234");
-        FrenteEstibaTest.tocarFilaDelMenu(menu, "CONFIGURACIÓN");
+        tocarFilaDelMenu(menu, "CONFIGURACIÓN");
         Configuracion conf = siguiente(menu, Configuracion.class);
         conf.findViewById(R.id.lnConfigPrinter).performClick();
         ConfigurationPrinter impresora = siguiente(conf, ConfigurationPrinter.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
@@ -14,26 +13,14 @@ import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.util.Util;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginTest extends PruebaConErp {
 
-    private Login abrirLauncher() {
-        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        assertEquals(Login.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(Login.class, launcher).setup().get();
-    }
-
-    private void ingresar(Login login, String usuario, String clave) {
-        ((EditText) login.findViewById(R.id.et_usuario)).setText(usuario);
-        ((EditText) login.findViewById(R.id.et_password)).setText(clave);
-        login.findViewById(R.id.btn_ingresar).performClick();
-    }
-
     @Test
     public void unUsuarioDelErpLlegaAlMenuConSusDatos() {
-        Login login = abrirLauncher();
-        ingresar(login, "admin", "1234");
+        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        assertEquals(Login.class.getName(), launcher.getComponent().getClassName());
+        Login login = escribirEnLogin("admin", "1234");
         esperar("el menu", () -> shadowOf(login).peekNextStartedActivity() != null);
 
         MenuPrincipal menu = siguiente(login, MenuPrincipal.class);
@@ -50,8 +37,7 @@ public class LoginTest extends PruebaConErp {
 
     @Test
     public void unaClaveErroneaQuedaEnLoginConElMensajeDelServidor() {
-        Login login = abrirLauncher();
-        ingresar(login, "admin", "mal");
+        Login login = escribirEnLogin("admin", "mal");
         esperarDialogo(ctx.getString(R.string.usuario_invalido));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertEquals("", Util.cargarPreferencia("usuario", "", ctx));

@@ -16,7 +16,6 @@ import android.gesture.GestureOverlayView;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -82,17 +81,6 @@ public class MovimientosTest extends PruebaConErp {
         for (int i = 0; i < spinner.getCount(); i++)
             if (((Deposito) spinner.getItemAtPosition(i)).getIddepo() == iddepo) spinner.setSelection(i);
         esperar("el deposito", () -> ((Deposito) spinner.getSelectedItem()).getIddepo() == iddepo);
-    }
-
-    /** The first view of the class in the tree. */
-    private static <T extends View> T vista(View v, Class<T> clase) {
-        if (clase.isInstance(v)) return clase.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = vista(((ViewGroup) v).getChildAt(i), clase);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     /** Presses a button of an AlertDialog and lets its handler run. */

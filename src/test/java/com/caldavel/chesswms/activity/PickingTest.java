@@ -52,8 +52,8 @@ public class PickingTest extends PruebaConErp {
     /** The drawer rows "OPERACIONES DE DESPACHO" and then the given one, as the user taps them. */
     private MenuPrincipal abrirDelMenu(String fila) {
         MenuPrincipal menu = ingresar("admin", "1234");
-        FrenteEstibaTest.tocarFilaDelMenu(menu, "OPERACIONES DE DESPACHO");
-        FrenteEstibaTest.tocarFilaDelMenu(menu, fila);
+        tocarFilaDelMenu(menu, "OPERACIONES DE DESPACHO");
+        tocarFilaDelMenu(menu, fila);
         return menu;
     }
 

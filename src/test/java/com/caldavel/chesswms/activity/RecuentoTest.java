@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,7 +43,7 @@ public class RecuentoTest extends PruebaConErp {
     /** The drawer row "RECUENTO DE STOCK", as the user taps it. */
     private RecuentoStockAjusteConsulta abrirRecuentos() {
         MenuPrincipal menu = ingresar("admin", "1234");
-        FrenteEstibaTest.tocarFilaDelMenu(menu, "RECUENTO DE STOCK");
+        tocarFilaDelMenu(menu, "RECUENTO DE STOCK");
         RecuentoStockAjusteConsulta consulta = siguiente(menu, RecuentoStockAjusteConsulta.class);
         esperar("los recuentos", () -> textos(consulta.findViewById(R.id.rv)).contains("00000001"));
         return consulta;
@@ -54,15 +53,6 @@ public class RecuentoTest extends PruebaConErp {
         return erp.peticiones().stream().anyMatch(p -> p.endsWith(ruta));
     }
 
-    /** The row of the list that shows the text. */
-    private static View fila(Activity actividad, String texto) {
-        ViewGroup rv = actividad.findViewById(R.id.rv);
-        esperar("la fila " + texto, () -> textos(rv).contains(texto));
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
-        throw new AssertionError("sin fila " + texto);
-    }
-
     private static void aceptar(String texto) {
         AlertDialog d = (AlertDialog) esperarDialogo(texto);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,7 +60,7 @@ public class RecuentoTest extends PruebaConErp {
     }
 
     private RecuentoStockAjusteDetalle abrirRecuento(RecuentoStockAjusteConsulta consulta, String nro) {
-        fila(consulta, nro).findViewById(R.id.ln_main_card_adapter).performClick();
+        filaDeLaLista(consulta, nro).findViewById(R.id.ln_main_card_adapter).performClick();
         RecuentoStockAjusteDetalle detalle = siguiente(consulta, RecuentoStockAjusteDetalle.class);
         esperar("las lineas", () -> textos(detalle.findViewById(R.id.rv)).contains("AGUA MINERAL"));
         return detalle;
@@ -164,7 +154,7 @@ public class RecuentoTest extends PruebaConErp {
     public void losRecuentosSeListanPorDepositoYUnoYaAjustadoSeAbrePeroNoSeAjusta() {
         RecuentoStockAjusteConsulta consulta = abrirRecuentos();
         assertTrue(pidio("recuento/obtrecuentos"));
-        String tarjeta = textos(fila(consulta, "00000001"));
+        String tarjeta = textos(filaDeLaLista(consulta, "00000001"));
         assertTrue(tarjeta, tarjeta.contains("Usuario: ADMIN") && tarjeta.contains("DIF. SKU: 2"));
 
         Spinner deposito = consulta.findViewById(R.id.spinner_deposito);
@@ -173,7 +163,7 @@ public class RecuentoTest extends PruebaConErp {
         esperar("los recuentos de SUCURSAL NORTE", () -> !textos(consulta.findViewById(R.id.rv)).contains("00000001"));
         RecuentoStockAjusteDetalle detalle = abrirRecuento(consulta, "00000002");
         assertTrue(pidio("recuento/detrecuentos"));
-        String agua = textos(fila(detalle, "AGUA MINERAL"));
+        String agua = textos(filaDeLaLista(detalle, "AGUA MINERAL"));
         assertTrue(agua, agua.contains("21") && agua.contains("20") && agua.contains("-1"));
         // sin puedeajustar, AJUSTAR no abre el modo de ajuste
         detalle.findViewById(R.id.button_ajustar).performClick();
@@ -230,7 +220,7 @@ public class RecuentoTest extends PruebaConErp {
         DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
         String vto30 = LocalDate.now().plusDays(30).format(dmy), vto60 = LocalDate.now().plusDays(60).format(dmy);
         // ciego: ni el stock ni los lotes del sistema a la vista
-        String yogur = textos(fila(grilla, "YOGUR"));
+        String yogur = textos(filaDeLaLista(grilla, "YOGUR"));
         assertFalse(yogur, yogur.contains("36") || yogur.contains(vto30));
 
         grilla.findViewById(R.id.ln_valoriza_stock).performClick();
@@ -239,12 +229,12 @@ public class RecuentoTest extends PruebaConErp {
         esperar("el stock valorizado", () -> total.isShown() && !total.getText().toString().isEmpty());
         assertTrue(erp.peticiones().contains("PUT /web/pdo/wsdepv2/stockfisico/obtenerStockValorizado"));
         assertEquals("$346.400", total.getText().toString());
-        assertTrue(textos(fila(grilla, "YOGUR")).contains("Subtotal: $86.400,00"));
+        assertTrue(textos(filaDeLaLista(grilla, "YOGUR")).contains("Subtotal: $86.400,00"));
 
         buscar(grilla, "1003");
         contar(vto30, "24");
         guardarConteo(contar(vto60, "12"));
-        assertTrue(textos(fila(grilla, "YOGUR")).contains(vto30));
+        assertTrue(textos(filaDeLaLista(grilla, "YOGUR")).contains(vto30));
         grabar(resumen(grilla), false);
         JsonObject rec = recuento(3);
         assertEquals(288, contado(rec, 1003, LocalDate.now().plusDays(30).toString()));
@@ -280,7 +270,7 @@ public class RecuentoTest extends PruebaConErp {
 
         detalle.findViewById(R.id.button_ajustar).performClick();
         aceptar("¿Iniciar proceso de Ajuste?");
-        fila(detalle, "CAJON PLASTICO").<CheckBox>findViewById(R.id.chk_ajustado).setChecked(false);
+        filaDeLaLista(detalle, "CAJON PLASTICO").<CheckBox>findViewById(R.id.chk_ajustado).setChecked(false);
         detalle.findViewById(R.id.button_ajustar).performClick();
         aceptar("¿Desea grabar el ajuste?");
         aceptar("Se ajustará el stock de 1 artículo(s)");
@@ -289,8 +279,8 @@ public class RecuentoTest extends PruebaConErp {
         assertEquals(Activity.RESULT_OK, shadowOf(detalle).getResultCode());
 
         RecuentoStockGrilla grilla = nuevoRecuento(consulta, "ALMACEN SECO", null, false, true);
-        assertEquals("19", fila(grilla, "AGUA MINERAL").<TextView>findViewById(R.id.textView_adapter_blt_stk).getText().toString());
-        assertEquals("0", fila(grilla, "CAJON PLASTICO").<TextView>findViewById(R.id.textView_adapter_blt_stk).getText().toString());
+        assertEquals("19", filaDeLaLista(grilla, "AGUA MINERAL").<TextView>findViewById(R.id.textView_adapter_blt_stk).getText().toString());
+        assertEquals("0", filaDeLaLista(grilla, "CAJON PLASTICO").<TextView>findViewById(R.id.textView_adapter_blt_stk).getText().toString());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SabiasQueYSoporteTest extends PruebaConErp {
     @Test
     public void trasSincronizarSeVenLasNovedadesPaginaPorPagina() {
         MenuPrincipal menu = ingresar("admin", "1234");
-        FrenteEstibaTest.tocarFilaDelMenu(menu, "SINCRONIZAR DATOS");
+        tocarFilaDelMenu(menu, "SINCRONIZAR DATOS");
         ((AlertDialog) esperarDialogo("¿Desea actualizar los datos")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperarDialogo("Actualización exitosa").findViewById(R.id.dialog_generico_ok_ok).performClick();
         SabiasQue sabias = siguiente(menu, SabiasQue.class);
@@ -60,7 +60,7 @@ public class SabiasQueYSoporteTest extends PruebaConErp {
     @Test
     public void soporteMuestraElEquipoContactaYEnviaOComparteLosDatos() throws Exception {
         MenuPrincipal menu = ingresar("admin", "1234");
-        FrenteEstibaTest.tocarFilaDelMenu(menu, "SOPORTE TECNICO");
+        tocarFilaDelMenu(menu, "SOPORTE TECNICO");
         SoporteTecnico soporte = siguiente(menu, SoporteTecnico.class);
         String info = textos(soporte.getWindow().getDecorView());
         assertTrue(info, info.contains("6.2.0.0") && info.contains(android.os.Build.MODEL) && info.contains("+5491100000000"));
