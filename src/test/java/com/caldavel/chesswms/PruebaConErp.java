@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -131,6 +132,22 @@ public abstract class PruebaConErp extends PruebaConBaseDeDatos {
         for (int i = 0; i < rv.getChildCount(); i++)
             if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
         throw new AssertionError("sin fila " + texto);
+    }
+
+    /**
+     * Taps the view as the user does: it has to be shown and, once the scrolls that hold it have brought
+     * it in, stand inside its window with room for a finger.
+     */
+    public static void tocar(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String nombre = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        if (!v.isShown()) fail("no se ve: " + nombre);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visible = new Rect();
+        if (!v.getGlobalVisibleRect(visible) || visible.height() < Math.min(v.getHeight(), 24 * v.getResources().getDisplayMetrics().density))
+            fail("fuera de la pantalla o sin alto: " + nombre + " " + visible);
+        v.performClick();
     }
 
     /** The first view of the class in the tree, or null. */
