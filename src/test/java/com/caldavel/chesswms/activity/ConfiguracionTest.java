@@ -1,6 +1,7 @@
 package com.caldavel.chesswms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
@@ -37,7 +39,7 @@ public class ConfiguracionTest extends PruebaConErp {
         Configuracion conf = abrirDesdeElMenu();
         ((EditText) conf.findViewById(R.id.edt_servidor)).setText("http://127.0.0.1:" + erp.getPort() + "/");
         ((EditText) conf.findViewById(R.id.edt_pto)).setText("");
-        conf.findViewById(R.id.btn_probarconexion).performClick();
+        tocar(conf.findViewById(R.id.btn_probarconexion));
         esperarDialogo(ctx.getString(R.string.conexion_exitosa)).dismiss();
         assertTrue(erp.peticiones().contains("POST /web/pdo/wsdepv2/usuario/validar"));
 
@@ -60,8 +62,10 @@ public class ConfiguracionTest extends PruebaConErp {
         Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Login login = Robolectric.buildActivity(Login.class, launcher).setup().get();
         Configuracion conf = siguiente(login, Configuracion.class);
-        conf.findViewById(R.id.checkBoxControlPicking).performClick();
-        conf.findViewById(R.id.checkBoxControlPickingVolumen).performClick();
+        tocar(conf.findViewById(R.id.checkBoxControlPicking));
+        tocar(conf.findViewById(R.id.checkBoxControlPickingVolumen));
+        tocar(conf.findViewById(R.id.radioButtonOrdenSku));
+        assertFalse(((RadioButton) conf.findViewById(R.id.radioButtonOrdenCanchaAlm)).isChecked());
         assertEquals("true", Util.cargarPreferencia("PARAM_CONTROL_AUDIO", "", ctx));
         assertEquals("false", Util.cargarPreferencia("PARAM_CONTROL_AC_VOLUMEN", "", ctx));
 
@@ -73,7 +77,7 @@ public class ConfiguracionTest extends PruebaConErp {
     @Test
     public void losDatosDeTrabajoLleganAlServidorDeSoporte() throws Exception {
         Configuracion conf = abrirDesdeElMenu();
-        conf.findViewById(R.id.ln_enviar_datos_trabajo).performClick();
+        tocar(conf.findViewById(R.id.ln_enviar_datos_trabajo));
         ((AlertDialog) esperarDialogo("enviar datos de trabajo")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperarDialogo("Datos enviados");
         JsonObject envio = erp.estado().getAsJsonArray("soporte").get(0).getAsJsonObject();

@@ -36,18 +36,18 @@ public class FrenteEstibaTest extends PruebaConErp {
         assertEquals("YOGUR FRUTILLA 1KG X12", frente.<EditText>findViewById(R.id.ifrente_mat_descripcion).getText().toString());
 
         cantidad.setText("");
-        frente.findViewById(R.id.ifrente_btn_generarfrente).performClick();
+        tocar(frente.findViewById(R.id.ifrente_btn_generarfrente));
         assertEquals("Obligatorio", cantidad.getError());
         assertNull(shadowOf(frente).getNextStartedActivity());
 
         cantidad.setText("2");
-        frente.findViewById(R.id.ifrente_mat_vencimiento).performClick();
+        tocar(frente.findViewById(R.id.ifrente_mat_vencimiento));
         esperar("el calendario", () -> frente.getFragmentManager().findFragmentByTag("Datepickerdialog") != null);
-        ((DialogFragment) frente.getFragmentManager().findFragmentByTag("Datepickerdialog")).getDialog().findViewById(R.id.mdtp_ok).performClick();
+        tocar(((DialogFragment) frente.getFragmentManager().findFragmentByTag("Datepickerdialog")).getDialog().findViewById(R.id.mdtp_ok));
         String hoy = new SimpleDateFormat("d/M/yyyy").format(new Date());
         assertEquals(hoy, frente.<EditText>findViewById(R.id.ifrente_mat_vencimiento).getText().toString());
 
-        frente.findViewById(R.id.ifrente_btn_generarfrente).performClick();
+        tocar(frente.findViewById(R.id.ifrente_btn_generarfrente));
         esperar("el pdf abierto", () -> shadowOf(frente).peekNextStartedActivity() != null);
         Intent ver = shadowOf(frente).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
@@ -83,7 +83,7 @@ public class FrenteEstibaTest extends PruebaConErp {
         esperar("sin resultados", () -> lista.getChildCount() == 0);
         reportes.<EditText>findViewById(R.id.etSearch).setText(fecha);
         esperar("el frente", () -> lista.getChildCount() == 1);
-        lista.getChildAt(0).findViewById(R.id.btnImprimir).performClick();
+        tocar(lista.getChildAt(0).findViewById(R.id.btnImprimir));
         Intent ver = shadowOf(reportes).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         assertEquals(pdf.getName(), ver.getData().getLastPathSegment());

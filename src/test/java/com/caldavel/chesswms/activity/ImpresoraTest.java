@@ -31,7 +31,7 @@ public class ImpresoraTest extends PruebaConErp {
 
     /** The test page through the row's print action; returns what reached the printer. */
     private String imprimirPrueba(ListView lista) throws Exception {
-        lista.getChildAt(0).findViewById(R.id.ln_imprimirprueba).performClick();
+        tocar(lista.getChildAt(0).findViewById(R.id.ln_imprimirprueba));
         ((AlertDialog) esperarDialogo("Imprimir test de impresión?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File salida = new File(ctx.getFilesDir(), MAC);
         esperar("la impresion", () -> !ShadowDialog.getLatestDialog().isShowing() && salida.exists());
@@ -48,14 +48,14 @@ public class ImpresoraTest extends PruebaConErp {
         MenuPrincipal menu = ingresar("admin", "1234");
         tocarFilaDelMenu(menu, "CONFIGURACIÓN");
         Configuracion conf = siguiente(menu, Configuracion.class);
-        conf.findViewById(R.id.lnConfigPrinter).performClick();
+        tocar(conf.findViewById(R.id.lnConfigPrinter));
         ConfigurationPrinter impresora = siguiente(conf, ConfigurationPrinter.class);
 
-        impresora.findViewById(R.id.buttonBuscarImpresoraConfigPrinter).performClick();
+        tocar(impresora.findViewById(R.id.buttonBuscarImpresoraConfigPrinter));
         Dialog busqueda = esperarDialogo("ZQ520 DEPOSITO");
         ListView halladas = busqueda.findViewById(R.id.discoveryList);
         halladas.performItemClick(null, 0, 0);
-        esperarDialogo("").findViewById(R.id.ln_zebra).performClick();
+        tocar(esperarDialogo("").findViewById(R.id.ln_zebra));
         assertEquals(MAC, Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", ctx));
         assertEquals("ZQ520 DEPOSITO", Util.cargarPreferencia("KEY_PRINTER_FRIENDLYNAME", "", ctx));
         assertEquals("MODEL_ZEBRA", Util.cargarPreferencia("KEY_PRINTER_MODEL", "", ctx));
@@ -67,13 +67,13 @@ public class ImpresoraTest extends PruebaConErp {
         assertTrue(salida, salida.contains("TEST IMPRESION") && salida.endsWith("PRINT\r\n"));
 
         android.view.View fila = lista.getChildAt(0);
-        fila.findViewById(R.id.ln_cambiarmodelo).performClick();
-        esperarDialogo("").findViewById(R.id.ln_rongta).performClick();
+        tocar(fila.findViewById(R.id.ln_cambiarmodelo));
+        tocar(esperarDialogo("").findViewById(R.id.ln_rongta));
         assertEquals("MODEL_RONGTA", Util.cargarPreferencia("KEY_PRINTER_MODEL", "", ctx));
         esperar("la fila nueva", () -> lista.getChildCount() == 1 && lista.getChildAt(0) != fila);
         assertTrue(imprimirPrueba(lista).contains(" TEST DE IMPRESION "));
 
-        impresora.findViewById(R.id.buttonBorrarImrpesoraConfigPrinter).performClick();
+        tocar(impresora.findViewById(R.id.buttonBorrarImrpesoraConfigPrinter));
         assertEquals("", Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "x", ctx));
         assertEquals(null, lista.getAdapter());
     }

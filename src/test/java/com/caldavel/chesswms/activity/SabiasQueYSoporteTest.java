@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldavel.chesswms.PruebaConErp;
@@ -39,7 +41,7 @@ public class SabiasQueYSoporteTest extends PruebaConErp {
         MenuPrincipal menu = ingresar("admin", "1234");
         tocarFilaDelMenu(menu, "SINCRONIZAR DATOS");
         ((AlertDialog) esperarDialogo("¿Desea actualizar los datos")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperarDialogo("Actualización exitosa").findViewById(R.id.dialog_generico_ok_ok).performClick();
+        tocar(esperarDialogo("Actualización exitosa").findViewById(R.id.dialog_generico_ok_ok));
         SabiasQue sabias = siguiente(menu, SabiasQue.class);
 
         ViewPager paginas = sabias.findViewById(R.id.viewPager_sabiasque);
@@ -47,13 +49,14 @@ public class SabiasQueYSoporteTest extends PruebaConErp {
         esperar("los puntos", () -> ((ViewGroup) puntos.getChildAt(0)).getChildCount() == 2);
         assertTrue(textos(paginas), textos(paginas).contains("Favoritos") && textos(paginas).contains("Mantenga presionada"));
         assertNotNull(((ImageView) paginas.getChildAt(0).findViewById(R.id.imagen_sabias_que)).getDrawable());
-        sabias.findViewById(R.id.btn_sig_diapositiva).performClick();
+        tocar(sabias.findViewById(R.id.btn_sig_diapositiva));
         esperar("la segunda", () -> paginas.getCurrentItem() == 1);
-        sabias.findViewById(R.id.btn_sig_diapositiva).performClick();
+        tocar(sabias.findViewById(R.id.btn_sig_diapositiva));
         assertTrue(sabias.isFinishing());
 
         // "Novedades" del encabezado del menu la vuelve a abrir
-        menu.findViewById(R.id.tv_novedeades).performClick();
+        menu.<DrawerLayout>findViewById(R.id.drawer_layout).openDrawer(GravityCompat.START, false);
+        tocar(menu.findViewById(R.id.tv_novedeades));
         siguiente(menu, SabiasQue.class);
     }
 
@@ -71,20 +74,20 @@ public class SabiasQueYSoporteTest extends PruebaConErp {
         filtro.addDataScheme("https");
         shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(whatsapp);
         shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(whatsapp, filtro);
-        soporte.findViewById(R.id.btn_whatsapp).performClick();
+        tocar(soporte.findViewById(R.id.btn_whatsapp));
         Uri chat = shadowOf(soporte).getNextStartedActivity().getData();
         assertEquals("5491100000000", chat.getQueryParameter("phone"));
         assertTrue(chat.getQueryParameter("text"), chat.getQueryParameter("text").contains("Hola soy ADMIN"));
 
-        soporte.findViewById(R.id.img_copy_nro_wpp_assistant).performClick();
+        tocar(soporte.findViewById(R.id.img_copy_nro_wpp_assistant));
         ClipboardManager portapapeles = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("+5491100000000", portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
 
-        soporte.findViewById(R.id.btn_enviarlog).performClick();
+        tocar(soporte.findViewById(R.id.btn_enviarlog));
         esperar("el envio", () -> "Se envió correctamente el Log".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("chesswms.zip", erp.estado().getAsJsonArray("soporte").get(0).getAsJsonObject().get("archivo").getAsString());
 
-        soporte.findViewById(R.id.btn_compartirlog).performClick();
+        tocar(soporte.findViewById(R.id.btn_compartirlog));
         Intent compartir = shadowOf(soporte).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertEquals("content://" + ctx.getPackageName() + ".provider/samdeposito/chesswms.zip", compartir.getParcelableExtra(Intent.EXTRA_STREAM).toString());
