@@ -14,8 +14,8 @@ import static erp.ErpServer.*;
 
 /**
  * Physical stock and stock counts (db "stock" and "recuentos"). A count holds "lineas"
- * {idArticulo, fecvto, stk, rec, ajustado} in units: stk is the stock when it was saved, rec what was
- * counted. Adjusting a count adds rec - stk of the chosen lines to the stock the next count reads.
+ * {idArticulo, fecvto, stk, rec, peso, ajustado} in units: stk is the stock when it was saved, rec what was
+ * counted (peso its weight, as the app sent it). Adjusting a count adds rec - stk of the chosen lines to the stock the next count reads.
  */
 class Recuentos {
 
@@ -72,7 +72,7 @@ class Recuentos {
             n++;
             stk.add(obj("idLinea", n, "seqstock", n, "idTipolin", "N", "idArticulo", art, "dsArticulo", s(a, "dsarticulo"), "unidxblto", 0,
                     "bltxpallet", e.bxp(art), "pesable", b(a, "pesable"), "stkpallets", q[0], "stkbultos", q[1], "stkunidades", q[2],
-                    "stkpeso", "0", "fecstock", hoy, "anulado", false, "subtotal", valorizado ? sub : 0));
+                    "stkpeso", "0", "peso", "0.000", "fecstock", hoy, "anulado", false, "subtotal", valorizado ? sub : 0));
             if (b(p, "plFre") && b(a, "frescura"))
                 for (String lo : e.lotes(dep, art)) {
                     int[] ql = e.partir(art, e.stock(dep, art, lo));
@@ -103,11 +103,13 @@ class Recuentos {
         int dep = i(p, "piDep");
         if (e.deposito(dep) == null) return error("sin_depositos");
         Map<String, Integer> cont = new LinkedHashMap<>();
+        Map<String, Double> pesos = new LinkedHashMap<>();
         for (JsonObject l : objs(a(p, "ttStk"))) {
             int art = i(l, "idArticulo");
             if (e.articulo(art) == null) return error("parametros_invalidos");
             String lote = b(p, "plFre") && b(e.articulo(art), "frescura") ? iso(s(l, "fecVto")) : "";
             cont.merge(art + "|" + lote, e.unidades(art, i(l, "pallets"), i(l, "bultos"), i(l, "unidades")), Integer::sum);
+            pesos.merge(art + "|" + lote, d(l, "peso"), Double::sum);
         }
         if (cont.isEmpty()) return error("sin_articulos");
         JsonArray lineas = new JsonArray();
@@ -116,7 +118,7 @@ class Recuentos {
             String[] k = en.getKey().split("\\|", -1);
             int art = Integer.parseInt(k[0]), stk = e.stock(dep, art, k[1].isEmpty() ? null : k[1]);
             difs += stk != en.getValue() ? 1 : 0;
-            lineas.add(obj("idArticulo", art, "fecvto", k[1], "stk", stk, "rec", en.getValue(), "ajustado", false));
+            lineas.add(obj("idArticulo", art, "fecvto", k[1], "stk", stk, "rec", en.getValue(), "peso", pesos.get(en.getKey()), "ajustado", false));
         }
         if (b(p, "plAdv") && difs > 0) {
             JsonObject r = ok();
@@ -212,7 +214,7 @@ class Recuentos {
             l.add(obj("idArticulo", art, "dsArticulo", e.dsArticulo(art), "fecVto", dmy(s(x, "fecvto")), "nidxblto", e.uxb(art), "bltxpallet", e.bxp(art),
                     "pesable", b(a, "pesable"), "activofijo", b(a, "activofijo"), "frescura", b(a, "frescura"), "ajustado", b(x, "ajustado"),
                     "stkpallets", st[0], "stkbultos", st[1], "stkunidades", st[2], "stkpeso", 0, "recpallets", rc[0], "recbultos", rc[1],
-                    "recunidades", rc[2], "recpeso", 0, "difpallets", df[0], "difbultos", df[1], "difunidades", df[2], "difpeso", 0));
+                    "recunidades", rc[2], "recpeso", d(x, "peso"), "difpallets", df[0], "difbultos", df[1], "difunidades", df[2], "difpeso", 0));
         }
         return l;
     }

@@ -328,6 +328,7 @@ public class TaskSincronizacion extends Actividad {
                 manager.reCreateTablaTransportista();
                 manager.borrarTablaArticulo();
                 manager.borrarTablaAlmacen();
+                manager.borrarTablaAlmacenArticulo();
                 manager.borrarTablaFiltro();
                 manager.borrarTablaProveedor();
                 manager.borrarTablaVaciosRemito();

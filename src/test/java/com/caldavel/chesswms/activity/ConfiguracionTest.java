@@ -1,6 +1,7 @@
 package com.caldavel.chesswms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -76,6 +78,7 @@ public class ConfiguracionTest extends PruebaConErp {
         conf.findViewById(R.id.ln_enviar_datos_trabajo).performClick();
         ((AlertDialog) esperarDialogo("enviar datos de trabajo")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperarDialogo("Datos enviados");
+        assertFalse(textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("pcErr"));
         JsonObject envio = erp.estado().getAsJsonArray("soporte").get(0).getAsJsonObject();
         assertEquals("chesswms.zip", envio.get("archivo").getAsString());
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(envio.get("datos").getAsString())));

@@ -297,4 +297,37 @@ public class RecuentoTest extends PruebaConErp {
         assertEquals(600, contado(recuento(1), 1001, ""));
         assertEquals(310, contado(recuento(1), 1005, ""));
     }
+
+    @Test
+    public void elPesoDeUnArticuloPesableSeCuentaYVuelveAlEditarElRecuento() {
+        RecuentoStockAjusteConsulta consulta = abrirRecuentos();
+        RecuentoStockGrilla grilla = nuevoRecuento(consulta, "CAMARA DE FRIO", "LACTEOS", false, false);
+        buscar(grilla, "1004");
+        esperar("el dialogo de unidades", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogAgregaUnidadesArticulo
+                && ShadowDialog.getLatestDialog().isShowing());
+        EditText peso = ShadowDialog.getLatestDialog().findViewById(R.id.EditTextPeso_sumarArticulo);
+        assertFalse(peso.getText().toString(), peso.getText().toString().startsWith("null"));
+        peso.setText("190");
+        guardarConteo(contar(null, "45"));
+        RecuentoStockResumen resumen = resumen(grilla);
+        grabar(resumen, true);
+        assertEquals(45, contado(recuento(3), 1004, ""));
+
+        aceptar("Listo!");
+        RecuentoStockAjusteConsulta lista = siguiente(resumen, RecuentoStockAjusteConsulta.class);
+        filaDeLaLista(lista, "00000003").findViewById(R.id.ln_main_card_adapter).performClick();
+        RecuentoStockAjusteDetalle detalle = siguiente(lista, RecuentoStockAjusteDetalle.class);
+        esperar("las lineas", () -> textos(detalle.findViewById(R.id.rv)).contains("QUESO"));
+        detalle.findViewById(R.id.btn_editar_recuento).performClick();
+        RecuentoStockGrilla edicion = grillaCargada(siguiente(detalle, RecuentoStockGrilla.class));
+        buscar(edicion, "1004");
+        esperar("el dialogo de unidades", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogAgregaUnidadesArticulo
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog conteo = ShadowDialog.getLatestDialog();
+        ListView sumadas = conteo.findViewById(R.id.listViewCantidadesSumadas);
+        String conteos = "";
+        for (int i = 0; i < sumadas.getAdapter().getCount(); i++) conteos += textos(sumadas.getAdapter().getView(i, null, sumadas));
+        guardarConteo(conteo);
+        assertTrue(conteos, conteos.contains("190"));
+    }
 }

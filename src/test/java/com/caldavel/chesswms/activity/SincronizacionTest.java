@@ -16,9 +16,16 @@ import com.caldavel.chesswms.R;
 import com.caldavel.chesswms.persistencia.DataSQLiteHelper;
 import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.util.Util;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import erp.ErpServer;
 
 public class SincronizacionTest extends PruebaConErp {
 
@@ -60,5 +67,28 @@ public class SincronizacionTest extends PruebaConErp {
         tablasLlenas();
         assertEquals("DISTRIBUIDORA DEL PLATA SA", Util.cargarPreferencia("PARAM_EMPRESADESC", "", ctx));
         assertEquals(null, MenuPrincipalTest.abierta(menu));
+    }
+
+    @Test
+    public void unaSegundaSincronizacionReemplazaLosAlmacenesDeLosArticulos() throws Exception {
+        MenuPrincipal menu = ingresar("admin", "1234");
+        assertEquals(14, DatabaseManager.getInstance().obtenerTodosAlmacenArticulo().size());
+        // the ERP moves AGUA MINERAL (1001) of DEPOSITO CENTRAL to its almacen 2, and starts again with that state
+        JsonObject estado = erp.estado();
+        for (JsonElement ara : estado.getAsJsonArray("ttAra"))
+            if (ara.getAsJsonObject().get("iddepo").getAsInt() == 1 && ara.getAsJsonObject().get("idarticulo").getAsInt() == 1001)
+                ara.getAsJsonObject().addProperty("idalmacen", 2);
+        Path semilla = Files.createTempFile("seed", ".json");
+        Files.writeString(semilla, estado.toString());
+        semilla.toFile().deleteOnExit();
+        erp.stop();
+        erp = ErpServer.start(0, semilla);
+        Util.guardarPreferencia("COD_PTO", String.valueOf(erp.getPort()), ctx);
+
+        MenuPrincipalTest.tocar(menu, "SINCRONIZAR DATOS", false);
+        ((AlertDialog) esperarDialogo(ctx.getString(R.string._desea_actualizar_los_datos_de_la_aplicaci_n_))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperarDialogo("Actualización exitosa");
+        assertEquals(14, DatabaseManager.getInstance().obtenerTodosAlmacenArticulo().size());
+        assertEquals(2, DatabaseManager.getInstance().obtenerAlmacenArticuloPorArticuloYdepo(1001, 1).getIdalmacen());
     }
 }

@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.caldavel.chesswms.clases.ZipManager;
 import com.caldavel.chesswms.persistencia.DataSQLiteHelper;
 import com.caldavel.chesswms.persistencia.DatabaseManager;
@@ -87,7 +88,8 @@ public class EnvioBaseDatos {
 			Response<String> response = gestorInterface.erp("dep", "3.0", "enviarBase",
 					Util.cargarPreferencia("COD_SERVICIO", "asdplus", mContext), " ", json.toString()).execute();
 			if (response.isSuccessful()) {
-				return new RespuestaEnvio(2, response.body());
+				String pcErr = JsonParser.parseString(response.body()).getAsJsonObject().getAsJsonObject("response").get("pcErr").getAsString();
+				return pcErr.isEmpty() ? new RespuestaEnvio(2, "Datos enviados") : new RespuestaEnvio(1, pcErr);
 			}
 			return new RespuestaEnvio(1, "Error de envio: HTTP " + response.code());
 		} catch (Exception e) {
