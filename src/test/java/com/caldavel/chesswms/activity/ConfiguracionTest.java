@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -80,6 +81,7 @@ public class ConfiguracionTest extends PruebaConErp {
         tocar(conf.findViewById(R.id.ln_enviar_datos_trabajo));
         ((AlertDialog) esperarDialogo("enviar datos de trabajo")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperarDialogo("Datos enviados");
+        assertFalse(textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("pcErr"));
         JsonObject envio = erp.estado().getAsJsonArray("soporte").get(0).getAsJsonObject();
         assertEquals("chesswms.zip", envio.get("archivo").getAsString());
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(envio.get("datos").getAsString())));
