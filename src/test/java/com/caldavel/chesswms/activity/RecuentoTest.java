@@ -29,15 +29,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** A tall screen, so that every line of a count shows at once. */
-@Config(qualifiers = "w360dp-h2000dp")
 public class RecuentoTest extends PruebaConErp {
 
     /** The drawer row "RECUENTO DE STOCK", as the user taps it. */
@@ -60,7 +57,7 @@ public class RecuentoTest extends PruebaConErp {
     }
 
     private RecuentoStockAjusteDetalle abrirRecuento(RecuentoStockAjusteConsulta consulta, String nro) {
-        filaDeLaLista(consulta, nro).findViewById(R.id.ln_main_card_adapter).performClick();
+        tocar(filaDeLaLista(consulta, nro).findViewById(R.id.ln_main_card_adapter));
         RecuentoStockAjusteDetalle detalle = siguiente(consulta, RecuentoStockAjusteDetalle.class);
         esperar("las lineas", () -> textos(detalle.findViewById(R.id.rv)).contains("AGUA MINERAL"));
         return detalle;
@@ -69,10 +66,11 @@ public class RecuentoTest extends PruebaConErp {
     /** Picks the row with the text in the list dialog the filter opened. */
     private static void elegir(String texto) {
         ListView lista = ShadowDialog.getLatestDialog().findViewById(R.id.listaDV);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            View fila = lista.getAdapter().getView(i, null, lista);
+        esperar("las filas", () -> lista.getChildCount() > 0);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
             if (textos(fila).contains(texto)) {
-                fila.findViewById(R.id.ln_iconrow).performClick();
+                tocar(fila.findViewById(R.id.ln_iconrow));
                 return;
             }
         }
@@ -81,17 +79,17 @@ public class RecuentoTest extends PruebaConErp {
 
     /** "+" of the list, then the filter (depósito por defecto, almacén, filtro, frescura, envases) and its grid. */
     private RecuentoStockGrilla nuevoRecuento(RecuentoStockAjusteConsulta consulta, String almacen, String filtro, boolean frescura, boolean envases) {
-        consulta.findViewById(R.id.btn_nuevomovimiento).performClick();
+        tocar(consulta.findViewById(R.id.btn_nuevomovimiento));
         RecuentoStockFiltro f = siguiente(consulta, RecuentoStockFiltro.class);
-        f.findViewById(R.id.ln_alma).performClick();
+        tocar(f.findViewById(R.id.ln_alma));
         elegir(almacen);
         if (filtro != null) {
-            f.findViewById(R.id.ln_filt).performClick();
+            tocar(f.findViewById(R.id.ln_filt));
             elegir(filtro);
         }
         f.<Switch>findViewById(R.id.switch1).setChecked(frescura);
         f.<Switch>findViewById(R.id.switch2_envases).setChecked(envases);
-        f.findViewById(R.id.buttonRecuentoStockFiltro_continuar).performClick();
+        tocar(f.findViewById(R.id.buttonRecuentoStockFiltro_continuar));
         return grillaCargada(siguiente(f, RecuentoStockGrilla.class));
     }
 
@@ -102,7 +100,7 @@ public class RecuentoTest extends PruebaConErp {
 
     private static void buscar(RecuentoStockGrilla grilla, String codigo) {
         grilla.<EditText>findViewById(R.id.editTextFiltroBusqueda).setText(codigo);
-        grilla.findViewById(R.id.searchBtn).performClick();
+        tocar(grilla.findViewById(R.id.searchBtn));
     }
 
     /** Types the bultos (and the lot's expiry) into the units dialog that is showing and adds them. */
@@ -112,7 +110,7 @@ public class RecuentoTest extends PruebaConErp {
         Dialog d = ShadowDialog.getLatestDialog();
         if (vto != null) d.<EditText>findViewById(R.id.EditTextFecha_sumarArticulo).setText(vto);
         d.<EditText>findViewById(R.id.EditTextCantidad_sumarArticulo).setText(bultos);
-        d.findViewById(R.id.buttonSumar_sumarArticulo).performClick();
+        tocar(d.findViewById(R.id.buttonSumar_sumarArticulo));
         return d;
     }
 
@@ -129,9 +127,9 @@ public class RecuentoTest extends PruebaConErp {
     /** Grabar recuento and its confirmation; continues past the differences warning when asked. */
     private static void grabar(RecuentoStockResumen resumen, boolean conDiferencias) {
         shadowOf(resumen).clickMenuItem(R.id.buttonRecuentoStockResumen_grabar_recuento);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generico_ok_ok).performClick();
+        tocar(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generico_ok_ok));
         if (conDiferencias)
-            esperarDialogo("¿Desea grabar el recuento igualmente?").findViewById(R.id.dialog_generico_ok_ok).performClick();
+            tocar(esperarDialogo("¿Desea grabar el recuento igualmente?").findViewById(R.id.dialog_generico_ok_ok));
         esperarDialogo("Listo!");
     }
 
@@ -166,7 +164,7 @@ public class RecuentoTest extends PruebaConErp {
         String agua = textos(filaDeLaLista(detalle, "AGUA MINERAL"));
         assertTrue(agua, agua.contains("21") && agua.contains("20") && agua.contains("-1"));
         // sin puedeajustar, AJUSTAR no abre el modo de ajuste
-        detalle.findViewById(R.id.button_ajustar).performClick();
+        tocar(detalle.findViewById(R.id.button_ajustar));
         esperar("el boton", () -> true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, detalle.findViewById(R.id.chk_selec).getVisibility());
@@ -185,7 +183,7 @@ public class RecuentoTest extends PruebaConErp {
         busqueda.setText("7790002001022");
         busqueda.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         guardarConteo(contar(null, "80"));
-        grilla.findViewById(R.id.imv_scanner).performClick();
+        tocar(grilla.findViewById(R.id.imv_scanner));
         Intent scan = shadowOf(grilla).getNextStartedActivity();
         shadowOf(grilla).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7790001001054"));
         guardarConteo(contar(null, "300"));
@@ -223,8 +221,8 @@ public class RecuentoTest extends PruebaConErp {
         String yogur = textos(filaDeLaLista(grilla, "YOGUR"));
         assertFalse(yogur, yogur.contains("36") || yogur.contains(vto30));
 
-        grilla.findViewById(R.id.ln_valoriza_stock).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ln_confirmar).performClick();
+        tocar(grilla.findViewById(R.id.ln_valoriza_stock));
+        tocar(ShadowDialog.getLatestDialog().findViewById(R.id.ln_confirmar));
         TextView total = grilla.findViewById(R.id.textView_valorizastock_val);
         esperar("el stock valorizado", () -> total.isShown() && !total.getText().toString().isEmpty());
         assertTrue(erp.peticiones().contains("PUT /web/pdo/wsdepv2/stockfisico/obtenerStockValorizado"));
@@ -251,7 +249,7 @@ public class RecuentoTest extends PruebaConErp {
         aceptar("Tienes un recuento de stock en progreso");
         esperar("la salida", grilla::isFinishing);
 
-        consulta.findViewById(R.id.btn_nuevomovimiento).performClick();
+        tocar(consulta.findViewById(R.id.btn_nuevomovimiento));
         RecuentoStockFiltro filtro = siguiente(consulta, RecuentoStockFiltro.class);
         aceptar(ctx.getString(R.string.recuento_pendiente_mensaje));
         RecuentoStockGrilla retomada = grillaCargada(siguiente(filtro, RecuentoStockGrilla.class));
@@ -268,10 +266,10 @@ public class RecuentoTest extends PruebaConErp {
         esperar("solo las diferencias", () -> !textos(detalle.findViewById(R.id.rv)).contains("GASEOSA"));
         assertTrue(textos(detalle.findViewById(R.id.rv)).contains("CAJON PLASTICO"));
 
-        detalle.findViewById(R.id.button_ajustar).performClick();
+        tocar(detalle.findViewById(R.id.button_ajustar));
         aceptar("¿Iniciar proceso de Ajuste?");
         filaDeLaLista(detalle, "CAJON PLASTICO").<CheckBox>findViewById(R.id.chk_ajustado).setChecked(false);
-        detalle.findViewById(R.id.button_ajustar).performClick();
+        tocar(detalle.findViewById(R.id.button_ajustar));
         aceptar("¿Desea grabar el ajuste?");
         aceptar("Se ajustará el stock de 1 artículo(s)");
         aceptar("Ajuste grabado: 1 artículo(s)");
@@ -287,7 +285,7 @@ public class RecuentoTest extends PruebaConErp {
     public void unRecuentoSinAjustarSeReabreEnLaGrillaYSeGrabaSobreElMismoNumero() {
         RecuentoStockAjusteConsulta consulta = abrirRecuentos();
         RecuentoStockAjusteDetalle detalle = abrirRecuento(consulta, "00000001");
-        detalle.findViewById(R.id.btn_editar_recuento).performClick();
+        tocar(detalle.findViewById(R.id.btn_editar_recuento));
         RecuentoStockGrilla grilla = grillaCargada(siguiente(detalle, RecuentoStockGrilla.class));
         buscar(grilla, "1001");
         guardarConteo(contar(null, "1"));
