@@ -36,15 +36,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
-/** Stock movements from the drawer's movement rows; a tall screen so that the lists lay out their cards. */
-@Config(qualifiers = "w360dp-h2000dp")
+/** Stock movements from the drawer's movement rows. */
 public class MovimientosTest extends PruebaConErp {
     private boolean dentro;
 
@@ -61,7 +59,7 @@ public class MovimientosTest extends PruebaConErp {
 
     /** Presses the magnifier of the query. */
     private RecyclerView buscar(EnvioDepositoConsulta consulta) {
-        consulta.findViewById(R.id.btn_obtenercargas).performClick();
+        tocar(consulta.findViewById(R.id.btn_obtenercargas));
         return consulta.findViewById(R.id.rv);
     }
 
@@ -92,10 +90,10 @@ public class MovimientosTest extends PruebaConErp {
 
     /** Opens the detail of a listed movement, presses its main button and confirms. */
     private void accionDelDetalle(RecyclerView rv, String numero, String boton, String pregunta) {
-        tarjeta(rv, numero).findViewById(R.id.ln_main).performClick();
+        tocar(tarjeta(rv, numero).findViewById(R.id.ln_main));
         Button accion = esperarDialogo("Totales:").findViewById(R.id.button_continuar);
         assertEquals(boton, accion.getText().toString());
-        accion.performClick();
+        tocar(accion);
         pulsar(esperarDialogo(pregunta), DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -103,10 +101,10 @@ public class MovimientosTest extends PruebaConErp {
     private EnvioDepositoConsulta grabar(EnvioDepositoGrilla grilla) {
         Button continuar = grilla.findViewById(R.id.button_continuar);
         for (int i = 0; i < 2 && !continuar.getText().toString().equals("GRABAR"); i++) {
-            continuar.performClick();
+            tocar(continuar);
             esperar("el paso siguiente", () -> true);
         }
-        continuar.performClick();
+        tocar(continuar);
         for (Intent firma = proxima(grilla); firma != null && firma.getComponent().getClassName().equals(FirmaResumen.class.getName()); firma = proxima(grilla)) {
             shadowOf(grilla).getNextStartedActivity();
             FirmaResumen pantalla = Robolectric.buildActivity(FirmaResumen.class, firma).setup().get();
@@ -115,7 +113,7 @@ public class MovimientosTest extends PruebaConErp {
             for (int i = 0; i < 20; i++) puntos.add(new GesturePoint(10 + 12 * i, 40 + 5 * i, i));
             trazo.addStroke(new GestureStroke(puntos));
             ((GestureOverlayView) pantalla.findViewById(R.id.gestures_overlay)).setGesture(trazo);
-            pantalla.findViewById(R.id.confirmar).performClick();
+            tocar(pantalla.findViewById(R.id.confirmar));
             shadowOf(grilla).receiveResult(firma, shadowOf(pantalla).getResultCode(), shadowOf(pantalla).getResultIntent());
         }
         pulsar(esperarDialogo("Confirmar guardar movimiento"), DialogInterface.BUTTON_POSITIVE);
@@ -136,7 +134,7 @@ public class MovimientosTest extends PruebaConErp {
     public void laConsultaMuestraLosMovimientosDelDiaYSuDetalle() {
         EnvioDepositoConsulta consulta = abrirConsulta("CAR");
         RecyclerView rv = buscar(consulta);
-        tarjeta(rv, "00001001").findViewById(R.id.ln_main).performClick();
+        tocar(tarjeta(rv, "00001001").findViewById(R.id.ln_main));
         Dialog detalle = esperarDialogo("Totales:");
         String texto = textos(detalle.getWindow().getDecorView());
         // lines of CAR 1-1001 and their totals: 0 pallets, 10+5+4+15 bultos, 0 units
@@ -146,26 +144,26 @@ public class MovimientosTest extends PruebaConErp {
     @Test
     public void unaDescargaDeUnaCargaPendienteSeGrabaYSeListaEnLaConsulta() {
         EnvioDepositoConsulta consulta = abrirConsulta("DES");
-        consulta.findViewById(R.id.btn_nuevomovimiento).performClick();
+        tocar(consulta.findViewById(R.id.btn_nuevomovimiento));
         MainMovimientosPendientes pendientes = siguiente(consulta, MainMovimientosPendientes.class);
-        pendientes.findViewById(R.id.btn_obtenercargas).performClick();
+        tocar(pendientes.findViewById(R.id.btn_obtenercargas));
         View carga = tarjeta(pendientes.findViewById(R.id.rv), "00001001");
         ((CheckBox) carga.findViewById(R.id.checkBox_vincular)).setChecked(true);
-        pendientes.findViewById(R.id.button_continuar).performClick();
-        esperarDialogo("DESCARGA DE REPARTO").findViewById(R.id.button_continuar_dialog).performClick();
+        tocar(pendientes.findViewById(R.id.button_continuar));
+        tocar(esperarDialogo("DESCARGA DE REPARTO").findViewById(R.id.button_continuar_dialog));
         EnvioDepositoGrilla grilla = siguiente(pendientes, EnvioDepositoGrilla.class);
         esperar("las lineas propuestas", () -> textos(grilla.findViewById(R.id.rv)).contains("AGUA MINERAL 2L X6"));
 
         // the keyboard-wedge scanner sends the yogurt's barcode; its proposed lot has no expiry: replaced by one that has
         ((EditText) grilla.findViewById(R.id.editTextFiltroBusqueda)).setText("7790001001030#");
         Dialog lote = esperarDialogo("YOGUR FRUTILLA 1KG X12");
-        tarjeta(lote.findViewById(R.id.listViewCantidadesSumadas), "").findViewById(R.id.ll_data).performClick();
+        tocar(tarjeta(lote.findViewById(R.id.listViewCantidadesSumadas), "").findViewById(R.id.ll_data));
         pulsar(esperarDialogo(ctx.getString(R.string.eliminar_producto_x_lote)), DialogInterface.BUTTON_POSITIVE);
         String vto = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         ((EditText) lote.findViewById(R.id.EditTextCantidad_sumarArticulo)).setText("4");
         ((EditText) lote.findViewById(R.id.EditTextFecha_sumarArticulo)).setText(vto);
-        lote.findViewById(R.id.imageButtonSumar_sumarArticulo).performClick();
-        lote.findViewById(R.id.btnSumarArticuloCancelar).performClick();
+        tocar(lote.findViewById(R.id.imageButtonSumar_sumarArticulo));
+        tocar(lote.findViewById(R.id.btnSumarArticuloCancelar));
 
         EnvioDepositoConsulta vuelta = grabar(grilla);
         String des = movimiento("DES", 1).toString();
@@ -176,30 +174,30 @@ public class MovimientosTest extends PruebaConErp {
     @Test
     public void unEnvioSinOrigenPideLineasYSeGrabaConElArticuloPorCodigo() {
         EnvioDepositoConsulta consulta = abrirConsulta("ENS");
-        consulta.findViewById(R.id.btn_nuevomovimiento).performClick();
+        tocar(consulta.findViewById(R.id.btn_nuevomovimiento));
         MainMovimientosPendientes pendientes = siguiente(consulta, MainMovimientosPendientes.class);
         Dialog cabecera = esperarDialogo("ENVIO A DEPOSITO");
-        cabecera.findViewById(R.id.ln_campos_transportista_search).performClick();
-        tarjeta(vista(esperarDialogo("Buscar Transportista").getWindow().getDecorView(), RecyclerView.class), "#20").performClick();
+        tocar(cabecera.findViewById(R.id.ln_campos_transportista_search));
+        tocar(tarjeta(vista(esperarDialogo("Buscar Transportista").getWindow().getDecorView(), RecyclerView.class), "#20"));
         elegirDeposito(cabecera.findViewById(R.id.spinner_deposito_destino), 2);
-        cabecera.findViewById(R.id.button_continuar_dialog).performClick();
+        tocar(cabecera.findViewById(R.id.button_continuar_dialog));
         EnvioDepositoGrilla grilla = siguiente(pendientes, EnvioDepositoGrilla.class);
 
         // saving with no lines: the screen stops it before calling the ERP
         Button continuar = grilla.findViewById(R.id.button_continuar);
-        continuar.performClick();
+        tocar(continuar);
         esperar("el resumen", () -> continuar.getText().toString().equals("GRABAR"));
-        continuar.performClick();
+        tocar(continuar);
         pulsar(esperarDialogo("producto o retornable"), DialogInterface.BUTTON_POSITIVE);
         assertFalse(erp.peticiones().toString().contains("movimiento/grabar"));
 
-        grilla.findViewById(R.id.btn_llenos).performClick();
+        tocar(grilla.findViewById(R.id.btn_llenos));
         ((EditText) grilla.findViewById(R.id.editTextFiltroBusqueda)).setText("1001");
-        grilla.findViewById(R.id.searchBtn).performClick();
+        tocar(grilla.findViewById(R.id.searchBtn));
         Dialog lote = esperarDialogo("AGUA MINERAL 2L X6");
         ((EditText) lote.findViewById(R.id.EditTextCantidad_sumarArticulo)).setText("5");
-        lote.findViewById(R.id.imageButtonSumar_sumarArticulo).performClick();
-        lote.findViewById(R.id.btnSumarArticuloCancelar).performClick();
+        tocar(lote.findViewById(R.id.imageButtonSumar_sumarArticulo));
+        tocar(lote.findViewById(R.id.btnSumarArticuloCancelar));
 
         String listado = textos(tarjeta(buscar(grabar(grilla)), "00002002"));
         assertTrue(listado, listado.contains("DEP. DESTINO: #2-SUCURSAL NORTE"));
@@ -223,11 +221,11 @@ public class MovimientosTest extends PruebaConErp {
         // a reception the ERP emitted is discarded from the pending list of depot 2
         EnvioDepositoConsulta recepciones = abrirConsulta("RCS");
         elegirDeposito(recepciones.findViewById(R.id.spinner_deposito), 2);
-        recepciones.findViewById(R.id.btn_nuevomovimiento).performClick();
+        tocar(recepciones.findViewById(R.id.btn_nuevomovimiento));
         MainMovimientosPendientes pendientes = siguiente(recepciones, MainMovimientosPendientes.class);
-        pendientes.findViewById(R.id.btn_obtenercargas).performClick();
-        tarjeta(pendientes.findViewById(R.id.rv), "00002101").findViewById(R.id.ln_main).performClick();
-        esperarDialogo("DESCARTAR").findViewById(R.id.button_continuar).performClick();
+        tocar(pendientes.findViewById(R.id.btn_obtenercargas));
+        tocar(tarjeta(pendientes.findViewById(R.id.rv), "00002101").findViewById(R.id.ln_main));
+        tocar(esperarDialogo("DESCARTAR").findViewById(R.id.button_continuar));
         pulsar(esperarDialogo(ctx.getString(R.string._desea_descartar_el_movimiento_)), DialogInterface.BUTTON_POSITIVE);
         esperar("el aviso", () -> "Descartado correctamente".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(movimiento("RCS", 2101).get("anulado").getAsBoolean());
@@ -236,12 +234,12 @@ public class MovimientosTest extends PruebaConErp {
     @Test
     public void unMovimientoSeMarcaComoPlantillaSeUsaParaUnoNuevoYSeDesmarca() {
         EnvioDepositoConsulta consulta = abrirConsulta("COI");
-        consulta.findViewById(R.id.edtFecha).performClick();
+        tocar(consulta.findViewById(R.id.edtFecha));
         LocalDate ayer = LocalDate.now().minusDays(1);
         DatePickerDialog fecha = (DatePickerDialog) esperarDialogo("");
         fecha.updateDate(ayer.getYear(), ayer.getMonthValue() - 1, ayer.getDayOfMonth());
         pulsar(fecha, DialogInterface.BUTTON_POSITIVE);
-        tarjeta(buscar(consulta), "00000401").findViewById(R.id.ln_main).performClick();
+        tocar(tarjeta(buscar(consulta), "00000401").findViewById(R.id.ln_main));
         ((Switch) esperarDialogo("Totales:").findViewById(R.id.sw_esplantilla)).setChecked(true);
         Dialog descripcion = esperarDialogo("Descripción corta (A-Z 0-9):");
         vista(descripcion.getWindow().getDecorView(), EditText.class).setText("consumo oficina");
@@ -251,16 +249,16 @@ public class MovimientosTest extends PruebaConErp {
         assertTrue(movimiento("COI", 401).toString().contains("\"dsplantilla\":\"CONSUMO OFICINA\""));
 
         ((Switch) consulta.findViewById(R.id.sw_mostrarplantillas)).setChecked(true);
-        consulta.findViewById(R.id.btn_obtenercargas_soloplantillas).performClick();
-        tarjeta(consulta.findViewById(R.id.rv), "CONSUMO OFICINA").findViewById(R.id.btn_nuevomovimiento_desdeplantilla).performClick();
+        tocar(consulta.findViewById(R.id.btn_obtenercargas_soloplantillas));
+        tocar(tarjeta(consulta.findViewById(R.id.rv), "CONSUMO OFICINA").findViewById(R.id.btn_nuevomovimiento_desdeplantilla));
         MainMovimientosPendientes pendientes = siguiente(consulta, MainMovimientosPendientes.class);
-        esperarDialogo("CONSUMO INTERNO").findViewById(R.id.button_continuar_dialog).performClick();
+        tocar(esperarDialogo("CONSUMO INTERNO").findViewById(R.id.button_continuar_dialog));
         EnvioDepositoConsulta vuelta = grabar(siguiente(pendientes, EnvioDepositoGrilla.class));
         assertTrue(movimiento("COI", 402).toString(), movimiento("COI", 402).toString().contains("\"idArticulo\":1001,\"plt\":0,\"blt\":1"));
 
         ((Switch) vuelta.findViewById(R.id.sw_mostrarplantillas)).setChecked(true);
-        vuelta.findViewById(R.id.btn_obtenercargas_soloplantillas).performClick();
-        tarjeta(vuelta.findViewById(R.id.rv), "CONSUMO OFICINA").findViewById(R.id.ln_main).performClick();
+        tocar(vuelta.findViewById(R.id.btn_obtenercargas_soloplantillas));
+        tocar(tarjeta(vuelta.findViewById(R.id.rv), "CONSUMO OFICINA").findViewById(R.id.ln_main));
         ((Switch) esperarDialogo("Totales:").findViewById(R.id.sw_esplantilla)).setChecked(false);
         pulsar(esperarDialogo("quitar asignación de plantilla"), DialogInterface.BUTTON_POSITIVE);
         esperarDialogo("Se ha quitado este movimiento como plantilla");
@@ -270,8 +268,8 @@ public class MovimientosTest extends PruebaConErp {
     @Test
     public void unRemitoSeModificaConFirmasYSeGrabaSobreElMismo() {
         EnvioDepositoConsulta consulta = abrirConsulta("REM");
-        tarjeta(buscar(consulta), "00012345").findViewById(R.id.ln_main).performClick();
-        esperarDialogo("Totales:").findViewById(R.id.button_modificar).performClick();
+        tocar(tarjeta(buscar(consulta), "00012345").findViewById(R.id.ln_main));
+        tocar(esperarDialogo("Totales:").findViewById(R.id.button_modificar));
         pulsar(esperarDialogo(ctx.getString(R.string.msj_cuando_mov_no_numero_y_se_va_a_modificar)), DialogInterface.BUTTON_POSITIVE);
         esperar("la grilla", () -> proxima(consulta) != null);
         EnvioDepositoGrilla grilla = siguiente(consulta, EnvioDepositoGrilla.class);
@@ -284,8 +282,8 @@ public class MovimientosTest extends PruebaConErp {
         sugerencias.performItemClick(sugerencias.getChildAt(0), 0, 0);
         Dialog lote = esperarDialogo("GASEOSA COLA 1.5L X8");
         ((EditText) lote.findViewById(R.id.EditTextCantidad_sumarArticulo)).setText("5");
-        lote.findViewById(R.id.imageButtonSumar_sumarArticulo).performClick();
-        lote.findViewById(R.id.btnSumarArticuloCancelar).performClick();
+        tocar(lote.findViewById(R.id.imageButtonSumar_sumarArticulo));
+        tocar(lote.findViewById(R.id.btnSumarArticuloCancelar));
 
         tarjeta(buscar(grabar(grilla)), "00012345");
         JsonObject remito = movimiento("REM", 12345);

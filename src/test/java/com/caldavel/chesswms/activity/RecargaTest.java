@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 
-@Config(qualifiers = "w360dp-h1200dp")
 public class RecargaTest extends PruebaConErp {
 
     /** The drawer row "RECARGA DE REPARTO": RecargaConsulta with no extras. */
@@ -63,12 +61,12 @@ public class RecargaTest extends PruebaConErp {
     /** Picks the query date (days from today) in the date picker, presses the magnifier, waits for the cards. */
     private static RecyclerView consultar(RecargaConsulta rc, int dias) {
         LocalDate f = LocalDate.now().plusDays(dias);
-        rc.findViewById(R.id.edtFecha).performClick();
+        tocar(rc.findViewById(R.id.edtFecha));
         DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
         fecha.updateDate(f.getYear(), f.getMonthValue() - 1, f.getDayOfMonth());
         fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        rc.findViewById(R.id.btn_obtenercargas).performClick();
+        tocar(rc.findViewById(R.id.btn_obtenercargas));
         return tarjetas(rc.findViewById(R.id.rv));
     }
 
@@ -88,14 +86,14 @@ public class RecargaTest extends PruebaConErp {
 
     /** "+" on the query, the header dialog (stock date tomorrow, "use today" checked) and on to the mode picker. */
     private static RecargaSeleccionModo nuevaRecarga(RecargaConsulta rc) {
-        rc.findViewById(R.id.btn_nuevomovimiento).performClick();
+        tocar(rc.findViewById(R.id.btn_nuevomovimiento));
         MainMovimientosPendientes pendientes = siguiente(rc, MainMovimientosPendientes.class);
         Dialog cabecera = esperarDialogo("RECARGA DE REPARTO");
         DateTimeFormatter ddmmyyyy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
         TextView fechaStock = cabecera.findViewById(R.id.editText_fecha_stk);
         assertEquals(LocalDate.now().plusDays(1).format(ddmmyyyy), fechaStock.getText().toString());
         ((CheckBox) cabecera.findViewById(R.id.chk_usar_fecha_stock_hoy)).setChecked(true);
-        cabecera.findViewById(R.id.button_continuar_dialog).performClick();
+        tocar(cabecera.findViewById(R.id.button_continuar_dialog));
         return siguiente(pendientes, RecargaSeleccionModo.class);
     }
 
@@ -103,10 +101,10 @@ public class RecargaTest extends PruebaConErp {
     private void grabar(EnvioDepositoGrilla grilla) {
         Button continuar = grilla.findViewById(R.id.button_continuar);
         for (int i = 0; i < 2 && !continuar.getText().toString().equals("GRABAR"); i++) {
-            continuar.performClick();
+            tocar(continuar);
             esperar("el paso siguiente", () -> true);
         }
-        continuar.performClick();
+        tocar(continuar);
         si(esperarDialogo("Confirmar guardar movimiento"));
         si(esperarDialogo(ctx.getString(R.string.el_movimiento_fue_enviado)));
         esperar("la vuelta a la consulta", grilla::isFinishing);
@@ -134,7 +132,7 @@ public class RecargaTest extends PruebaConErp {
         String tarjeta = textos(rv);
         assertTrue(tarjeta, tarjeta.contains("00003001") && tarjeta.contains("Id Plantilla : #1 RECARGA BASICA"));
 
-        rv.getChildAt(0).findViewById(R.id.ln_main).performClick();
+        tocar(rv.getChildAt(0).findViewById(R.id.ln_main));
         ((Switch) esperarDialogo("Totales:").findViewById(R.id.sw_esplantilla)).setChecked(false);
         si(esperarDialogo("quitar asignación de plantilla"));
         esperarDialogo("Se ha quitado este movimiento como plantilla").dismiss();
@@ -148,7 +146,7 @@ public class RecargaTest extends PruebaConErp {
         esperarDialogo("Se ha indicado este movimiento como plantilla").dismiss();
         assertEquals("RECARGA LUNES", reo(3001).get("dsplantilla").getAsString());
 
-        anterior().findViewById(R.id.button_continuar).performClick();
+        tocar(anterior().findViewById(R.id.button_continuar));
         si(esperarDialogo(ctx.getString(R.string.desea_eliminar_el_movimiento)));
         esperar("la baja", () -> reo(3001) == null);
     }
@@ -159,13 +157,13 @@ public class RecargaTest extends PruebaConErp {
         elegirTransporte(rc, 10);
         RecargaSeleccionModo modo = nuevaRecarga(rc);
         assertEquals("#1 RECARGA BASICA", ((TextView) modo.findViewById(R.id.tv_plantilla)).getText().toString());
-        tarjetas(modo.findViewById(R.id.rv)).getChildAt(1).findViewById(R.id.cv).performClick();
+        tocar(tarjetas(modo.findViewById(R.id.rv)).getChildAt(1).findViewById(R.id.cv));
         RecargaSeleccionPlantilla plantillas = siguiente(modo, RecargaSeleccionPlantilla.class);
         RecyclerView lista = tarjetas(plantillas.findViewById(R.id.rv));
         View grande = lista.getChildAt(0), basica = lista.getChildAt(1);
         assertTrue(textos(grande) + textos(basica), textos(grande).contains("PLA 0000 - 00000002") && textos(basica).contains("RECARGA BASICA"));
         assertEquals(View.VISIBLE, basica.findViewById(R.id.ll_flag_actual).getVisibility());
-        grande.findViewById(R.id.cv).performClick();
+        tocar(grande.findViewById(R.id.cv));
         ((Switch) esperarDialogo("Totales:").findViewById(R.id.sw_seleccionar_por_default)).setChecked(true);
         si(esperarDialogo("plantilla por defecto y continuar"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,7 +190,7 @@ public class RecargaTest extends PruebaConErp {
         elegirTransporte(rc, 10);
         RecargaSeleccionModo modo = nuevaRecarga(rc);
         RecyclerView tarjetas = tarjetas(modo.findViewById(R.id.rv));
-        tarjetas.getChildAt(0).findViewById(R.id.cv).performClick();
+        tocar(tarjetas.getChildAt(0).findViewById(R.id.cv));
         EnvioDepositoGrilla grilla = siguiente(modo, EnvioDepositoGrilla.class);
         // plantilla 1: 8 y 6 bultos, camion 2 de cada uno: se proponen 6 y 4
         esperar("la propuesta", () -> textos(grilla.findViewById(R.id.rv)).contains("Plantilla\n8.000\nA recargar\n6.000"));
@@ -202,7 +200,7 @@ public class RecargaTest extends PruebaConErp {
         assertTrue(nueva.toString(), nueva.get("lineas").toString().startsWith("[{\"idArticulo\":1001,\"plt\":0,\"blt\":6,\"uni\":0"));
 
         int antes = erp.peticiones().size();
-        tarjetas.getChildAt(2).findViewById(R.id.cv).performClick();
+        tocar(tarjetas.getChildAt(2).findViewById(R.id.cv));
         EnvioDepositoGrilla rapida = siguiente(modo, EnvioDepositoGrilla.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) rapida.findViewById(R.id.rv)).getChildCount());
@@ -224,9 +222,9 @@ public class RecargaTest extends PruebaConErp {
 
         RecargaConsulta rc = abrirRecargas();
         elegirTransporte(rc, 10);
-        consultar(rc, -1).getChildAt(0).findViewById(R.id.ln_main).performClick();
+        tocar(consultar(rc, -1).getChildAt(0).findViewById(R.id.ln_main));
         View imprimir = esperarDialogo("Totales:").findViewById(R.id.imageButton_imprimir);
-        imprimir.performClick();
+        tocar(imprimir);
         esperar("la etiqueta", () -> salida.exists() && leer(salida).contains("TOTALES"));
         String etiqueta = leer(salida);
         assertTrue(etiqueta, etiqueta.startsWith("RECARGA DE MERC. 0001-00003001\r\nFecha Mov. : ")
@@ -236,7 +234,7 @@ public class RecargaTest extends PruebaConErp {
 
         salida.delete();
         Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_RONGTA", ctx);
-        imprimir.performClick();
+        tocar(imprimir);
         esperar("el ticket", () -> salida.exists() && leer(salida).contains("TOTALES"));
         String ticket = leer(salida);
         assertTrue(ticket, ticket.contains("RECARGA DE MERCADERIA 0001-00003001") && ticket.contains("GASEOSA COLA 1.5L X8"));
