@@ -1551,6 +1551,7 @@ public class EnvioDepositoGrilla extends Actividad
 
 				//valida que por cada SKU si no tiene fecha de vencimiento se informe en un mensaje, no se agrega
 				for (ttDet ttDet : lista_ttDet) {
+					if ("V".equals(ttDet.getIdTipolin())) continue;
 
 					Articulo articulo = manager.obtenerArticuloxId(ttDet.getIdArticulo());
 

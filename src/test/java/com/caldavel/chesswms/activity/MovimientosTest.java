@@ -290,4 +290,22 @@ public class MovimientosTest extends PruebaConErp {
         assertTrue(remito.toString(), remito.get("firmado").getAsBoolean() && remito.toString().contains("\"idArticulo\":1002,\"plt\":0,\"blt\":5,"));
         assertEquals(2, erp.estado().getAsJsonArray("movimientos").asList().stream().filter(m -> m.toString().contains("\"REM\"")).count());
     }
+
+    @Test
+    public void unaCargaModificadaGuardaSusEnvasesUnaSolaVez() {
+        EnvioDepositoConsulta consulta = abrirConsulta("CAR");
+        tocar(tarjeta(buscar(consulta), "00001001").findViewById(R.id.ln_main));
+        tocar(esperarDialogo("Totales:").findViewById(R.id.button_modificar));
+        pulsar(esperarDialogo(ctx.getString(R.string.msj_cuando_mov_numero_y_se_va_a_modificar)), DialogInterface.BUTTON_POSITIVE);
+        esperar("la grilla", () -> proxima(consulta) != null);
+        EnvioDepositoGrilla grilla = siguiente(consulta, EnvioDepositoGrilla.class);
+        esperar("las lineas de la carga", () -> textos(grilla.findViewById(R.id.rv)).contains("AGUA MINERAL 2L X6"));
+
+        tarjeta(buscar(grabar(grilla)), "00001001");
+        // the 15 crates (10 + 5 bultos of the articles that carry them) are the movement's empties, once
+        int cajones = 0;
+        for (JsonElement l : movimiento("CAR", 1001).getAsJsonArray("lineas"))
+            if (l.getAsJsonObject().get("idArticulo").getAsInt() == 1005) cajones += l.getAsJsonObject().get("blt").getAsInt();
+        assertEquals(movimiento("CAR", 1001).toString(), 15, cajones);
+    }
 }
