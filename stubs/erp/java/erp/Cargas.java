@@ -162,7 +162,7 @@ class Cargas {
             l.add(obj("iddepo", i(pc, "iddepo"), "idcancha", i(pc, "idcancha"), "plasdis", i(pc, "plasdis"), "idpedido", s(pd, "idpedido"),
                     "codart", i(x, "codart"), "dsart", s(art, "dsarticulo"), "bultos", i(x, "bultos"), "unidades", i(x, "unidades"),
                     "marcado", false, "codbaruni", s(art, "codbarrauni"), "codbarblt", s(art, "codbarrablt"), "ubicacion", s(x, "ubicacion"),
-                    "resaltado", false, "lecturas", 0, "orden", i(x, "orden"), "dsalmacen", s(alm, "dsalmacen"), "ordenalma", i(x, "idalmacen")));
+                    "resaltado", false, "lecturas", 0, "orden", i(x, "orden"), "dsalmacen", s(alm, "dsalmacen"), "ordenalma", i(x, "orden")));
         }
         return l;
     }

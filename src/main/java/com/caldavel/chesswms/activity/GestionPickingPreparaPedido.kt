@@ -59,8 +59,7 @@ import org.json.JSONObject
 
 /**
  * Picking de pedidos: lista las precargas del depósito y la fecha elegidos, luego los pedidos de
- * una precarga; un pedido se inicia con sus ayudantes y se prepara en GestionPickingRegistroPedido
- * (o GestionPickingRegistroPedidoScan con el scanner activado).
+ * una precarga; un pedido se inicia con sus ayudantes y se prepara en GestionPickingRegistroPedidoScan.
  */
 class GestionPickingPreparaPedido : Actividad(), CallbackObtenerPrecargas, CallbackObtenerPedidos,
     UserClickSeleccionPlanilla, UserClickSeleccionPedido, CallbackRegistraPedido {
@@ -373,9 +372,7 @@ class GestionPickingPreparaPedido : Actividad(), CallbackObtenerPrecargas, Callb
             dialog(mensajeError, GestionPickingPreparaPedidoCallRegistrPickingDialogAction)
             return
         }
-        val clase = if (Util.cargarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "0", applicationContext) == "1")
-            GestionPickingRegistroPedidoScan::class.java else GestionPickingRegistroPedido::class.java
-        val i = Intent(this, clase)
+        val i = Intent(this, GestionPickingRegistroPedidoScan::class.java)
         i.putExtra("EXTRA_TTREGISTRO", registro)
         i.putExtra("EXTRA_TTPEDIDO", pedido)
         startActivity(i)

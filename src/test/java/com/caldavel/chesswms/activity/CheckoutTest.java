@@ -15,13 +15,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
 import com.caldavel.chesswms.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -33,8 +34,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** Un alto de pantalla en que entran todas las filas. */
-@Config(qualifiers = "w360dp-h2000dp")
 public class CheckoutTest extends PruebaConErp {
 
     private <T extends Activity> T abrir(String fila, Class<T> clase) {
@@ -43,7 +42,7 @@ public class CheckoutTest extends PruebaConErp {
         MenuPrincipalTest.tocar(menu, "CHECKOUT LOGISTICO", false);
         MenuPrincipalTest.tocar(menu, fila, false);
         T pantalla = siguiente(menu, clase);
-        pantalla.findViewById(R.id.btn_obtenercargas).performClick();
+        tocar(pantalla.findViewById(R.id.btn_obtenercargas));
         return pantalla;
     }
 
@@ -58,6 +57,18 @@ public class CheckoutTest extends PruebaConErp {
         ((AlertDialog) esperarDialogo(texto)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The card of the screen's list that shows the text, scrolling the list down to it as the user does. */
+    private static View fila(Activity actividad, String texto) {
+        RecyclerView rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> {
+            if (textos(rv).contains(texto)) return true;
+            if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.getHeight() / 2);
+            else rv.scrollToPosition(0);
+            return false;
+        });
+        return filaDeLaLista(actividad, texto);
+    }
+
     private JsonObject transporte(int id) {
         for (Object t : erp.estado().getAsJsonArray("ttTrn"))
             if (((JsonObject) t).get("idtransporte").getAsInt() == id) return (JsonObject) t;
@@ -67,9 +78,9 @@ public class CheckoutTest extends PruebaConErp {
     @Test
     public void unaTaraIngresadaAManoTrasTresIntentosSeGrabaYSeBorra() {
         BasculaPesajeGrabarTara tara = abrir("REGISTRO DE TARA", BasculaPesajeGrabarTara.class);
-        filaDeLaLista(tara, "#11 CAMION 11").findViewById(R.id.ln_main).performClick();
+        tocar(fila(tara, "#11 CAMION 11").findViewById(R.id.ln_main));
         for (int i = 0; i < 3; i++) {
-            vista(esperarDialogo("CONECTAR").getWindow().getDecorView(), Button.class).performClick();
+            tocar(vista(esperarDialogo("CONECTAR").getWindow().getDecorView(), Button.class));
             aceptar("Error de conexión con la báscula");
         }
         AlertDialog manual = (AlertDialog) esperarDialogo("Luego de tres intentos");
@@ -88,9 +99,9 @@ public class CheckoutTest extends PruebaConErp {
         assertFalse(transporte(11).get("pesautotara").getAsBoolean());
 
         filtrar(tara, 1);
-        View camion = filaDeLaLista(tara, "#11 CAMION 11");
+        View camion = fila(tara, "#11 CAMION 11");
         assertTrue(textos(camion), textos(camion).contains("Tara(Kg.): 7450.0"));
-        camion.findViewById(R.id.iv_delete).performClick();
+        tocar(camion.findViewById(R.id.iv_delete));
         aceptar("eliminar la tara");
         esperarDialogo("Se ha eliminado la TARA exitosamente.");
         assertEquals(0, transporte(11).get("tara").getAsDouble(), 0);
@@ -99,26 +110,26 @@ public class CheckoutTest extends PruebaConErp {
     @Test
     public void unPesoFueraDeLaCotaPideAutorizacionSeGrabaSeListaYSeBorra() {
         BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
-        filaDeLaLista(consulta, "#10 CAMION 10").findViewById(R.id.ll_title).performClick();
+        tocar(fila(consulta, "#10 CAMION 10").findViewById(R.id.ll_title));
         BasculaPesajeSeleccion seleccion = siguiente(consulta, BasculaPesajeSeleccion.class);
-        filaDeLaLista(seleccion, "00001001").findViewById(R.id.checkBox_vincular).performClick();
-        seleccion.findViewById(R.id.button_continuar).performClick();
+        tocar(fila(seleccion, "00001001").findViewById(R.id.checkBox_vincular));
+        tocar(seleccion.findViewById(R.id.button_continuar));
         BasculaPesajeCalculo calculo = siguiente(seleccion, BasculaPesajeCalculo.class);
 
         EditText peso = calculo.findViewById(R.id.ed_peso_actual);
         for (int i = 0; i < 2; i++) {
-            calculo.findViewById(R.id.bt_conectar).performClick();
+            tocar(calculo.findViewById(R.id.bt_conectar));
             aceptar("Error de conexión con la báscula");
         }
         assertFalse(peso.isEnabled());
-        calculo.findViewById(R.id.bt_conectar).performClick();
+        tocar(calculo.findViewById(R.id.bt_conectar));
         aceptar("Luego de tres intentos");
         calculo.<EditText>findViewById(R.id.ed_cant_pallets).setText("1");
         calculo.<EditText>findViewById(R.id.ed_km_iniciales).setText("120");
         peso.setText("7900");
         // tara 7500, neto teorico 259,5 + un pallet de 25 = 284,5; cota del 5 %
         assertEquals("115.5", calculo.<TextView>findViewById(R.id.tv_neto_actual_menos_neto_teorico).getText().toString());
-        calculo.findViewById(R.id.button_continuar).performClick();
+        tocar(calculo.findViewById(R.id.button_continuar));
 
         AlertDialog autorizacion = (AlertDialog) esperarDialogo("fuera del rango permitido");
         ViewGroup campos = (ViewGroup) vista(autorizacion.getWindow().getDecorView(), EditText.class).getParent();
@@ -135,11 +146,11 @@ public class CheckoutTest extends PruebaConErp {
         assertTrue(erp.estado().getAsJsonArray("movimientos").get(0).getAsJsonObject().get("chkout").getAsBoolean());
 
         consulta = siguiente(calculo, BasculaPesajeConsulta.class);
-        consulta.findViewById(R.id.btn_obtenercargas).performClick();
+        tocar(consulta.findViewById(R.id.btn_obtenercargas));
         filtrar(consulta, 1);
-        View camion = filaDeLaLista(consulta, "#10 CAMION 10");
+        View camion = fila(consulta, "#10 CAMION 10");
         assertTrue(textos(camion), textos(camion).contains("Neto real carga (Kg.): 400.0") && textos(camion).contains("Dif. (Kg.): 115.5"));
-        camion.findViewById(R.id.iv_delete).performClick();
+        tocar(camion.findViewById(R.id.iv_delete));
         aceptar("eliminar el check-out");
         esperarDialogo("Se ha eliminado el check-out exitosamente.");
         assertFalse(transporte(10).get("checkedout").getAsBoolean());
@@ -162,9 +173,11 @@ public class CheckoutTest extends PruebaConErp {
                 }
             });
             bascula.start();
+            // la configuracion de la bascula, desplegada si esta cerrada
+            if (!conf.findViewById(R.id.btn_probarconexion_bascula).isShown()) tocar(conf.findViewById(R.id.ll_header_bascula));
             conf.<EditText>findViewById(R.id.edt_servidor_bascula).setText("127.0.0.1");
             conf.<EditText>findViewById(R.id.edt_pto_bascula).setText(String.valueOf(tcp.getLocalPort()));
-            conf.findViewById(R.id.btn_probarconexion_bascula).performClick();
+            tocar(conf.findViewById(R.id.btn_probarconexion_bascula));
             aceptar("Se estableció la conxión TCP exitosamente!");
             bascula.join();
             assertEquals("Mensaje desde Chess WMS", recibido[0]);
@@ -173,7 +186,7 @@ public class CheckoutTest extends PruebaConErp {
 
             conf.<Spinner>findViewById(R.id.spinner_bascula).setSelection(1);
             conf.<EditText>findViewById(R.id.edt_pto_bascula).setText(String.valueOf(udp.getLocalPort()));
-            conf.findViewById(R.id.btn_probarconexion_bascula).performClick();
+            tocar(conf.findViewById(R.id.btn_probarconexion_bascula));
             esperarDialogo("solamente se realiza el envío del paquete");
             DatagramPacket paquete = new DatagramPacket(new byte[64], 64);
             udp.setSoTimeout(5000);

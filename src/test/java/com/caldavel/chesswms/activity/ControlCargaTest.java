@@ -13,24 +13,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
 import com.caldavel.chesswms.dao.Deposito;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** A tall screen, so that every line of a load shows at once. */
-@Config(qualifiers = "w360dp-h2000dp")
 public class ControlCargaTest extends PruebaConErp {
 
     /** The drawer rows "OPERACIONES DE DESPACHO" and "CONTROL DE CARGA", as the user taps them. */
@@ -48,18 +46,24 @@ public class ControlCargaTest extends PruebaConErp {
 
     private static String buscar(ControlCargaFiltro filtro, String texto) {
         filtro.<EditText>findViewById(R.id.et_search).setText(texto);
-        filtro.findViewById(R.id.btn_search).performClick();
+        tocar(filtro.findViewById(R.id.btn_search));
         esperar("el filtro", () -> true);
         return textos(filtro.findViewById(R.id.rv));
     }
 
-    /** Taps the row that shows the text: a load's card in the filter, a line ("#art") in the grid. */
+    /** Taps the row that shows the text: a load's card in the filter, a line ("#art") in the grid; scrolls the list to it. */
     private static void tocarFila(Activity actividad, String texto) {
-        ViewGroup rv = actividad.findViewById(R.id.rv);
-        esperar("la fila " + texto, () -> textos(rv).contains(texto));
+        RecyclerView rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> {
+            if (textos(rv).contains(texto)) return true;
+            if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.getHeight() / 2);
+            else rv.scrollToPosition(0);
+            return false;
+        });
         for (int i = 0; i < rv.getChildCount(); i++)
             if (textos(rv.getChildAt(i)).contains(texto)) {
-                rv.getChildAt(i).findViewById(textos(rv.getChildAt(i)).contains("#") ? R.id.ln_main : R.id.cv).performClick();
+                if (textos(rv.getChildAt(i)).contains("#")) rv.getChildAt(i).findViewById(R.id.ln_main).performClick();
+                else tocar(rv.getChildAt(i).findViewById(R.id.cv));
                 return;
             }
         fail("sin fila " + texto + " en " + textos(rv));
@@ -77,13 +81,13 @@ public class ControlCargaTest extends PruebaConErp {
         esperar("el dialogo de conteo", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnGuardar) != null);
         Dialog conteo = ShadowDialog.getLatestDialog();
         conteo.<EditText>findViewById(R.id.editText_blt).setText(bultos);
-        conteo.findViewById(R.id.btnGuardar).performClick();
+        tocar(conteo.findViewById(R.id.btnGuardar));
         assertFalse(textos(conteo.getWindow().getDecorView()), conteo.isShowing());
     }
 
     /** The ZXing camera scan, whose result comes back as IntentIntegrator's activity result. */
     private static void escanearConCamara(ControlCargaGrillaNuevo grilla, String codigo) {
-        grilla.findViewById(R.id.imv_scanner).performClick();
+        tocar(grilla.findViewById(R.id.imv_scanner));
         Intent scan = shadowOf(grilla).getNextStartedActivity();
         shadowOf(grilla).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo));
     }
@@ -138,7 +142,7 @@ public class ControlCargaTest extends PruebaConErp {
         Dialog seguridad = ShadowDialog.getLatestDialog();
         assertEquals("admin", seguridad.<EditText>findViewById(R.id.editTextPermisoUsuario).getText().toString());
         seguridad.<EditText>findViewById(R.id.editTextPermisoPassword).setText("1234");
-        seguridad.findViewById(R.id.dialog_permiso_ok).performClick();
+        tocar(seguridad.findViewById(R.id.dialog_permiso_ok));
         ((AlertDialog) esperarDialogo("Confirmación correcta.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         esperar("la vuelta al filtro", () -> shadowOf(resumen).peekNextStartedActivity() != null);
@@ -152,12 +156,12 @@ public class ControlCargaTest extends PruebaConErp {
         Spinner deposito = filtro.findViewById(R.id.spinner_deposito);
         for (int i = 0; i < deposito.getCount(); i++)
             if (((Deposito) deposito.getItemAtPosition(i)).getDsdepo().equals("SUCURSAL NORTE")) deposito.setSelection(i);
-        filtro.findViewById(R.id.btn_obtenercargas).performClick();
+        tocar(filtro.findViewById(R.id.btn_obtenercargas));
         esperar("la carga de SUCURSAL NORTE", () -> textos(filtro.findViewById(R.id.rv)).contains("1002"));
         ControlCargaGrillaNuevo grilla = contarCarga(filtro, "1002", false);
 
         // deposito con control ciego: sin lineas esperadas; 1001 por dialogo, 1002 por camara (pack x8 = 1 bulto)
-        grilla.findViewById(R.id.imv_agregaArticulo).performClick();
+        tocar(grilla.findViewById(R.id.imv_agregaArticulo));
         Dialog nuevo = ShadowDialog.getLatestDialog();
         EditText codigo = nuevo.findViewById(R.id.edtCodigo);
         codigo.setText("1001");

@@ -3,7 +3,6 @@ package com.caldavel.chesswms.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,7 +28,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,8 +43,6 @@ import java.util.List;
 
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
 
-/** A tall screen: the preparation layout stacks two weighted lists under many fixed rows. */
-@Config(qualifiers = "w360dp-h2000dp")
 public class PickingTest extends PruebaConErp {
 
     /** The drawer rows "OPERACIONES DE DESPACHO" and then the given one, as the user taps them. */
@@ -57,15 +53,17 @@ public class PickingTest extends PruebaConErp {
         return menu;
     }
 
-    /** Taps the view with the id inside the row of the list rv that shows the text. */
-    private static void tocarFila(ViewGroup rv, String texto, int id) {
+    /** The row of the list rv that shows the text. */
+    private static View fila(ViewGroup rv, String texto) {
         esperar("la fila " + texto, () -> textos(rv).contains(texto));
         for (int i = 0; i < rv.getChildCount(); i++)
-            if (textos(rv.getChildAt(i)).contains(texto)) {
-                rv.getChildAt(i).findViewById(id).performClick();
-                return;
-            }
-        fail("sin fila " + texto + " en " + textos(rv));
+            if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
+        throw new AssertionError("sin fila " + texto + " en " + textos(rv));
+    }
+
+    /** Taps the view with the id inside the row of the list rv that shows the text. */
+    private static void tocarFila(ViewGroup rv, String texto, int id) {
+        tocar(fila(rv, texto).findViewById(id));
     }
 
     /** picking_dialog: the depot and, by date, today from the date picker. */
@@ -74,8 +72,8 @@ public class PickingTest extends PruebaConErp {
         Spinner sp = d.findViewById(R.id.spDeposito);
         for (int i = 0; i < sp.getCount(); i++)
             if (textos(sp.getAdapter().getView(i, null, sp)).contains(deposito)) sp.setSelection(i);
-        d.findViewById(R.id.rb_porfecha).performClick();
-        d.findViewById(R.id.ed_porfecha).performClick();
+        tocar(d.findViewById(R.id.rb_porfecha));
+        tocar(d.findViewById(R.id.ed_porfecha));
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         d.findViewById(android.R.id.button1).performClick();
     }
@@ -123,7 +121,7 @@ public class PickingTest extends PruebaConErp {
             tocarFila(rvArt, art, R.id.ln_main);
         }
         assertEquals("3 de 3", registro.<TextView>findViewById(R.id.tv_avance).getText().toString());
-        registro.findViewById(R.id.ln_finalizar_preparacion).performClick();
+        tocar(registro.findViewById(R.id.ln_finalizar_preparacion));
         ((AlertDialog) esperarDialogo("Finalizar preparación de la carga")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((AlertDialog) esperarDialogo("La carga fue finalizada.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar("el cierre", registro::isFinishing);
@@ -167,34 +165,61 @@ public class PickingTest extends PruebaConErp {
         return siguiente(pp, pantalla);
     }
 
+    /** The Zebra, paired and chosen in the preferences; returns its address, the name of the file it prints to. */
+    private String conLaZebra() {
+        String mac = "00:11:22:33:44:55";
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice zebra = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(zebra).setName("MZ320-1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(zebra));
+        Util.guardarPreferencia("KEY_PRINTER_MACADDRESS", mac, ctx);
+        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", ctx);
+        return mac;
+    }
+
     @Test
     public void unPedidoSeTildaSeCierraYSigueConElProximoDeLaPrecarga() {
         GestionPickingPreparaPedido pp = pedidosDeLaPrecarga("7001");
         assertTrue(textos(pp.findViewById(R.id.rv)).contains("PENDIENTE"));
-        GestionPickingRegistroPedido registro = iniciarPedido(pp, "P-0001", GestionPickingRegistroPedido.class);
+        // sin respetar el orden: la lista entera, y cada articulo se tilda tocandolo
+        Util.guardarPreferencia("PARAM_RESPETA_ORDEN", "false", ctx);
+        File salida = new File(ctx.getFilesDir(), conLaZebra());
+        GestionPickingRegistroPedidoScan registro = iniciarPedido(pp, "P-0001", GestionPickingRegistroPedidoScan.class);
         ViewGroup rv = registro.findViewById(R.id.rv);
+        TextView titulo = registro.findViewById(R.id.tv_finalizar_prep_titulo);
         esperar("los articulos", () -> textos(rv).contains("#1002 - GASEOSA COLA 1.5L X8"));
         tocarFila(rv, "#1001", R.id.ln_adapttartxped_main);
-        assertEquals(View.GONE, registro.findViewById(R.id.ln_finalizar_preparacion).getVisibility());
+        assertEquals("SIGUIENTE", titulo.getText().toString());
         tocarFila(rv, "#1002", R.id.ln_adapttartxped_main);
+        assertEquals("FINALIZAR", titulo.getText().toString());
+        assertEquals("2 de 2", registro.<TextView>findViewById(R.id.tv_finalizar_avance).getText().toString());
 
-        registro.findViewById(R.id.ln_finalizar_preparacion).performClick();
-        ((AlertDialog) esperarDialogo("Finalizar preparación del pedido")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tocar(registro.findViewById(R.id.ln_finalizar_preparacion));
+        esperar("los paquetes", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ln_mas) != null);
+        tocar(ShadowDialog.getLatestDialog().findViewById(R.id.ln_confirmar));
         Dialog cierre = esperarDialogo("200000000001");
         JsonObject p1 = pedido("P-0001");
         assertEquals("2", p1.get("estado").getAsString());
         assertEquals("ADMIN", p1.get("encargado").getAsString());
         assertEquals("LUIS DIAZ", p1.get("ayu1").getAsString());
+        assertEquals(1, p1.get("paquetes").getAsInt());
 
-        cierre.findViewById(R.id.ln_confirmar).performClick();
+        // la etiqueta del pedido recien cerrado, desde el mismo dialogo
+        tocar(cierre.findViewById(R.id.ln_imprimir_etiqueta));
+        esperar("la etiqueta", () -> new String(leer(salida)).contains("NUM. PREP:200000000001"));
+        assertTrue(new String(leer(salida)).contains("CLIENTE:ALMACEN LA ESQUINA"));
+
+        tocar(cierre.findViewById(R.id.ln_confirmar));
         esperar("el proximo pedido", () -> textos(rv).contains("#1003 - YOGUR FRUTILLA 1KG X12"));
         assertTrue(textos(registro.getWindow().getDecorView()).contains("Identificador:7790003000024"));
         assertEquals("1", pedido("P-0002").get("estado").getAsString());
+        // la tarjeta lleva el orden de picking del articulo (el 1003 esta en el almacen 2)
+        assertTrue(textos(fila(rv, "#1003")).contains("ORDEN: #01"));
+        assertTrue(textos(fila(rv, "#1001")).contains("ORDEN: #02"));
     }
 
     @Test
     public void conElScannerSePickeaArticuloPorArticuloYSeCierraConLosPaquetes() {
-        Util.guardarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "1", ctx);
         List<ShadowMediaPlayer> sonidos = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mp, sombra) -> sonidos.add(sombra));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + ctx.getPackageName() + "/" + R.raw.beeperr), new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -206,44 +231,38 @@ public class PickingTest extends PruebaConErp {
         // un codigo de otro articulo se rechaza; el de unidad del sugerido lo marca
         EditText campo = scan.findViewById(R.id.edt_autccomplete_codbar);
         campo.setText("7790001001030");
-        scan.findViewById(R.id.btn_search).performClick();
+        tocar(scan.findViewById(R.id.btn_search));
         assertEquals(View.VISIBLE, scan.findViewById(R.id.ln_error_contenedor).getVisibility());
         assertEquals("Código no verificado, escanear nuevamente", scan.<TextView>findViewById(R.id.tv_error_mensaje).getText().toString());
         assertFalse(Boolean.TRUE.equals(scan.findViewById(R.id.ln_finalizar_preparacion).getTag()));
         assertTrue(sonidos.stream().anyMatch(m -> m.getSourceResId() == R.raw.beeperr && m.getState() == ShadowMediaPlayer.State.STARTED));
-        scan.findViewById(R.id.imv_scanner).performClick();
+        tocar(scan.findViewById(R.id.imv_scanner));
         assertTrue(scan.getMScannerView().scan("7790001001016", new BarcodeFormat(13, "EAN13")));
-        scan.findViewById(R.id.ln_finalizar_preparacion).performClick();
+        tocar(scan.findViewById(R.id.ln_finalizar_preparacion));
         esperar("el segundo articulo", () -> textos(sugerido).contains("GASEOSA COLA 1.5L X8"));
+        assertTrue(textos(sugerido), textos(sugerido).contains("ORDEN: #02"));
 
         // el bulto del segundo por el teclado, y a cerrar con 3 paquetes
         campo.setText("7790002001022");
-        scan.findViewById(R.id.btn_search).performClick();
-        scan.findViewById(R.id.ln_finalizar_preparacion).performClick();
+        tocar(scan.findViewById(R.id.btn_search));
+        tocar(scan.findViewById(R.id.ln_finalizar_preparacion));
         esperar("los paquetes", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ln_mas) != null);
         Dialog paquetes = ShadowDialog.getLatestDialog();
-        paquetes.findViewById(R.id.ln_mas).performClick();
-        paquetes.findViewById(R.id.ln_mas).performClick();
+        tocar(paquetes.findViewById(R.id.ln_mas));
+        tocar(paquetes.findViewById(R.id.ln_mas));
         assertEquals("3", paquetes.<TextView>findViewById(R.id.tv_cant).getText().toString());
-        paquetes.findViewById(R.id.ln_confirmar).performClick();
+        tocar(paquetes.findViewById(R.id.ln_confirmar));
         Dialog cierre = esperarDialogo("200000000001");
         assertEquals(3, pedido("P-0001").get("paquetes").getAsInt());
 
-        cierre.findViewById(R.id.ln_volver_listado).performClick();
+        tocar(cierre.findViewById(R.id.ln_volver_listado));
         GestionPickingPreparaPedido lista = siguiente(scan, GestionPickingPreparaPedido.class);
         esperar("el pedido preparado", () -> textos(lista.findViewById(R.id.rv)).contains("PREPARADO"));
     }
 
     @Test
     public void laEtiquetaDeUnPedidoPreparadoSaleEnLaZebraConSusDatosYElEan13() throws Exception {
-        String mac = "00:11:22:33:44:55";
-        shadowOf((Application) ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice zebra = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        shadowOf(zebra).setName("MZ320-1");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(zebra));
-        Util.guardarPreferencia("KEY_PRINTER_MACADDRESS", mac, ctx);
-        Util.guardarPreferencia("KEY_PRINTER_MODEL", "MODEL_ZEBRA", ctx);
-
+        String mac = conLaZebra();
         GestionPickingPreparaPedido pp = pedidosDeLaPrecarga("7002");
         assertTrue(textos(pp.findViewById(R.id.rv)).contains("PREPARADO"));
         tocarFila(pp.findViewById(R.id.rv), "P-0004", R.id.ln_print_main);
