@@ -6,7 +6,13 @@ import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecursosTest {
@@ -75,5 +90,39 @@ public class RecursosTest {
             }
         }
         assertTrue(fallas.size() + " vistas: " + fallas, fallas.isEmpty());
+    }
+
+    /** Un contenedor que el codigo hace tocable y que queda vacio no tiene alto ni palabra: nadie lo puede tocar. */
+    @Test
+    public void cadaContenedorQueElCodigoHaceTocableTieneAlgoAdentro() throws Exception {
+        String fuentes;
+        try (Stream<Path> archivos = Files.walk(Paths.get("src/main/java"))) {
+            fuentes = archivos.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".kt"))
+                    .map(f -> { try { return new String(Files.readAllBytes(f)); } catch (Exception e) { throw new RuntimeException(e); } })
+                    .collect(Collectors.joining("\n"));
+        }
+        Set<String> tocables = new HashSet<>();
+        Matcher busca = Pattern.compile("(\\w+)\\s*=\\s*(?:\\([\\w.<>]+\\)\\s*)?(?:[\\w.]+\\.)?findViewById(?:<[\\w.]+>)?\\(\\s*(?:[\\w.]+\\.)?R\\.id\\.(\\w+)\\s*\\)").matcher(fuentes);
+        while (busca.find())
+            if (Pattern.compile("\\b" + busca.group(1) + "\\s*(?:\\?|!!)?\\.\\s*setOn(?:Long)?ClickListener").matcher(fuentes).find())
+                tocables.add(busca.group(2));
+        List<Class<?>> contenedores = Arrays.asList(LinearLayout.class, RelativeLayout.class, FrameLayout.class, CardView.class, ConstraintLayout.class);
+        List<String> vacios = new ArrayList<>();
+        for (Field layout : R.layout.class.getFields()) {
+            if (AJENOS.contains(layout.getName())) continue;
+            List<View> vistas = new ArrayList<>();
+            juntar(inflar(layout.getInt(null)), vistas);
+            for (View v : vistas)
+                if (v.getId() > 0 && contenedores.contains(v.getClass()) && ((ViewGroup) v).getChildCount() == 0
+                        && tocables.contains(ctx.getResources().getResourceEntryName(v.getId())))
+                    vacios.add(layout.getName() + " " + ctx.getResources().getResourceEntryName(v.getId()));
+        }
+        assertTrue(vacios.size() + " vacios: " + vacios, vacios.isEmpty());
+    }
+
+    private static void juntar(View v, List<View> vistas) {
+        vistas.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), vistas);
     }
 }

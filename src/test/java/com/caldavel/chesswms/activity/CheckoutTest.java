@@ -173,8 +173,6 @@ public class CheckoutTest extends PruebaConErp {
                 }
             });
             bascula.start();
-            // la configuracion de la bascula, desplegada si esta cerrada
-            if (!conf.findViewById(R.id.btn_probarconexion_bascula).isShown()) tocar(conf.findViewById(R.id.ll_header_bascula));
             conf.<EditText>findViewById(R.id.edt_servidor_bascula).setText("127.0.0.1");
             conf.<EditText>findViewById(R.id.edt_pto_bascula).setText(String.valueOf(tcp.getLocalPort()));
             tocar(conf.findViewById(R.id.btn_probarconexion_bascula));

@@ -62,7 +62,7 @@ public class ControlCargaTest extends PruebaConErp {
         });
         for (int i = 0; i < rv.getChildCount(); i++)
             if (textos(rv.getChildAt(i)).contains(texto)) {
-                if (textos(rv.getChildAt(i)).contains("#")) rv.getChildAt(i).findViewById(R.id.ln_main).performClick();
+                if (textos(rv.getChildAt(i)).contains("#")) tocar(rv.getChildAt(i).findViewById(R.id.ln_main));
                 else tocar(rv.getChildAt(i).findViewById(R.id.cv));
                 return;
             }

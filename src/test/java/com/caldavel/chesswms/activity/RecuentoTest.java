@@ -115,7 +115,7 @@ public class RecuentoTest extends PruebaConErp {
     }
 
     private static void guardarConteo(Dialog d) {
-        d.findViewById(R.id.btnSumarArticuloGuardar).performClick();
+        tocar(d.findViewById(R.id.btnSumarArticuloGuardar));
         esperar("el cierre del conteo", () -> !d.isShowing());
     }
 
@@ -313,10 +313,10 @@ public class RecuentoTest extends PruebaConErp {
 
         aceptar("Listo!");
         RecuentoStockAjusteConsulta lista = siguiente(resumen, RecuentoStockAjusteConsulta.class);
-        filaDeLaLista(lista, "00000003").findViewById(R.id.ln_main_card_adapter).performClick();
+        tocar(filaDeLaLista(lista, "00000003").findViewById(R.id.ln_main_card_adapter));
         RecuentoStockAjusteDetalle detalle = siguiente(lista, RecuentoStockAjusteDetalle.class);
         esperar("las lineas", () -> textos(detalle.findViewById(R.id.rv)).contains("QUESO"));
-        detalle.findViewById(R.id.btn_editar_recuento).performClick();
+        tocar(detalle.findViewById(R.id.btn_editar_recuento));
         RecuentoStockGrilla edicion = grillaCargada(siguiente(detalle, RecuentoStockGrilla.class));
         buscar(edicion, "1004");
         esperar("el dialogo de unidades", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogAgregaUnidadesArticulo
