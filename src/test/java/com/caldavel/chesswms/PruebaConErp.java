@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldavel.chesswms.activity.Login;
 import com.caldavel.chesswms.activity.MenuPrincipal;
@@ -125,10 +126,15 @@ public abstract class PruebaConErp extends PruebaConBaseDeDatos {
         fail("sin fila " + texto);
     }
 
-    /** Waits for the card of the screen's list (R.id.rv) that shows the text, and returns it. */
+    /** Waits for the card of the screen's list (R.id.rv) that shows the text, scrolling the list down to it as the user does, and returns it. */
     public static View filaDeLaLista(Activity actividad, String texto) {
-        ViewGroup rv = actividad.findViewById(R.id.rv);
-        esperar("la fila " + texto, () -> textos(rv).contains(texto));
+        RecyclerView rv = actividad.findViewById(R.id.rv);
+        esperar("la fila " + texto, () -> {
+            if (textos(rv).contains(texto)) return true;
+            if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.getHeight() / 2);
+            else rv.scrollToPosition(0);
+            return false;
+        });
         for (int i = 0; i < rv.getChildCount(); i++)
             if (textos(rv.getChildAt(i)).contains(texto)) return rv.getChildAt(i);
         throw new AssertionError("sin fila " + texto);

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
@@ -57,18 +56,6 @@ public class CheckoutTest extends PruebaConErp {
         ((AlertDialog) esperarDialogo(texto)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The card of the screen's list that shows the text, scrolling the list down to it as the user does. */
-    private static View fila(Activity actividad, String texto) {
-        RecyclerView rv = actividad.findViewById(R.id.rv);
-        esperar("la fila " + texto, () -> {
-            if (textos(rv).contains(texto)) return true;
-            if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.getHeight() / 2);
-            else rv.scrollToPosition(0);
-            return false;
-        });
-        return filaDeLaLista(actividad, texto);
-    }
-
     private JsonObject transporte(int id) {
         for (Object t : erp.estado().getAsJsonArray("ttTrn"))
             if (((JsonObject) t).get("idtransporte").getAsInt() == id) return (JsonObject) t;
@@ -78,7 +65,7 @@ public class CheckoutTest extends PruebaConErp {
     @Test
     public void unaTaraIngresadaAManoTrasTresIntentosSeGrabaYSeBorra() {
         BasculaPesajeGrabarTara tara = abrir("REGISTRO DE TARA", BasculaPesajeGrabarTara.class);
-        tocar(fila(tara, "#11 CAMION 11").findViewById(R.id.ln_main));
+        tocar(filaDeLaLista(tara, "#11 CAMION 11").findViewById(R.id.ln_main));
         for (int i = 0; i < 3; i++) {
             tocar(vista(esperarDialogo("CONECTAR").getWindow().getDecorView(), Button.class));
             aceptar("Error de conexión con la báscula");
@@ -99,7 +86,7 @@ public class CheckoutTest extends PruebaConErp {
         assertFalse(transporte(11).get("pesautotara").getAsBoolean());
 
         filtrar(tara, 1);
-        View camion = fila(tara, "#11 CAMION 11");
+        View camion = filaDeLaLista(tara, "#11 CAMION 11");
         assertTrue(textos(camion), textos(camion).contains("Tara(Kg.): 7450.0"));
         tocar(camion.findViewById(R.id.iv_delete));
         aceptar("eliminar la tara");
@@ -110,9 +97,9 @@ public class CheckoutTest extends PruebaConErp {
     @Test
     public void unPesoFueraDeLaCotaPideAutorizacionSeGrabaSeListaYSeBorra() {
         BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
-        tocar(fila(consulta, "#10 CAMION 10").findViewById(R.id.ll_title));
+        tocar(filaDeLaLista(consulta, "#10 CAMION 10").findViewById(R.id.ll_title));
         BasculaPesajeSeleccion seleccion = siguiente(consulta, BasculaPesajeSeleccion.class);
-        tocar(fila(seleccion, "00001001").findViewById(R.id.checkBox_vincular));
+        tocar(filaDeLaLista(seleccion, "00001001").findViewById(R.id.checkBox_vincular));
         tocar(seleccion.findViewById(R.id.button_continuar));
         BasculaPesajeCalculo calculo = siguiente(seleccion, BasculaPesajeCalculo.class);
 
@@ -148,7 +135,7 @@ public class CheckoutTest extends PruebaConErp {
         consulta = siguiente(calculo, BasculaPesajeConsulta.class);
         tocar(consulta.findViewById(R.id.btn_obtenercargas));
         filtrar(consulta, 1);
-        View camion = fila(consulta, "#10 CAMION 10");
+        View camion = filaDeLaLista(consulta, "#10 CAMION 10");
         assertTrue(textos(camion), textos(camion).contains("Neto real carga (Kg.): 400.0") && textos(camion).contains("Dif. (Kg.): 115.5"));
         tocar(camion.findViewById(R.id.iv_delete));
         aceptar("eliminar el check-out");

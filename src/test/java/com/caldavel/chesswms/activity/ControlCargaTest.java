@@ -3,7 +3,6 @@ package com.caldavel.chesswms.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
@@ -53,20 +51,8 @@ public class ControlCargaTest extends PruebaConErp {
 
     /** Taps the row that shows the text: a load's card in the filter, a line ("#art") in the grid; scrolls the list to it. */
     private static void tocarFila(Activity actividad, String texto) {
-        RecyclerView rv = actividad.findViewById(R.id.rv);
-        esperar("la fila " + texto, () -> {
-            if (textos(rv).contains(texto)) return true;
-            if (rv.canScrollVertically(1)) rv.scrollBy(0, rv.getHeight() / 2);
-            else rv.scrollToPosition(0);
-            return false;
-        });
-        for (int i = 0; i < rv.getChildCount(); i++)
-            if (textos(rv.getChildAt(i)).contains(texto)) {
-                if (textos(rv.getChildAt(i)).contains("#")) tocar(rv.getChildAt(i).findViewById(R.id.ln_main));
-                else tocar(rv.getChildAt(i).findViewById(R.id.cv));
-                return;
-            }
-        fail("sin fila " + texto + " en " + textos(rv));
+        View fila = filaDeLaLista(actividad, texto);
+        tocar(fila.findViewById(textos(fila).contains("#") ? R.id.ln_main : R.id.cv));
     }
 
     private ControlCargaGrillaNuevo contarCarga(ControlCargaFiltro filtro, String nro, boolean frescura) {
