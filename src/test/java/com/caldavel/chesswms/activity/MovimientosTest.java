@@ -265,15 +265,21 @@ public class MovimientosTest extends PruebaConErp {
         assertTrue(movimiento("COI", 401).toString().contains("\"idplantilla\":0"));
     }
 
-    @Test
-    public void unRemitoSeModificaConFirmasYSeGrabaSobreElMismo() {
-        EnvioDepositoConsulta consulta = abrirConsulta("REM");
-        tocar(tarjeta(buscar(consulta), "00012345").findViewById(R.id.ln_main));
+    /** The movement's card, Modificar and its warning accepted; the grid once it shows the line. */
+    private EnvioDepositoGrilla modificar(String tipomov, String numero, int aviso, String linea) {
+        EnvioDepositoConsulta consulta = abrirConsulta(tipomov);
+        tocar(tarjeta(buscar(consulta), numero).findViewById(R.id.ln_main));
         tocar(esperarDialogo("Totales:").findViewById(R.id.button_modificar));
-        pulsar(esperarDialogo(ctx.getString(R.string.msj_cuando_mov_no_numero_y_se_va_a_modificar)), DialogInterface.BUTTON_POSITIVE);
+        pulsar(esperarDialogo(ctx.getString(aviso)), DialogInterface.BUTTON_POSITIVE);
         esperar("la grilla", () -> proxima(consulta) != null);
         EnvioDepositoGrilla grilla = siguiente(consulta, EnvioDepositoGrilla.class);
-        esperar("las lineas del remito", () -> textos(grilla.findViewById(R.id.rv)).contains("GASEOSA COLA 1.5L X8"));
+        esperar("las lineas de " + numero, () -> textos(grilla.findViewById(R.id.rv)).contains(linea));
+        return grilla;
+    }
+
+    @Test
+    public void unRemitoSeModificaConFirmasYSeGrabaSobreElMismo() {
+        EnvioDepositoGrilla grilla = modificar("REM", "00012345", R.string.msj_cuando_mov_no_numero_y_se_va_a_modificar, "GASEOSA COLA 1.5L X8");
         // the article comes from the autocomplete suggestion
         AutoCompleteTextView filtro = grilla.findViewById(R.id.editTextFiltroBusqueda);
         filtro.setText("gaseosa");
@@ -293,13 +299,7 @@ public class MovimientosTest extends PruebaConErp {
 
     @Test
     public void unaCargaModificadaGuardaSusEnvasesUnaSolaVez() {
-        EnvioDepositoConsulta consulta = abrirConsulta("CAR");
-        tocar(tarjeta(buscar(consulta), "00001001").findViewById(R.id.ln_main));
-        tocar(esperarDialogo("Totales:").findViewById(R.id.button_modificar));
-        pulsar(esperarDialogo(ctx.getString(R.string.msj_cuando_mov_numero_y_se_va_a_modificar)), DialogInterface.BUTTON_POSITIVE);
-        esperar("la grilla", () -> proxima(consulta) != null);
-        EnvioDepositoGrilla grilla = siguiente(consulta, EnvioDepositoGrilla.class);
-        esperar("las lineas de la carga", () -> textos(grilla.findViewById(R.id.rv)).contains("AGUA MINERAL 2L X6"));
+        EnvioDepositoGrilla grilla = modificar("CAR", "00001001", R.string.msj_cuando_mov_numero_y_se_va_a_modificar, "AGUA MINERAL 2L X6");
 
         tarjeta(buscar(grabar(grilla)), "00001001");
         // the 15 crates (10 + 5 bultos of the articles that carry them) are the movement's empties, once
