@@ -101,11 +101,12 @@ public class RecursosTest {
                     .map(f -> { try { return new String(Files.readAllBytes(f)); } catch (Exception e) { throw new RuntimeException(e); } })
                     .collect(Collectors.joining("\n"));
         }
-        Set<String> tocables = new HashSet<>();
+        Set<String> conClick = new HashSet<>(), tocables = new HashSet<>();
+        Matcher click = Pattern.compile("(\\w+)\\s*(?:\\?|!!)?\\.\\s*setOn(?:Long)?ClickListener").matcher(fuentes);
+        while (click.find()) conClick.add(click.group(1));
         Matcher busca = Pattern.compile("(\\w+)\\s*=\\s*(?:\\([\\w.<>]+\\)\\s*)?(?:[\\w.]+\\.)?findViewById(?:<[\\w.]+>)?\\(\\s*(?:[\\w.]+\\.)?R\\.id\\.(\\w+)\\s*\\)").matcher(fuentes);
         while (busca.find())
-            if (Pattern.compile("\\b" + busca.group(1) + "\\s*(?:\\?|!!)?\\.\\s*setOn(?:Long)?ClickListener").matcher(fuentes).find())
-                tocables.add(busca.group(2));
+            if (conClick.contains(busca.group(1))) tocables.add(busca.group(2));
         List<Class<?>> contenedores = Arrays.asList(LinearLayout.class, RelativeLayout.class, FrameLayout.class, CardView.class, ConstraintLayout.class);
         List<String> vacios = new ArrayList<>();
         for (Field layout : R.layout.class.getFields()) {
