@@ -69,7 +69,7 @@ public abstract class PruebaConErp extends PruebaConBaseDeDatos {
         Login login = Robolectric.buildActivity(Login.class, launcher).setup().get();
         ((EditText) login.findViewById(R.id.et_usuario)).setText(usuario);
         ((EditText) login.findViewById(R.id.et_password)).setText(clave);
-        login.findViewById(R.id.btn_ingresar).performClick();
+        tocar(login.findViewById(R.id.btn_ingresar));
         return login;
     }
 
