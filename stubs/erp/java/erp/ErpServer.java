@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -47,6 +48,7 @@ public class ErpServer {
     final JsonObject db;
     final Map<String, Ruta> rutas = new HashMap<>();
     final List<String> peticiones = new CopyOnWriteArrayList<>();
+    final Map<String, JsonObject> ultimosPedidos = new ConcurrentHashMap<>();
     final Movimientos mov;
     private final HttpServer http;
 
@@ -89,6 +91,9 @@ public class ErpServer {
     /** "VERB path" of every request received, in order. */
     public List<String> peticiones() { return new ArrayList<>(peticiones); }
 
+    /** The body of the last request to the path (keys trimmed), or null. */
+    public JsonObject ultimoPedido(String path) { return ultimosPedidos.get(path); }
+
     void ruta(String clave, Ruta r) { rutas.put(clave, r); }
 
     private void atender(HttpExchange ex) throws IOException {
@@ -96,6 +101,7 @@ public class ErpServer {
         String cuerpo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         peticiones.add(metodo + " " + path);
         JsonObject pedido = leer(cuerpo), respuesta;
+        ultimosPedidos.put(path, pedido.deepCopy());
         String clave = null;
         int estado = 200;
         String[] p = path.split("/");

@@ -38,7 +38,7 @@ public class ConfiguracionTest extends PruebaConErp {
     @Test
     public void unServidorNuevoPorUrlProbadoYGuardadoReiniciaEnLoginSinDatos() {
         Configuracion conf = abrirDesdeElMenu();
-        ((EditText) conf.findViewById(R.id.edt_servidor)).setText("http://127.0.0.1:" + erp.getPort() + "/");
+        ((EditText) conf.findViewById(R.id.edt_servidor)).setText("http://127.0.0.1:" + erp.getPort());
         ((EditText) conf.findViewById(R.id.edt_pto)).setText("");
         tocar(conf.findViewById(R.id.btn_probarconexion));
         esperarDialogo(ctx.getString(R.string.conexion_exitosa)).dismiss();
@@ -54,7 +54,7 @@ public class ConfiguracionTest extends PruebaConErp {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(conf).peekNextStartedActivity().getFlags());
         Login login = siguiente(conf, Login.class);
         assertEquals("", ((EditText) login.findViewById(R.id.et_usuario)).getText().toString());
-        assertEquals("http://127.0.0.1:" + erp.getPort() + "/", Util.cargarPreferencia("COD_URL_ANTERIOR", "", ctx));
+        assertEquals("http://127.0.0.1:" + erp.getPort(), Util.cargarPreferencia("COD_URL_ANTERIOR", "", ctx));
     }
 
     @Test

@@ -228,6 +228,18 @@ public class RecuentoTest extends PruebaConErp {
         assertTrue(erp.peticiones().contains("PUT /web/pdo/wsdepv2/stockfisico/obtenerStockValorizado"));
         assertEquals("$346.400", total.getText().toString());
         assertTrue(textos(filaDeLaLista(grilla, "YOGUR")).contains("Subtotal: $86.400,00"));
+        // con lista de precios: la segunda lista, 36 bultos de yogur a 3500 y 50 quesos a 7300
+        tocar(grilla.findViewById(R.id.ln_valoriza_stock));
+        Dialog valoriza = ShadowDialog.getLatestDialog();
+        valoriza.<Spinner>findViewById(R.id.spvaloriza_stock).setSelection(1);
+        Spinner listas = valoriza.findViewById(R.id.splista_precio);
+        esperar("las listas de precios", listas::isShown);
+        listas.setSelection(1);
+        tocar(valoriza.findViewById(R.id.ln_confirmar));
+        esperar("el total de la lista", () -> total.getText().toString().equals("$491.000"));
+        JsonObject pedido = erp.ultimoPedido("/web/pdo/wsdepv2/stockfisico/obtenerStockValorizado");
+        assertEquals("LV", pedido.get("pcTipo").getAsString());
+        assertEquals(2, pedido.get("piLista").getAsInt());
 
         buscar(grilla, "1003");
         contar(vto30, "24");
@@ -304,7 +316,7 @@ public class RecuentoTest extends PruebaConErp {
         esperar("el dialogo de unidades", () -> ShadowDialog.getLatestDialog() instanceof CustomDialogAgregaUnidadesArticulo
                 && ShadowDialog.getLatestDialog().isShowing());
         EditText peso = ShadowDialog.getLatestDialog().findViewById(R.id.EditTextPeso_sumarArticulo);
-        assertFalse(peso.getText().toString(), peso.getText().toString().startsWith("null"));
+        assertEquals("250.000", peso.getText().toString());
         peso.setText("190");
         guardarConteo(contar(null, "45"));
         RecuentoStockResumen resumen = resumen(grilla);
