@@ -236,11 +236,14 @@ public class ErpServer {
 
     // ---- stock (units, per deposit, article and lot; lot "" when the article has no expiry) ----
 
-    int stock(int dep, int art, String lote) {
-        int t = 0;
+    int stock(int dep, int art, String lote) { return (int) stock(dep, art, lote, "unidades"); }
+
+    /** The field (unidades, peso) added up over the stock rows of the deposit, article and lot (null: every lot). */
+    double stock(int dep, int art, String lote, String campo) {
+        double t = 0;
         for (JsonElement e : a(db, "stock")) {
             JsonObject s = e.getAsJsonObject();
-            if (i(s, "iddepo") == dep && i(s, "idarticulo") == art && (lote == null || iso(s(s, "fecvto")).equals(iso(lote)))) t += i(s, "unidades");
+            if (i(s, "iddepo") == dep && i(s, "idarticulo") == art && (lote == null || iso(s(s, "fecvto")).equals(iso(lote)))) t += d(s, campo);
         }
         return t;
     }

@@ -67,14 +67,12 @@ class Recuentos {
                     || (i(p, "piFil") != 0 && i(a, "idfiltro") != i(p, "piFil")) || (b(a, "vacio") && !b(p, "plVac"))) continue;
             int u = e.stock(dep, art, null);
             int[] q = e.partir(art, u);
-            double kg = 0;
-            for (JsonObject st : objs(a(e.db, "stock"))) if (i(st, "iddepo") == dep && i(st, "idarticulo") == art) kg += d(st, "peso");
             double sub = Math.round(u / (double) e.uxb(art) * precio(p, art) * 100) / 100.0;
             total += sub;
             n++;
             stk.add(obj("idLinea", n, "seqstock", n, "idTipolin", "N", "idArticulo", art, "dsArticulo", s(a, "dsarticulo"), "unidxblto", 0,
                     "bltxpallet", e.bxp(art), "pesable", b(a, "pesable"), "stkpallets", q[0], "stkbultos", q[1], "stkunidades", q[2],
-                    "stkpeso", "0", "peso", String.format(java.util.Locale.ROOT, "%.3f", kg), "fecstock", hoy, "anulado", false, "subtotal", valorizado ? sub : 0));
+                    "stkpeso", "0", "peso", String.format(java.util.Locale.ROOT, "%.3f", e.stock(dep, art, null, "peso")), "fecstock", hoy, "anulado", false, "subtotal", valorizado ? sub : 0));
             if (b(p, "plFre") && b(a, "frescura"))
                 for (String lo : e.lotes(dep, art)) {
                     int[] ql = e.partir(art, e.stock(dep, art, lo));

@@ -289,7 +289,7 @@ public class CustomDialogAgregaUnidadesArticulo extends Dialog implements CallBa
 
                 try {
                     // A stored weight of "0.000" shows as an empty field.
-                    edtPeso.setText(String.valueOf(peso).equals("0.000") ? "" : String.valueOf(peso));
+                    edtPeso.setText("0.000".equals(peso) ? "" : String.valueOf(peso));
 
                 } catch (Exception e2) {
                     // This failure path also releases the flag and leaves before show().
