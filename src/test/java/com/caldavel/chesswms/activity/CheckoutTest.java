@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.caldavel.chesswms.util.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -45,10 +47,11 @@ public class CheckoutTest extends PruebaConErp {
         return pantalla;
     }
 
-    /** Espera la respuesta de la consulta y elige el filtro de la grilla. */
+    /** Espera, como el usuario, que se cierre el dialogo de la consulta y se vea su respuesta; luego elige el filtro de la grilla. */
     private static void filtrar(Activity actividad, int filtro) {
-        esperar("la consulta", () -> actividad.findViewById(R.id.rv).getVisibility() == View.VISIBLE
-                || textos(actividad.findViewById(R.id.tv_mensaje_error)).startsWith("No hay"));
+        esperar("la consulta", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())
+                && (actividad.findViewById(R.id.rv).getVisibility() == View.VISIBLE
+                || textos(actividad.findViewById(R.id.tv_mensaje_error)).startsWith("No hay")));
         actividad.<Spinner>findViewById(R.id.spn_filtro).setSelection(filtro);
     }
 
