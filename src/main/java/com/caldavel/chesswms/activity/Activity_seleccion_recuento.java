@@ -39,6 +39,7 @@ import com.caldavel.chesswms.servicio.retrofit.PreventaServices;
 import com.caldavel.chesswms.servicio.retrofit.progressInterface;
 import com.caldavel.chesswms.util.Util;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,7 +72,8 @@ public class Activity_seleccion_recuento extends Actividad {
 	private DatabaseManager manager;
 	private Context mContext;
 	/**
-	 * Set only in onCreate. It is the depot sent with the selected counts and passed on as IDDEPO.
+	 * Set in onCreate and when a picked depot's counts replace the list. It is the depot sent
+	 * with the selected counts and passed on as IDDEPO.
 	 */
 	private int iddepo = 0;//se recibe del activity anterior
 	/* DEPOSITO */
@@ -171,8 +173,7 @@ public class Activity_seleccion_recuento extends Actividad {
 				int suc1 = -1;
 				int suc2 = -1;
 				for(RecuentoVO recuentoSeleccionado : listaRecuento) {
-					// Every row visited before the loop stops is stamped with the depot received
-					// in the extras.
+					// Every row visited before the loop stops is stamped with the current depot.
 					recuentoSeleccionado.setIddepo(iddepo);
 					
 					if(recuentoSeleccionado.isSeleccion()) {
@@ -284,7 +285,7 @@ public class Activity_seleccion_recuento extends Actividad {
 					Util.guardarPreferencia("COD_DEPOSITO", item, actividad.getApplicationContext());
 					idDepoSelec =  idDepo;
 					System.out.println("idDepoSelec:"+idDepoSelec);
-					// This reloads the list for the picked depot but leaves iddepo unchanged.
+					// This reloads the list for the picked depot.
 					obtenerRecuentos(idDepoSelec);
 					updateMenuTitles(nombreDepo);
 					dialog.dismiss();
@@ -483,6 +484,7 @@ public class Activity_seleccion_recuento extends Actividad {
 							// The list is replaced only here, when the server returned at least
 							// one count.
 							listaRecuento = new ArrayList<>();
+							if (iddepo > 0) Activity_seleccion_recuento.this.iddepo = iddepo;
 
 							for (ttSincro.ttRec item : lista) {
 								try {
@@ -561,7 +563,7 @@ public class Activity_seleccion_recuento extends Actividad {
 			try {
 				List<RecuentoVO> listaAruroc = new ArrayList<RecuentoVO>();
 				for (RecuentoVO rec: listaRecuento) {
-					// The depot from the extras is stamped again here, so every row sent carries
+					// The current depot is stamped again here, so every row sent carries
 					// it even if the menu loop stopped early.
 					rec.setIddepo(iddepo);
 					if (rec.isSeleccion())
@@ -586,14 +588,15 @@ public class Activity_seleccion_recuento extends Actividad {
 						resultadoConexion = StringEscapeUtils.unescapeJava(resultadoConexion);
 					}
 				} else {
-					// An unsuccessful HTTP status becomes this sentinel. An exception leaves
-					// resultadoConexion empty, which skips all processing below.
+					// An unsuccessful HTTP status becomes this sentinel. An exception is mapped
+					// to the timeout or connection sentinel checked below.
 					resultadoConexion = "java.net.UnknownHostException";
 				}
 
 
 			} catch (final Exception e) {
 				e.printStackTrace();
+				resultadoConexion = e instanceof SocketTimeoutException ? "ConnectTimeoutException" : "error_conexion_internet";
 			}
 			return resultadoConexion;
 		}
