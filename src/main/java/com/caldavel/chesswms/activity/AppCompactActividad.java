@@ -726,7 +726,7 @@ public class AppCompactActividad extends AppCompatActivity {
                             }
                             // Without V2, the recuento screens need the permission loaded above.
                             // sw = false keeps the screen from opening further down.
-                            if (selectedItem.getActivityClass().getName().contains("RecuentoStockFiltro") || selectedItem.getActivityClass().getName().contains("RecuentoStockConsulta")) {
+                            if (selectedItem.getActivityClass().getName().contains("RecuentoStockFiltro") || selectedItem.getActivityClass().getName().contains("RecuentoStockConsulta") || selectedItem.getActivityClass().getName().contains("RecuentoStockAjusteConsulta")) {
                                 Log.e("MENU", "RECUENTO STOCK");
                                 guardarLogAnalyticUsosDelMenu("RECUENTO STOCK");
                                 if (!esSeguridadV2 && !esUsuarioHabilitado_recuentoStock) {
