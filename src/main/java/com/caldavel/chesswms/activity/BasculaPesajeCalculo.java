@@ -353,8 +353,8 @@ public class BasculaPesajeCalculo extends Actividad{
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Step marker shown in the error toast, so a failed parse can be traced to the
-                // field that caused it. Only NumberFormatException is caught here.
+                // Step marker shown in the error toast, so a failure can be traced to the
+                // step that caused it. Any exception is caught here.
                 int keyHitPaso = 0;
 
                 try {
@@ -432,7 +432,7 @@ public class BasculaPesajeCalculo extends Actividad{
                     keyHitPaso = 11;
                     tv_neto_actual_menos_neto_teorico.setText(new DecimalFormat("#.#").format(resta));
 
-                } catch (NumberFormatException e){
+                } catch (Exception e){
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(),"Error: " + keyHitPaso + " "  + e.getMessage(),Toast.LENGTH_LONG).show();
                 }
@@ -452,6 +452,10 @@ public class BasculaPesajeCalculo extends Actividad{
 
 
             boolean flagCotasOn = validarCotas();
+            if(cotaSeleccionada==null){
+                Util.alertDialogGenericoOKSinTitulo(BasculaPesajeCalculo.this,"No hay cota de pesaje para el neto teórico de la carga.");
+                return;
+            }
 
             if(flagCotasOn){
                 //grabar check-out
@@ -465,12 +469,23 @@ public class BasculaPesajeCalculo extends Actividad{
 
     private boolean validarCotas(){
 
-        // Repeats the tolerance check from the weight watcher but reads cotaSeleccionada as that
-        // watcher last set it. Changing the pallet count afterwards changes netoTeorico here but
-        // does not pick a new row.
+        // Repeats the tolerance check from the weight watcher and selects the threshold row again
+        // from the current theoretical net, so a later pallet count change picks the right row.
         double pesoActual = Double.parseDouble(ed_peso_actual.getText().toString().replace(",","."));
         double extraNetoActualCargaMenosExtraNetoTeoricoCarga = pesoActual - extraTaraActual;
         double netoTeorico = Double.parseDouble(ed_neto_teorico_carga.getText().toString().replace(",","."));
+        if(arrListTtPrm!=null){
+            for(TtPrm i:arrListTtPrm){
+                if(netoTeorico>=i.getPesodesdedisp()){
+                    cotaSeleccionada = i;
+                }else{
+                    break;
+                }
+            }
+        }
+        if(cotaSeleccionada==null){
+            return false;
+        }
         double valorCotaPermitida = (netoTeorico * cotaSeleccionada.getPorcentdisp()) / 100;
 
         double resta = extraNetoActualCargaMenosExtraNetoTeoricoCarga - netoTeorico;
@@ -689,7 +704,7 @@ public class BasculaPesajeCalculo extends Actividad{
                         Intent intent = new Intent(BasculaPesajeCalculo.this, BasculaPesajeConsulta.class);
                         // Meant to return to the query screen without keeping this one on the back
                         // stack.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 })
