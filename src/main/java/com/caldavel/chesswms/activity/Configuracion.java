@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -233,8 +234,7 @@ public class Configuracion extends Actividad {
 										configuracionPrincipal.setServicio(urlFinal);
 										configuracionPrincipal.setServidor(urlFinal);
 										// After resolving a full URL the port is always stored
-										// empty, which also means the restart check in
-										// saveConfiguration never finds a matching previous port.
+										// empty.
 										configuracionPrincipal.setPuerto("");
 										// COD_URL - Cod_Pto
 										Util.guardarPreferencia("COD_URL", urlFinal, getApplicationContext());
@@ -586,10 +586,10 @@ public class Configuracion extends Actividad {
 
 			Toast.makeText(getApplicationContext(), R.string.configuraci_n_guardada, Toast.LENGTH_LONG).show();
 
-			// Restart is skipped only when both previous values are non-empty and equal the new
-			// ones. Example: an empty port leaves COD_PTO_ANTERIOR empty, so every save goes
+			// Restart is skipped only when the previous server is non-empty and both previous
+			// values equal the new ones. Example: with no previous server stored, the save goes
 			// through the restart dialog.
-			if (!COD_URL_ANTERIOR.isEmpty() && !COD_PTO_ANTERIOR.isEmpty() && COD_URL_ANTERIOR.equals(configuracionPrincipal.getServidor()) && COD_PTO_ANTERIOR.equals(configuracionPrincipal.getPuerto())) {
+			if (!COD_URL_ANTERIOR.isEmpty() && COD_URL_ANTERIOR.equals(configuracionPrincipal.getServidor()) && COD_PTO_ANTERIOR.equals(configuracionPrincipal.getPuerto())) {
 				Util.guardarPreferencia("COD_URL_ANTERIOR", configuracionPrincipal.getServidor(), getApplicationContext());
 				Util.guardarPreferencia("COD_PTO_ANTERIOR", configuracionPrincipal.getPuerto(), getApplicationContext());
 				finish();
@@ -889,7 +889,7 @@ public class Configuracion extends Actividad {
         OutputStream out = null;
         try {
         	  in = assetManager.open(file_pdf);
-              out = openFileOutput(outputPath.getName(), Context.MODE_WORLD_READABLE);
+              out = openFileOutput(outputPath.getName(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE);
               copyFile(in, out);
               in.close();
               out.flush();
@@ -900,7 +900,8 @@ public class Configuracion extends Actividad {
         
         //VISUALIZAR PDF
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + getFilesDir() +"/"+ file_pdf), "application/pdf"); 
+        i.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", outputPath), "application/pdf");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(i); 
         
     }
