@@ -27,6 +27,7 @@ public class Contacto extends Activity {
     private EditText edt_nombreEmpresa;
 
     private ProgressDialog pdialog;
+    private boolean destruida = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,15 @@ public class Contacto extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        destruida = true;
+        if (pdialog != null && pdialog.isShowing()) {
+            pdialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     //VALIDAR COMPLETITUD DE CAMPOS OBLIGATORIOS
@@ -136,6 +146,10 @@ public class Contacto extends Activity {
                 mensaje = getString(R.string.el_mensaje_se_env_o_con_xito_nos_contactaremos_a_la_brevedad_muchas_gracias_);
             } else {
                 mensaje = getString(R.string.el_mensaje_no_se_ha_podido_enviar_intente_nuevamente_si_vuelve_a_suceder_env_enos_a_la_direcci_n_que_figura_en_el_contacto_muchas_gracias_);
+            }
+
+            if (destruida) {
+                return;
             }
 
             Util.dialogGenericoOKConFinish(Contacto.this, "Mensaje", mensaje);
