@@ -391,7 +391,8 @@ public class ControlCargaFiltro extends Actividad {
 
             try {
                 // The transport name comes from the local database by id. A missing transport or a
-                // non-numeric id leaves this field unchanged.
+                // non-numeric id leaves this field empty.
+                holder.transportista.setText("");
                 Transporte trn = manager.obtenerTransportexID(Integer.parseInt(lista.get(position).getIdtransporte()));
                 if (trn != null) {
                     holder.transportista.setText(trn.getDstransporte());
