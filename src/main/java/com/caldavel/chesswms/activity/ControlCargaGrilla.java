@@ -171,7 +171,8 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
         lv = (ListView) findViewById(R.id.list);
         ln_error = (LinearLayout) findViewById(R.id.ln_error);
 
-        ln_btn_controlar.setVisibility(View.VISIBLE);
+        if (ln_btn_controlar != null)
+            ln_btn_controlar.setVisibility(View.VISIBLE);
 
         if (getIntent().getExtras() != null) {
 
@@ -391,8 +392,10 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
                 editTextFiltroBusqueda.setText("");
                 editTextFiltroBusqueda.requestFocus();
                 selectedIndex = -1;
-                m_adapter.setSelectedIndex(selectedIndex);
-                m_adapter.notifyDataSetChanged();
+                if (m_adapter != null) {
+                    m_adapter.setSelectedIndex(selectedIndex);
+                    m_adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -1052,6 +1055,8 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
                             lote.setPallets(pallet);
                             lote.setBultos(cantidad);
                             lote.setUnidades(resto);
+                            if (!(edtPeso.getText().toString().equals("")))
+                                lote.setPeso(edtPeso.getText().toString());
                             try {
                                 lote.setSerie(Integer.parseInt(piSer));
                                 lote.setNumero(Integer.parseInt(piNro));
@@ -1458,13 +1463,13 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
                         unidades = listaAgrupacion_ttArt.get(i).getUnidades();
                         listaLotes = new ArrayList<>();
                         boolean id = listaAgrupacion_ttArt.get(i).isContado();
-                        if (plFres && !articulo.isFrescura())
+                        if (listaAgrupacion_ttArt.get(i).getFecVto() != null)
+                            fechaVto = listaAgrupacion_ttArt.get(i).getFecVto();
+                        else
+                            fechaVto = "";
+                        if (plFres && articulo.isFrescura())
                             listaLotes = manager.obtenerLoteAgregaArticuloPorArticuloYFecha(lista.get(position).getIdarticulo(), fechaVto, piSer, piNro);
                         else {
-                            if (listaAgrupacion_ttArt.get(i).getFecVto() != null)
-                                fechaVto = listaAgrupacion_ttArt.get(i).getFecVto();
-                            else
-                                fechaVto = "";
                             listaLotes = manager.obtenerTodosLoteAgregaArticuloPorArticulo(lista.get(position).getIdarticulo(), piSer, piNro);
                         }
                         if (listaLotes != null && listaLotes.size() > 0) {
@@ -1642,7 +1647,7 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
 
                     }else {
                         mView.findViewById(R.id.imb_expandir).setBackgroundColor(Color.TRANSPARENT);
-                        mView.findViewById(R.id.imb_expandir).setVisibility(View.GONE);
+                        mView.findViewById(R.id.imb_expandir).setVisibility(View.VISIBLE);
                         ((LinearLayout) mView.findViewById(R.id.ln_datos_vencimientos)).removeAllViews();
                         mView.findViewById(R.id.ln_datos_vencimientos).setVisibility(View.GONE);
                     }
