@@ -103,6 +103,7 @@ public class ControlCargaResumen extends Actividad{
     private List<TtArt> listaLotesFinal;
     private List<TtArt> listaRecuentoStockOriginalParaServicio;
     private ProgressDialog pdialog;
+    private AsyncTask<?, ?, ?> tareaEnCurso;
     /**
      * Load keys passed by the calling screen. piSer and piNro are parsed with Integer.parseInt in
      * every request. A missing or non-numeric value makes the task fail and shows the error dialog
@@ -485,8 +486,8 @@ public class ControlCargaResumen extends Actividad{
 
 
     /**
-     * Shown by the progress dialog's cancel button. The running AsyncTask is not cancelled;
-     * accepting only closes the screen.
+     * Shown by the progress dialog's cancel button. Accepting cancels the running AsyncTask and
+     * closes the screen.
      */
     private void cancelarProgressDialog(){
         new AlertDialog.Builder(this)
@@ -494,6 +495,9 @@ public class ControlCargaResumen extends Actividad{
                 .setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
+                        if (tareaEnCurso != null) {
+                            tareaEnCurso.cancel(true);
+                        }
                         finish();
                     }
                 })
@@ -547,6 +551,7 @@ public class ControlCargaResumen extends Actividad{
         }
 
         protected void onPreExecute() {
+            tareaEnCurso = this;
             pdialog = new ProgressDialog(ControlCargaResumen.this);
             pdialog.setMessage(getString(R.string.por_favor_aguarde_este_proceso_puede_demorar_varios_minutos));
             pdialog.setCanceledOnTouchOutside(false);
@@ -732,6 +737,7 @@ public class ControlCargaResumen extends Actividad{
         }
 
         protected void onPreExecute() {
+            tareaEnCurso = this;
             pdialog = new ProgressDialog(ControlCargaResumen.this);
             pdialog.setMessage(getString(R.string.por_favor_aguarde_este_proceso_puede_demorar_varios_minutos));
             pdialog.setCanceledOnTouchOutside(false);
@@ -872,6 +878,7 @@ public class ControlCargaResumen extends Actividad{
 
         protected void onPreExecute() {
             pdialog = new ProgressDialog(ControlCargaResumen.this);
+            tareaEnCurso = this;
             pdialog.setMessage(getString(R.string.control_carga_aguarde));
             pdialog.setCanceledOnTouchOutside(false);
             pdialog.setButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -888,8 +895,8 @@ public class ControlCargaResumen extends Actividad{
                 // The trimmed password is suffixed with a fixed string and hashed with
                 // Util.ConvertirASha. Only the hash goes into the request.
                 String passEncriptado = Util.ConvertirASha(pass.trim() + "PASSWORD_SALT_PLACEHOLDER");
-                // The user sent is the one saved in preferences, not the user field of this task.
-                String usr = Util.cargarPreferencia("usuario", "",getApplicationContext());
+                // The user sent is the one typed in the confirmation dialog.
+                String usr = user;
                 RequestConfirmaControlCarga requestConfirmaControl = new RequestConfirmaControlCarga();
                 requestConfirmaControl.setPcUsr(usr);
                 requestConfirmaControl.setPcClv(passEncriptado);
