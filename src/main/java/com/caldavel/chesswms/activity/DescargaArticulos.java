@@ -66,6 +66,7 @@ import com.caldavel.chesswms.entidad.SeleccionadoVO;
 import com.caldavel.chesswms.entidad.VacioVO;
 import com.caldavel.chesswms.entidad.WarningVO;
 import com.caldavel.chesswms.entidad.ttDet;
+import com.caldavel.chesswms.entidad.ttSel;
 import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.servicio.retrofit.PreventaServices;
 import com.caldavel.chesswms.servicio.retrofit.progressInterface;
@@ -1092,12 +1093,21 @@ public class DescargaArticulos extends Actividad {
 				List<ArticuloAcumulado> articulosAcumulados1 = manager.obtenerTodosLosArticulosAcumuladoPorArticulo(Integer.valueOf(articuloSeleccionado.getIdArticulo()), isIngresaMalEstado);
 				if (listaItems_sumarunidades.size() > 0) {
 					dialogEliminarTodosItemsCantidad(posicionArticuloSeleccionado, articulosAcumulados1, articuloSeleccionado, listaItemsNuevos, dialog, isIngresaMalEstado);
-				}
-				try {
-					listaFiltrada.get(posicionArticuloSeleccionado).setCant(0);
-					listaFiltrada.get(posicionArticuloSeleccionado).setResto(0);
-				} catch (Exception e) {
-					e.printStackTrace();
+				} else {
+					try {
+						if (isIngresaMalEstado) {
+							listaFiltrada.get(posicionArticuloSeleccionado).setCantMalEstado(0);
+							listaFiltrada.get(posicionArticuloSeleccionado).setRestoMalEstado(0);
+						} else {
+							listaFiltrada.get(posicionArticuloSeleccionado).setCant(0);
+							listaFiltrada.get(posicionArticuloSeleccionado).setResto(0);
+						}
+						calcularTotalYDiferencia(posicionArticuloSeleccionado);
+						m_adapter.notifyDataSetChanged();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					dialog.dismiss();
 				}
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -1911,6 +1921,7 @@ public class DescargaArticulos extends Actividad {
 				rowView.setTag(viewHolder);
 			}
 			holder = (ViewArticuloDescarga) rowView.getTag();
+			final ViewArticuloDescarga holderFila = holder;
 
 			holder.codArt.setTypeface(typeface_roboto_regular);
 			holder.descArt.setTypeface(typeface_roboto_regular);
@@ -2018,7 +2029,7 @@ public class DescargaArticulos extends Actividad {
 						@Override
 						public void onClick(View arg0) {
 
-							final int idArticulo = Integer.valueOf(holder.codArt.getText().toString());
+							final int idArticulo = Integer.valueOf(holderFila.codArt.getText().toString());
 							Articulo a = manager.obtenerArticuloxId(idArticulo);
 
 							final DescargaVO item = listaFiltrada.get(posicionLista);
@@ -2031,7 +2042,7 @@ public class DescargaArticulos extends Actividad {
 						@Override
 						public void onClick(View arg0) {
 
-							final int idArticulo = Integer.valueOf(holder.codArt.getText().toString());
+							final int idArticulo = Integer.valueOf(holderFila.codArt.getText().toString());
 							Articulo a = manager.obtenerArticuloxId(idArticulo);
 
 							final DescargaVO item = listaFiltrada.get(posicionLista);
@@ -2052,7 +2063,7 @@ public class DescargaArticulos extends Actividad {
 								{
 									return false;
 								}else{
-									final int idArticulo = Integer.valueOf(holder.codArt.getText().toString());
+									final int idArticulo = Integer.valueOf(holderFila.codArt.getText().toString());
 									Articulo a = manager.obtenerArticuloxId(idArticulo);
 
 									final DescargaVO item = listaFiltrada.get(posicionLista);
@@ -2304,19 +2315,19 @@ public class DescargaArticulos extends Actividad {
 		@Override
 		protected String doInBackground(String... campos) {
 			try {
-				List<SeleccionadoVO> listaNroMov = new ArrayList<>();
+				List<ttSel> listaNroMov = new ArrayList<>();
 				if (DescargaArticulos.this.listaNroMovSeleccionados == null) {
 					DescargaArticulos.this.listaNroMovSeleccionados = new ArrayList<>();
 				}
 				for (int i = 0; i < DescargaArticulos.this.listaNroMovSeleccionados.size(); i++) {
-					SeleccionadoVO s = new SeleccionadoVO();
+					ttSel s = new ttSel();
 
-					s.setNromov(DescargaArticulos.this.listaNroMovSeleccionados.get(i).toString());
+					s.setNromov(Integer.parseInt(DescargaArticulos.this.listaNroMovSeleccionados.get(i).trim()));
 					s.setTipomov(DescargaArticulos.this.listaTipoMovSeleccionados.get(i).toString().toUpperCase());
 					listaNroMov.add(s);
 				}
 
-				final Request req = new Request("DES", new ArrayList<>());
+				final Request req = new Request("DES", listaNroMov);
 				Gson json = new Gson();
 				final RequestBody rb = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJson(req));
 
