@@ -63,6 +63,7 @@ import com.caldavel.chesswms.entidad.Request;
 import com.caldavel.chesswms.entidad.SeleccionadoVO;
 import com.caldavel.chesswms.entidad.VacioVO;
 import com.caldavel.chesswms.entidad.ttDet;
+import com.caldavel.chesswms.entidad.ttSel;
 import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.servicio.retrofit.PreventaServices;
 import com.caldavel.chesswms.servicio.retrofit.progressInterface;
@@ -127,6 +128,7 @@ public  class DescargaArticulosVacios extends Actividad {
 	int coincidenciaSeleccionada = 0;
 	boolean siCanceloDescarga = false;
 	boolean isSeleccionModificar = false;
+	boolean nuevosRestaurados = false;
 	/**
 	 * Positions in listaFiltrada that matched the last substring search. coincidenciaSeleccionada
 	 * indexes into this list, not into the rows.
@@ -946,7 +948,7 @@ public  class DescargaArticulosVacios extends Actividad {
 				// A stored new row that has an article and a description is added back as a
 				// regular line (esArticuloNuevo false). The adapter then shows it as no longer
 				// editable.
-				if(unArtDescarga.isEsArticuloNuevo() && unArtDescarga.getIdArticulo() != 0 && !unArtDescarga.getDsArticulo().equals("") ){
+				if(!nuevosRestaurados && unArtDescarga.isEsArticuloNuevo() && unArtDescarga.getIdArticulo() != 0 && !unArtDescarga.getDsArticulo().equals("") ){
 					DescargaVO articuloNuevo = new DescargaVO();
 					articuloNuevo.setIdArticulo(unArtDescarga.getIdArticulo());
 					articuloNuevo.setCant(unArtDescarga.getCant());
@@ -968,6 +970,7 @@ public  class DescargaArticulosVacios extends Actividad {
 			}
 		}
 		
+			nuevosRestaurados = true;
 			// This runs only once, because the flag is cleared. A later call from
 			// Task_modificarDescarga keeps whatever list it finds.
 			if (siCanceloDescarga) {
@@ -1055,7 +1058,7 @@ public  class DescargaArticulosVacios extends Actividad {
 								calcContVacios = 1;
 							}
 
-							int caja= (articuloVacio.getCant() * calcContVacios) + itemInicial.getCant();
+							int caja= articuloVacio.getCant() + (itemInicial.getCant() * calcContVacios);
 							int resto = 0;
 							if(!unVacioRelacionado.isSoloxblt()){
 								resto =  articuloVacio.getResto()+ itemInicial.getResto();
@@ -1284,6 +1287,8 @@ public  class DescargaArticulosVacios extends Actividad {
 				listaTemporal = manager.obtenerTodosLosArticulosAcumuladoPorArticulo(Integer.valueOf(articuloSeleccionado.getIdArticulo()));
 				if(listaItems_sumarunidades.size()>0){
 					dialogEliminarTodosItemsCantidad(pos, listaTemporal,articuloSeleccionado,listaItemsNuevos,dialog,estaEnMalEstado);
+				}else{
+					dialog.dismiss();
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edtCantidad.getWindowToken(), 0);
@@ -2109,7 +2114,7 @@ public  class DescargaArticulosVacios extends Actividad {
 						
 						@Override
 						public void onClick(View v) {
-							int idArt = Integer.valueOf(holder.codArt.getText().toString());
+							int idArt = articulos.get(posicionLista).getIdArticulo();
 							manager.obtenerArticuloxId(idArt);
 							DescargaVO articulo = listaFiltrada.get(posicionLista);
 							List<Articulo> aLista = manager.obtenerTodosLosArticulos();
@@ -2120,7 +2125,7 @@ public  class DescargaArticulosVacios extends Actividad {
 						
 						@Override
 						public void onClick(View v) {
-							int idArt = Integer.valueOf(holder.codArt.getText().toString());
+							int idArt = articulos.get(posicionLista).getIdArticulo();
 							manager.obtenerArticuloxId(idArt);
 							DescargaVO articulo = listaFiltrada.get(posicionLista);
 							List<Articulo> aLista = manager.obtenerTodosLosArticulos();
@@ -2137,7 +2142,7 @@ public  class DescargaArticulosVacios extends Actividad {
 									|| (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_TAB)
 									|| (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) 
 									&& !event.isShiftPressed()) {
-								int idArt = Integer.valueOf(holder.codArt.getText().toString());
+								int idArt = articulos.get(posicionLista).getIdArticulo();
 								manager.obtenerArticuloxId(idArt);
 								DescargaVO articulo = listaFiltrada.get(posicionLista);
 								List<Articulo> aLista = manager.obtenerTodosLosArticulos();
@@ -2376,13 +2381,13 @@ public  class DescargaArticulosVacios extends Actividad {
 			       
 	        try
 	        {
-	        	List<Object> seleccionFinal = new ArrayList<Object>();
+	        	List<ttSel> seleccionFinal = new ArrayList<ttSel>();
 	        	for (int i = 0; i < arr_nromov.length; i++) {
 						
 						try
 		        		{
-							SeleccionadoVO objSeleccion = new SeleccionadoVO();		
-							objSeleccion.setNromov(arr_nromov[i]);
+							ttSel objSeleccion = new ttSel();		
+							objSeleccion.setNromov(Integer.parseInt(arr_nromov[i].trim()));
 							objSeleccion.setTipomov(arr_tipomov[i]);
 			        		seleccionFinal.add(objSeleccion);
 		        		}
@@ -2391,7 +2396,7 @@ public  class DescargaArticulosVacios extends Actividad {
 		        			e.printStackTrace();
 		        		}
 					}
-				Request json = new Request("", new ArrayList<>());
+				Request json = new Request("", seleccionFinal);
 
 				try {
 					MediaType type = MediaType.parse("application/json; charset=utf-8");
