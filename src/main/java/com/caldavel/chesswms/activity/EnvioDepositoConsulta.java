@@ -339,7 +339,7 @@ public class EnvioDepositoConsulta extends Actividad {
                                 DecimalFormat formatt8 = new DecimalFormat("00000000");
                                 String edtnrocomp8=String.valueOf(formatt8.format(item.getNromov()));
                                 edtnrocomp8= edtnrocomp8.toUpperCase(); // ignore case;
-                                if (edtnrocomp8.contains(s)) {
+                                if (!agrega && edtnrocomp8.contains(s)) {
                                     agrega=true;
                                     listaCabeceraMovimientoTmp.add(item.clone());
                                 }
@@ -649,6 +649,7 @@ public class EnvioDepositoConsulta extends Actividad {
         rv.setAdapter(null);
         rv.invalidate();
         listaCabeceraMovimientoTmp=null;
+        listaCabeceraMovimientoTmpORIGINAL=new ArrayList<ttCab>();
         ////LLAMAR AL SERVCIO DE CONSULTA
         new task_consulta(((Deposito)spn_deposito.getSelectedItem()).getIddepo(), plpln).execute();
     }
@@ -2061,19 +2062,21 @@ public class EnvioDepositoConsulta extends Actividad {
             }
 
             int idplantilla=0;
+            boolean respuestaValida=false;
             try {
                 JSONObject jsonResponse = new JSONObject(resultadoConexion);
 
                 JSONObject jsonObjpcErr = new JSONObject(jsonResponse.get("response").toString());
                 String errServ = jsonObjpcErr.get("pcErr").toString();
                 // A non-empty pcErr stops here. The switch is turned off and the server text is
-                // shown as is. A missing response or pcErr key throws and lands in the catch below
-                // with idplantilla 0.
+                // shown as is. A missing response or pcErr key throws and lands in the catch below,
+                // which reports the error and stops.
                 if(!errServ.equals("")){
                     sw_esplantilla.setChecked(false);
                     Util.alertDialogGenericoOK(EnvioDepositoConsulta.this, "Error inesperado", errServ);
                     return;
                 }
+                respuestaValida=true;
 
                 Gson json = new Gson();
                 String jsonString = jsonResponse.get("response").toString();
@@ -2090,6 +2093,11 @@ public class EnvioDepositoConsulta extends Actividad {
             } catch (Exception e) {
                 e.printStackTrace();
                 idplantilla=0;
+                if(!respuestaValida){
+                    sw_esplantilla.setChecked(dsPlantilla.equals(""));
+                    Util.alertDialogGenericoOK(EnvioDepositoConsulta.this, "Error inesperado", "Ocurrió un error inesperado. Volvé a intentar más tarde.");
+                    return;
+                }
             }
             // When removing, the row is found by idcab in both lists. In movement mode the row
             // stays, its template fields are cleared, and the detail dialog is reopened on it. In
@@ -2571,6 +2579,7 @@ public class EnvioDepositoConsulta extends Actividad {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos) {
 
+            CargaViewHolder pvh = (CargaViewHolder) holder;
             // Every optional part of the card is hidden first and then shown by the checks below,
             // so each bind starts from the same state.
             pvh.tv_chofer.setVisibility(View.GONE);
@@ -2899,6 +2908,7 @@ public class EnvioDepositoConsulta extends Actividad {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos) {
 
+            RVAdapterTtDet.CargaViewHolderTtdet_unidades pvh = (RVAdapterTtDet.CargaViewHolderTtdet_unidades) holder;
             // The row is filled with the line's counts, description, "#<article>" and expiry text.
             // The typefaces are fixed per field.
             pvh.cv.setBackground(getDrawable(R.color.gray_fafafa));
