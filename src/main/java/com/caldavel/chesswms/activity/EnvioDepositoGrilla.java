@@ -1110,14 +1110,14 @@ public class EnvioDepositoGrilla extends Actividad
                             articulosAnulados.append(", ").append(articulo.getIdarticulo());
                         }
 
-                        break;
+                        continue;
 
                     }
 
 
 
                     if (ttDet.getIdTipolin() != null && ttDet.getIdTipolin().equals("V")) {
-                        break;
+                        continue;
                     }
                     TtArt artConteo = new TtArt();
                     artConteo.setIdarticulo(ttDet.getIdArticulo());
@@ -1298,7 +1298,7 @@ public class EnvioDepositoGrilla extends Actividad
                                 articulosAnulados.append(", ").append(articulo.getIdarticulo());
                             }
 
-                            break;
+                            continue;
                         }else{
 
                             TtArt artConteo = new TtArt();
@@ -1992,7 +1992,7 @@ public class EnvioDepositoGrilla extends Actividad
                                                     Articulo art = manager.obtenerArticuloxId(original.getIdarticulo());
                                                     // A row with no automatic amounts leaves both
                                                     // automatic totals at 0.
-                                                    gbBltOrigen_PorArt = seleccionado.getPalletsRetornablesAutomaticos()*art.getBltxpallet()*art.getUnidxblt() + seleccionado.getBultosRetornablesAutomaticos();
+                                                    gbBltOrigen_PorArt = seleccionado.getPalletsRetornablesAutomaticos()*art.getBltxpallet() + seleccionado.getBultosRetornablesAutomaticos();
                                                     Log.d(TAG, "art:" + art.getIdarticulo() + " bltCalculadoaAutomaticamente: " + gbBltOrigen_PorArt);
                                                     gbBthOrigen_PorArt = seleccionado.getUnidadesRetornablesAutomaticos();
                                                 }
@@ -2001,7 +2001,14 @@ public class EnvioDepositoGrilla extends Actividad
                                         }
                                     }else{
                                         //vacio false
-                                        listaArticulosConteoModoRetornables.add(original.clone());
+                                        boolean yaAgregado = false;
+                                        for (TtArt existente : listaArticulosConteoModoRetornables) {
+                                            if (original.getIdarticulo() == existente.getIdarticulo()) {
+                                                yaAgregado = true;
+                                                break;
+                                            }
+                                        }
+                                        if (!yaAgregado) listaArticulosConteoModoRetornables.add(original.clone());
                                     }
 
                                     // Bltorigen and Bltyarela are read as "bultos.units" and split
@@ -3622,10 +3629,15 @@ public class EnvioDepositoGrilla extends Actividad
 													loteAgregaArticulo_totales.getPallets()==0 &&
 													loteAgregaArticulo_totales.getBultos()==0 &&
 													loteAgregaArticulo_totales.getUnidades()==0)){
-										listaArticulosConteoModoRetornables.remove(posicion);
-										// The same index is removed from both lists, so the
-										// article must sit at the same position in both.
-										listaArticulosConteoRetornablesORIGINAL.remove(posicion);
+										TtArt retornableQuitado = listaArticulosConteoModoRetornables.remove(posicion);
+										// The article is removed from the original list by its id,
+										// whatever position it holds there.
+										for (int k = 0; k < listaArticulosConteoRetornablesORIGINAL.size(); k++) {
+											if (listaArticulosConteoRetornablesORIGINAL.get(k).getIdarticulo() == retornableQuitado.getIdarticulo()) {
+												listaArticulosConteoRetornablesORIGINAL.remove(k);
+												break;
+											}
+										}
 									}
 								}
 								refrescagrilla(listaArticulosConteoModoRetornables,posicion);
@@ -4873,7 +4885,7 @@ public class EnvioDepositoGrilla extends Actividad
                 // example, 9 of 12 units is 75%: dropped at 100, counted as one more bulto with a
                 // parameter of 70.
                 int porcentajeCarga = 100;
-                movimientoStock = manager.obtenerMovimientoStockPorTipoMov(tipoMov);
+                MovimientoStock movimientoStock = manager.obtenerMovimientoStockPorTipoMov(tipoMov);
                 boolean usaParametroPorcentaje = false;
                 try {
                     // The parameter is used only when the movement is not "DES" and its stock
