@@ -278,6 +278,7 @@ public class GestionPickingConsultaCanchas extends Actividad {
                 rv.invalidate();
                 rv.setHasFixedSize(true);
             }else{
+                rv.setAdapter(null);
                 lnImgsincanchas.setVisibility(View.GONE);
                 Snackbar.make(rv, "No disponemos movimientos para mostrar ", Snackbar.LENGTH_SHORT).show();
                 lnImgsincanchas.setVisibility(View.VISIBLE);
@@ -361,6 +362,7 @@ public class GestionPickingConsultaCanchas extends Actividad {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             try{
+                final CargaViewHolder pvh = (CargaViewHolder) holder;
                 String desccancha = "";
                 if (lista.get(position).getDesccancha() != null && !lista.get(position).getDesccancha().isEmpty()) {
                     desccancha = lista.get(position).getDesccancha().toUpperCase();
@@ -990,9 +992,9 @@ public class GestionPickingConsultaCanchas extends Actividad {
                                 refresca_grilla();
 
                             } else {
-                                if (resultadoConexion != null && !resultadoConexion.equals("")) {
-                                    Util.dialogGenericoOK(GestionPickingConsultaCanchas.this, getString(R.string.error), resultadoConexion);
-                                }
+                                listCanchas = new ArrayList<>();
+                                rv.setAdapter(null);
+                                refresca_grilla();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
