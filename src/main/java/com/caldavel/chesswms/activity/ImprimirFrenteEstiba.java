@@ -461,9 +461,12 @@ public class ImprimirFrenteEstiba extends TaskSincronizacion implements DatePick
 
         // principal
         if (cad.length() <= 6) {
-            int idArticulo = Integer.parseInt(cad);
-            // Intentamos buscarlo por ID articulo
-            articuloIngresado = manager.obtenerArticuloxId(idArticulo);
+            try {
+                int idArticulo = Integer.parseInt(cad);
+                // Intentamos buscarlo por ID articulo
+                articuloIngresado = manager.obtenerArticuloxId(idArticulo);
+            } catch (NumberFormatException e) {
+            }
         }
         // Si no se encuentra hay que buscarlo por codigo de barras
         if (articuloIngresado == null) {
@@ -572,6 +575,7 @@ public class ImprimirFrenteEstiba extends TaskSincronizacion implements DatePick
         fecini = "";
         usuario = "";
         almacen = "";
+        peso_pallet = "";
         try {
             bltpiso = String.valueOf(Util.calcularBltPorPiso(artMovimiento.getBltxpallet(), artMovimiento.getPiso()));
         } catch (Exception e){};
