@@ -2203,6 +2203,7 @@ class CustomAdapterDeposito extends BaseAdapter{
                     //detalle
 
                     List<ttDet> listaDet = new ArrayList<>();
+                    manager.borrarTablaArticuloMovimientos();
                     // Lines marked vaciosauto are not sent. For lines without a warning (wrn
                     // null), the statistical code and description go in as the article id and
                     // description; lines with a warning keep their own art and des. Each line is
@@ -2321,12 +2322,12 @@ class CustomAdapterDeposito extends BaseAdapter{
 
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("pcUsr ", Usuario);
-                        json.put("piPrv ", ingresoMov.getIdtransporte());
-                        json.put("pcTip ", ingresoMov.getTipomov());
-                        json.put("piSer ", ingresoMov.getSeriemov());
-                        json.put("piNro ", ingresoMov.getNromov());
-                        json.put("pcEst ", ingresoMov.getEstado());
+                        json.put("pcUsr", Usuario);
+                        json.put("piPrv", ingresoMov.getCodprov());
+                        json.put("pcTip", ingresoMov.getTipomov());
+                        json.put("piSer", ingresoMov.getSeriemov());
+                        json.put("piNro", ingresoMov.getNromov());
+                        json.put("pcEst", ingresoMov.getEstado());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -3519,7 +3520,6 @@ class CustomAdapterDeposito extends BaseAdapter{
                         listattCab=sincro.response.dsOut.listattCab;
                         String[] responses=Util.procesaJsonCabecera_Detalle(listattCab,listattDet);
                         listaDetalleMovimiento=Util.procesaJsonttDet(responses[1],manager);
-                        dialogLista_detalle(listattCab,true);
 
                             if (listattCab == null) {
                                 Util.getToast(getResources().getString(R.string.error_procesando_datos), Toast.LENGTH_LONG, IngresoMovimientoActivity.this).show();
