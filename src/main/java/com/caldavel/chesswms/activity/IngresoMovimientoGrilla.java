@@ -509,7 +509,10 @@ public class IngresoMovimientoGrilla extends Actividad{
 		}
 		
 		// Without a header there is nothing to edit, so the screen closes.
-		if (IngresoMovimientoCabecera == null) finish();
+		if (IngresoMovimientoCabecera == null) {
+			finish();
+			return;
+		}
 
 		// Outside edit mode, the intent values overwrite the header fields, including any that
 		// were loaded from JSON.
@@ -1499,18 +1502,16 @@ public class IngresoMovimientoGrilla extends Actividad{
 
 							// Control "Antes de modificar el producto articulo_movimiento , setear fecha de vencimiento a todos los articulos con frescura en confirmacion en deposito"
 							boolean cartelVencimiento = false;
-							// The flag is overwritten per article, so the last frescura article
-							// without a due date decides. It blocks unless that article has
-							// deposit lot records.
+							// Any frescura article without a due date and without deposit lot
+							// records blocks the send.
 							for (ArticuloMovimiento artMovim : listaMovimientos) {
 								Articulo art = manager.obtenerArticuloxId(artMovim.getArt());
 								if (art != null) {
 									if (art.isFrescura()) {
 										List<LoteRemitoDeposito> listaLoteCompraPallet = manager.obtenerTodosLoteRemitoDepositoPorArticulo(art.getIdarticulo());
 										if (artMovim.getVto() == null || artMovim.getVto().equals("")) {
-											cartelVencimiento = true;
-											if (listaLoteCompraPallet != null && listaLoteCompraPallet.size() > 0) {
-												cartelVencimiento = false;
+											if (listaLoteCompraPallet == null || listaLoteCompraPallet.size() == 0) {
+												cartelVencimiento = true;
 											}
 										}
 									}
@@ -2070,10 +2071,18 @@ public class IngresoMovimientoGrilla extends Actividad{
      * after saving.
      */
     private void dialog_cargarArticulos(final ArticuloMovimiento artMovModificar) {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getApplicationContext());
-        View view = getLayoutInflater().inflate(R.layout.dialog_carga_descarga, null);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(IngresoMovimientoGrilla.this);
+        View view = getLayoutInflater().inflate(R.layout.dialog_carga_articulo_mov, null);
         codArt = view.findViewById(R.id.edtCodigo);
         atcDescripcion = view.findViewById(R.id.atcDescripcion);
+        fecha = view.findViewById(R.id.edtFecha);
+        pallet = view.findViewById(R.id.edtPallet);
+        bultos = view.findViewById(R.id.edtBultos);
+        unidades = view.findViewById(R.id.edtUnidades);
+        peso = view.findViewById(R.id.edtPeso);
+        lnPeso = view.findViewById(R.id.lnPeso);
+        lnMovCargado = view.findViewById(R.id.lnmovCargado);
+        tv_mov_cargado = view.findViewById(R.id.tv_mov_cargado);
         ImageButton btnGuardarDialogo = view.findViewById(R.id.btnGuardar);
         ImageButton btnCerrarCarga = view.findViewById(R.id.btnCerrarCarga);
 
@@ -2352,8 +2361,13 @@ public class IngresoMovimientoGrilla extends Actividad{
                                     artMovModificar.setPeso(artMov.getPeso());
                                     manager.crearOModificarArticuloMovimiento(artMovModificar);
                                 }
+                            } else {
+                                articuloMovimiento.setPlt(artMov.getPlt());
+                                articuloMovimiento.setBlt(artMov.getBlt());
+                                articuloMovimiento.setUni(artMov.getUni());
+                                articuloMovimiento.setPeso(artMov.getPeso());
+                                manager.crearOModificarArticuloMovimiento(articuloMovimiento);
                             }
-                            manager.crearOModificarArticuloMovimiento(artMov);
                         }else {
                             // FEFO fresh articles are stored like plain ones: one row per article.
                             // An existing row has its quantities, date and weight replaced, not
@@ -3576,6 +3590,7 @@ public class IngresoMovimientoGrilla extends Actividad{
 
             // Unlike verificarExistenciaYCargarCantidades, no "$" or newline stripping is done
             // here, so the raw code is used both as an id and as a barcode.
+            articuloIngresado = null;
             if(codigoArticuloIngresado.length()<=7) {//Ingreso el ID
                 articuloIngresado = manager.obtenerArticuloxId(Integer.parseInt(codigoArticuloIngresado.toString()));
             }
@@ -4583,36 +4598,35 @@ public class IngresoMovimientoGrilla extends Actividad{
 									// est_ is replaced on each pass, so however many pallets the
 									// lot has, at most one row for this lot reaches lista below.
 									for (int cant = 0; cant < _LoteRemitoDeposito.getPallets(); cant++) {
-										// Row identity, barcodes and pallet layout come from
-										// articuloSeleccionado, while bltpiso, peso, peso_pallet
-										// and almacen come from this.articulo.
-										est_ = new FrescuraReporte(String.valueOf(articuloSeleccionado.getIdarticulo()),articuloSeleccionado.getDsarticulo(),fechaVto,"",String.valueOf(_LoteRemitoDeposito.getPallets()),String.valueOf(_LoteRemitoDeposito.getBultos()),String.valueOf(_LoteRemitoDeposito.getUnidades()),
-												String.valueOf(articuloSeleccionado.getApilabilidad()),
-												String.valueOf(articuloSeleccionado.getBltxpallet()),
-												String.valueOf(articuloSeleccionado.getPiso()),
-												String.valueOf(bltpiso),negocio,calibre,articuloSeleccionado.getCodbarrablt(),
-												articuloSeleccionado.getCodbarrauni(),
+										// Row identity, barcodes, pallet layout, bltpiso, peso,
+										// peso_pallet and almacen all come from this.articulo.
+										est_ = new FrescuraReporte(String.valueOf(this.articulo.getIdarticulo()),this.articulo.getDsarticulo(),fechaVto,"",String.valueOf(_LoteRemitoDeposito.getPallets()),String.valueOf(_LoteRemitoDeposito.getBultos()),String.valueOf(_LoteRemitoDeposito.getUnidades()),
+												String.valueOf(this.articulo.getApilabilidad()),
+												String.valueOf(this.articulo.getBltxpallet()),
+												String.valueOf(this.articulo.getPiso()),
+												String.valueOf(bltpiso),negocio,calibre,this.articulo.getCodbarrablt(),
+												this.articulo.getCodbarrauni(),
 												peso,peso_pallet,fecini,usuario,almacen);
 									}
 									if(_LoteRemitoDeposito.getBultos()>0 || _LoteRemitoDeposito.getUnidades()>0){
 
-										est_ = new FrescuraReporte(String.valueOf(articuloSeleccionado.getIdarticulo()),articuloSeleccionado.getDsarticulo(),fechaVto,"",String.valueOf(_LoteRemitoDeposito.getPallets()),String.valueOf(_LoteRemitoDeposito.getBultos()),String.valueOf(_LoteRemitoDeposito.getUnidades()),
-												String.valueOf(articuloSeleccionado.getApilabilidad()),
-												String.valueOf(articuloSeleccionado.getBltxpallet()),
-												String.valueOf(articuloSeleccionado.getPiso()),
-												String.valueOf(bltpiso),negocio,calibre,articuloSeleccionado.getCodbarrablt(),
-												articuloSeleccionado.getCodbarrauni(),
+										est_ = new FrescuraReporte(String.valueOf(this.articulo.getIdarticulo()),this.articulo.getDsarticulo(),fechaVto,"",String.valueOf(_LoteRemitoDeposito.getPallets()),String.valueOf(_LoteRemitoDeposito.getBultos()),String.valueOf(_LoteRemitoDeposito.getUnidades()),
+												String.valueOf(this.articulo.getApilabilidad()),
+												String.valueOf(this.articulo.getBltxpallet()),
+												String.valueOf(this.articulo.getPiso()),
+												String.valueOf(bltpiso),negocio,calibre,this.articulo.getCodbarrablt(),
+												this.articulo.getCodbarrauni(),
 												peso,peso_pallet,fecini,usuario,almacen);
 									}
 
 								}else{
 
-									est_ = new FrescuraReporte(String.valueOf(articuloSeleccionado.getIdarticulo()),articuloSeleccionado.getDsarticulo(),fechaVto,"",String.valueOf(_LoteRemitoDeposito.getPallets()),String.valueOf(_LoteRemitoDeposito.getBultos()),String.valueOf(_LoteRemitoDeposito.getUnidades()),
-											String.valueOf(articuloSeleccionado.getApilabilidad()),
-											String.valueOf(articuloSeleccionado.getBltxpallet()),
-											String.valueOf(articuloSeleccionado.getPiso()),
-											String.valueOf(bltpiso),negocio,calibre,articuloSeleccionado.getCodbarrablt(),
-											articuloSeleccionado.getCodbarrauni(),
+									est_ = new FrescuraReporte(String.valueOf(this.articulo.getIdarticulo()),this.articulo.getDsarticulo(),fechaVto,"",String.valueOf(_LoteRemitoDeposito.getPallets()),String.valueOf(_LoteRemitoDeposito.getBultos()),String.valueOf(_LoteRemitoDeposito.getUnidades()),
+											String.valueOf(this.articulo.getApilabilidad()),
+											String.valueOf(this.articulo.getBltxpallet()),
+											String.valueOf(this.articulo.getPiso()),
+											String.valueOf(bltpiso),negocio,calibre,this.articulo.getCodbarrablt(),
+											this.articulo.getCodbarrauni(),
 											peso,peso_pallet,fecini,usuario,almacen);
 								}
 
@@ -4637,6 +4651,7 @@ public class IngresoMovimientoGrilla extends Actividad{
 						if(arm==null || arm.getVto()==null || arm.getVto().equals("") || arm.getVto().equals("null")){
 							continue;
 						}
+						this.articulo = manager.obtenerArticuloxId(arm.getArt());
 
 						try{
 							List<LoteRemitoDeposito> _LoteRemitoDepositoLst = manager.obtenerTodosLoteRemitoDepositoPorArticulo(arm.getArt());
@@ -4646,9 +4661,6 @@ public class IngresoMovimientoGrilla extends Actividad{
 									// per pallet plus one for the remainder.
 									if(_LoteRemitoDeposito.getPallets()>0){
 										for (int cant = 0; cant < _LoteRemitoDeposito.getPallets(); cant++) {
-											// this.articulo is not loaded in this path, so it is
-											// whatever the last lookup left, or null before any
-											// lookup.
 											agregaArticuloFrescura(this.articulo, arm);
 										}
 										if(_LoteRemitoDeposito.getBultos()>0 || _LoteRemitoDeposito.getUnidades()>0){
@@ -4673,8 +4685,6 @@ public class IngresoMovimientoGrilla extends Actividad{
 										agregaArticuloFrescura(this.articulo, movimiento);
 									}
 									if(movimiento.getBlt()>0 || movimiento.getUni()>0){
-										// With zero pallets this.articulo still holds the article
-										// from an earlier pass.
 										agregaArticuloFrescura(this.articulo, movimiento);
 									}
 								}
@@ -5555,15 +5565,12 @@ public class IngresoMovimientoGrilla extends Actividad{
                 JSONObject objetoMovs = new JSONObject();
                 try {
 
-                    // Keys are sent exactly as written, trailing space included. Changing them
-                    // changes the request the server receives.
-                    objetoMovs.put("pcUsr ", usrwms);
-                    // piPrv carries the transport id, not codprov.
-                    objetoMovs.put("piPrv ", ttcabparam.getIdtransporte());
-                    objetoMovs.put("pcTip ", ttcabparam.getTipomov());
-                    objetoMovs.put("piSer ", ttcabparam.getSeriemov());
-                    objetoMovs.put("piNro ", ttcabparam.getNromov());
-                    objetoMovs.put("pcEst ", ttcabparam.getEstado());
+                    objetoMovs.put("pcUsr", usrwms);
+                    objetoMovs.put("piPrv", ttcabparam.getCodprov());
+                    objetoMovs.put("pcTip", ttcabparam.getTipomov());
+                    objetoMovs.put("piSer", ttcabparam.getSeriemov());
+                    objetoMovs.put("piNro", ttcabparam.getNromov());
+                    objetoMovs.put("pcEst", ttcabparam.getEstado());
 
                 } catch (JSONException e1) {
 
