@@ -1632,6 +1632,8 @@ public class MainMovimientosPendientes extends Actividad {
                     if (listaCodigosDepoMalEstado != null && listaCodigosDepoMalEstado.length > 0) {
                         Deposito ptrObjDepositoMalEstado;
                         for (int j = 0; j < listaCodigosDepoMalEstado.length; j++) {
+                            if (listaCodigosDepoMalEstado[j].trim().isEmpty())
+                                continue;
                             ptrObjDepositoMalEstado = manager.obtenerDepositoxId(Integer.parseInt(listaCodigosDepoMalEstado[j]));
                             if (ptrObjDepositoMalEstado != null)
                                 listaAuxDepositoMalEstado.add(ptrObjDepositoMalEstado);
@@ -1763,11 +1765,19 @@ public class MainMovimientosPendientes extends Actividad {
             return position;
         }
 
+        private boolean hayEmitidoSeleccionado() {
+            for (ttCab tmp : lista) {
+                if (tmp.isEstaSeleccionado() && ("E".equals(tmp.getEstado()) || "T".equals(tmp.getEstado())))
+                    return true;
+            }
+            return false;
+        }
+
         @Override
         public CargaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.carga_view_holder_consultamov, viewGroup, false);
-            isCheckedUnEmitido = false;
+            isCheckedUnEmitido = hayEmitidoSeleccionado();
             holder = new CargaViewHolder(v);
             return holder;
         }
@@ -2064,10 +2074,11 @@ public class MainMovimientosPendientes extends Actividad {
                             if (isChecked) {
                                 for (ttCab tmp : lista) { //Valida que no haya otro seleccionado
                                     if (tmp.isEstaSeleccionado()) {
-                                        // Calling setChecked runs this same listener again with
-                                        // the opposite value, so the unchecking path below also
-                                        // runs for the reverted box.
+                                        // The listener is detached while the box is reverted, so
+                                        // the unchecking path below does not run for it.
+                                        buttonView.setOnCheckedChangeListener(null);
                                         buttonView.setChecked(!isChecked);
+                                        buttonView.setOnCheckedChangeListener(this);
                                         if (tmp.getEstado().equals("E")) {
                                             Toast.makeText(mContext, getResources().getString(R.string.debe_seleccionar_moviminetos_de_unico_en_estado_emitido), Toast.LENGTH_LONG).show();
                                         } else {
