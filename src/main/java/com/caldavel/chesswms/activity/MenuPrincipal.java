@@ -72,6 +72,7 @@ public class MenuPrincipal extends TaskSincronizacion implements KenBurnsView.Tr
     private int mLastJobId;
     private BroadcastReceiver broadcastReceiver;
     private Intent intentBro;
+    private DatosVendedorReceiver dataReceiver;
 
     private static Boolean isExit = false;
     public final static String BROADCAST_VENDEDOR = "BROADCAST_VENDEDOR";
@@ -265,6 +266,8 @@ public class MenuPrincipal extends TaskSincronizacion implements KenBurnsView.Tr
         try {
             if (broadcastReceiver != null)
                 unregisterReceiver(broadcastReceiver);
+            if (dataReceiver != null)
+                unregisterReceiver(dataReceiver);
         } catch (Exception ex) {
 
         }
@@ -357,7 +360,14 @@ public class MenuPrincipal extends TaskSincronizacion implements KenBurnsView.Tr
         }
 
         try {
-            DatosVendedorReceiver dataReceiver = new DatosVendedorReceiver();
+            if (dataReceiver != null) {
+                try {
+                    unregisterReceiver(dataReceiver);
+                } catch (Exception ex2) {
+                    ex2.printStackTrace();
+                }
+            }
+            dataReceiver = new DatosVendedorReceiver();
             IntentFilter filtro = new IntentFilter("chess.logenvio");
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
