@@ -130,6 +130,9 @@ public class PredescargaArticulo extends AppCompactActividad {
 		}
 		
 		cargaSpinners();
+		if (getIntent().getExtras() != null) {
+			buscaCoincidencia(String.valueOf(this.codtransportista));
+		}
 
 		this.spnDepositoTransportista
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -545,8 +548,14 @@ public class PredescargaArticulo extends AppCompactActividad {
 			}
 			catch (Exception e) 
 			{
-				// Any exception here, including a failed request, becomes "SINDATOS". That path
-				// shows the nonexistent-transportista toast and resets the spinner.
+				// Timeouts and socket errors keep their marker strings. Any other exception becomes
+				// "SINDATOS". That path shows the nonexistent-transportista toast and resets the spinner.
+				if (e instanceof java.net.SocketTimeoutException) {
+					return "java.net.SocketTimeoutException";
+				}
+				if (e instanceof java.net.SocketException) {
+					return "java.net.SocketException";
+				}
 				return "SINDATOS";
 			}
 		}
