@@ -1155,7 +1155,7 @@ public class RecargaConsulta extends Actividad {
             } catch (Exception e) {
             }
 
-            String pcErr = "";
+            String pcErr = null;
             int nuevaplantilla = 0;
 
             // The reply has a "response" object inside it. Any non-empty pcErr ends the handling
@@ -1184,6 +1184,13 @@ public class RecargaConsulta extends Actividad {
             } catch ( Exception e) {
                 e.printStackTrace();
                 nuevaplantilla = 0;
+                if (pcErr == null && dsPlantilla.equals("")) {
+                    Util.alertDialogGenericoOK(RecargaConsulta.this,
+                            "Error inesperado",
+                            "Ocurrió un error inesperado. Volvé a intentar más tarde."
+                    );
+                    return;
+                }
             }
 
             // Removal path, taken when the description is empty. The row's idplantilla is cleared
@@ -1921,12 +1928,13 @@ public class RecargaConsulta extends Actividad {
 
 
         /**
-         * The card is filled from position. The holder fields come from the pvh member set in
-         * onCreateViewHolder. The lines below hide optional rows first, then show each one only
+         * The card is filled from position. The holder fields come from the holder being
+         * bound. The lines below hide optional rows first, then show each one only
          * when its data exists.
          */
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+            final CargaViewHolder pvh = (CargaViewHolder) viewHolder;
             pvh.tv_chofer.setVisibility(View.GONE);
             pvh.tv_proveedor.setVisibility(View.GONE);
 
