@@ -218,6 +218,7 @@ public class RecargaSeleccionPlantilla extends Actividad {
                                 depo_selec_origen = manager.obtenerDepositoxIdDepo(idDepo);
                                 if (depo_selec_origen ==null) {
                                         volver(R.string.ocurrio_error_al_cargar_el_depositoasociado);
+                                        return;
                                 }
 
                                 transporte_selec = manager.obtenerTransportexID(idTransporte);
@@ -633,7 +634,7 @@ public class RecargaSeleccionPlantilla extends Actividad {
 				pvh.ll_next.setVisibility(View.VISIBLE);
 			}
 
-			if (listTtcab.get(i).getIdplantilla()==transporte_selec.getIdplndefault()) {
+			if (transporte_selec != null && listTtcab.get(i).getIdplantilla()==transporte_selec.getIdplndefault()) {
 				pvh.ll_flag_actual.setVisibility(View.VISIBLE);
 			} else {
 				pvh.ll_flag_actual.setVisibility(View.VISIBLE);
