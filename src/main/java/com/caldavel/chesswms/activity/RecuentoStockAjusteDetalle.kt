@@ -511,10 +511,12 @@ class RecuentoStockAjusteDetalle : Actividad(), CallbackRecuentos, CallbackClick
             var txt = textoIngresado.trim().replace("\$", "").replace("\n", "")
             txt = txt.replace("#", "")
             try {
-                // Matches by substring of the id's digits, and the first row in list order wins:
-                // "12" matches ids 12, 112 or 1203. get(0) throws when nothing matches; that is
-                // caught, and the search falls through to the description.
-                art = listaRecuento?.filter { it.idArticulo.toString().contains(textoIngresado) }?.get(0)
+                // An exact id match wins. Otherwise matches by substring of the id's digits, and
+                // the first row in list order wins: "12" matches ids 112 or 1203. get(0) throws
+                // when nothing matches; that is caught, and the search falls through to the
+                // description.
+                art = listaRecuento?.firstOrNull { it.idArticulo.toString() == textoIngresado }
+                    ?: listaRecuento?.filter { it.idArticulo.toString().contains(textoIngresado) }?.get(0)
                 if (art != null) return art
             } catch (e: IndexOutOfBoundsException) {
             }
@@ -598,6 +600,7 @@ class RecuentoStockAjusteDetalle : Actividad(), CallbackRecuentos, CallbackClick
                     serv.setSecuencia(recuento!!.secuencia)
                     serv.setFecrec(recuento!!.fecrec)
                     serv.setSecactual(recuento!!.secactual)
+                    serv.setFrescura(recuento!!.isFrescura)
                     serv.setNrorecuento(recuento!!.nrorecuento)
                     val listaSeleccionados = ArrayList<ttSincro.ttRus>()
                     listaRecuento?.forEach {
