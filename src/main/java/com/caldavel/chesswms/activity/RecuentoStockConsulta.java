@@ -556,7 +556,7 @@ public class RecuentoStockConsulta extends Actividad {
                         // A non-empty pcErr from the server wins over any rows in dsRec. Its text
                         // is shown as sent, except "usuario_invalido", which is replaced by the
                         // localized string. The raw code is what gets logged.
-                        if (ttSincro.response.pcErr != null && !ttSincro.response.pcErr.isEmpty()) {
+                        if (ttSincro.response != null && ttSincro.response.pcErr != null && !ttSincro.response.pcErr.isEmpty()) {
                             String mensaje = ttSincro.response.pcErr;
                             if (mensaje.equals("usuario_invalido")) {
                                 mensaje = getResources().getString(R.string.usuario_invalido);
@@ -725,7 +725,7 @@ public class RecuentoStockConsulta extends Actividad {
                         Util.guardaLog(TAG + "- task_erp_recuento_detrecuentos- error al procesar sincro", mContext);
                         Util.dialogGenericoOK(RecuentoStockConsulta.this, getString(R.string.error), mensaje);
                     } else {
-                        if (ttSincro.response.pcErr != null && !ttSincro.response.pcErr.isEmpty()) {
+                        if (ttSincro.response != null && ttSincro.response.pcErr != null && !ttSincro.response.pcErr.isEmpty()) {
 
                             String mensaje = ttSincro.response.pcErr;
                             if (mensaje.equals("usuario_invalido")) {
