@@ -844,9 +844,16 @@ public class RecuentoStockFiltro extends Actividad {
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Changing the deposit here leaves the warehouse and filter selections
-                            // as they were.
-                            depo_selec = list_items.get(dex);
+                            // Changing the deposit here clears the warehouse and filter selections
+                            // chosen for the previous one.
+                            Deposito nuevoDepo = list_items.get(dex);
+                            if (depo_selec == null || nuevoDepo.getIddepo() != depo_selec.getIddepo()) {
+                                alma_selec = null;
+                                filt_selec = null;
+                                tv_alma.setText(getString(R.string.sin_definir));
+                                tv_filt.setText(getString(R.string.sin_definir));
+                            }
+                            depo_selec = nuevoDepo;
                             tv_depo.setTextColor(getResources().getColor(R.color.quilmes_boton_login));
                             tv_depo.setText(depo_selec.getDsdepo());
                             dialog.dismiss();
