@@ -197,7 +197,7 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
      */
     private final int PAGE_SIZE = 80;
     /**
-     * The rows already shown. The adapter works on this same list after each page load.
+     * The rows already shown. The adapter works on a copy of this list after each page load.
      */
     List<Stock> lineasStock_aux = new ArrayList<Stock>();
     @Override
@@ -406,8 +406,10 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
                 campoBusquedaEnLista.requestFocus();
                 buscarArticulosEnLista(((EditText)findViewById(R.id.editTextFiltroBusqueda)).getText().toString(), true);
                 selectedIndex = -1;
-                m_adapter.setSelectedIndex(-1);
-                m_adapter.notifyDataSetChanged();
+                if (m_adapter != null) {
+                    m_adapter.setSelectedIndex(-1);
+                    m_adapter.notifyDataSetChanged();
+                }
             }
         });
         broadcastReceiver = new BroadcastReceiver() {
@@ -1198,25 +1200,26 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
         // In frescura mode the rows are paged in up to pos and scrolled to before the dialog
         // opens.
         if (isFrescura) {
+            try{
+                ensureItemIsLoaded(null,pos);
+                listaArticulosRecuento.scrollToPosition(pos);
+                Util.ocultarTecladoVirtual(getApplicationContext(), RecuentoStockGrilla.this);
+            }catch(Exception e){
+                e.printStackTrace();
+            }
             if (loteSeleccionado != null && (loteSeleccionado.getFecVto() != null && !loteSeleccionado.getFecVto().isEmpty())) {
                 dialogCargaArticuloRec = new CustomDialogAgregaUnidadesArticulo(this,view_item, stock, isLote, loteSeleccionado, pos, fecart,uniXBul, bulXPallet, fechaLote, manager, isFrescura, actividad,isValorizaStock, this, cuentaCiego);
-            } else if (loteSeleccionado != null && (loteSeleccionado.getFecVto() == null && loteSeleccionado.isNuevoLote)) {
+            } else if (loteSeleccionado != null && (loteSeleccionado.getFecVto().isEmpty() && loteSeleccionado.isNuevoLote)) {
                 dialogCargaArticuloRec = new CustomDialogAgregaUnidadesArticulo(this,view_item, stock, true,loteSeleccionado, pos, fecart,uniXBul, bulXPallet, fechaLote, manager, isFrescura, actividad, isValorizaStock,this,  cuentaCiego);
             } else if (loteSeleccionado == null) {
                 List<LoteFrescura> listaAcumulada = manager.obtenerLoteFrescuraAcumFromServerPorArticulo(stock.getIdArticulo());
                 if(listaAcumulada!=null && listaAcumulada.isEmpty()){
                     dialogCargaArticuloRec = new CustomDialogAgregaUnidadesArticulo(this,view_item, stock, true, loteSeleccionado, pos, fecart,uniXBul, bulXPallet, fechaLote, manager, isFrescura, actividad,isValorizaStock, this, cuentaCiego);
+                }else{
+                    dialogCargaArticuloRec = new CustomDialogAgregaUnidadesArticulo(this,view_item, stock, isLote, loteSeleccionado, pos, fecart,uniXBul, bulXPallet, fechaLote, manager, isFrescura, actividad,isValorizaStock, this, cuentaCiego);
                 }
             } else {
                 Snackbar.make(ln_busqueda_principal, R.string.seleccione_lote_frescura_del_listado, Snackbar.LENGTH_SHORT).show();
-            }
-            try{
-                ensureItemIsLoaded(null,pos);
-                listaArticulosRecuento.scrollToPosition(pos);
-                Util.ocultarTecladoVirtual(getApplicationContext(), RecuentoStockGrilla.this);
-                dialogCargaArticuloRec = new CustomDialogAgregaUnidadesArticulo(this,view_item, stock, isLote, loteSeleccionado, pos, fecart,uniXBul, bulXPallet, fechaLote, manager, isFrescura, actividad,isValorizaStock, this, cuentaCiego);
-            }catch(Exception e){
-                e.printStackTrace();
             }
         } else {
             dialogCargaArticuloRec = new CustomDialogAgregaUnidadesArticulo(this,view_item, stock, isLote, loteSeleccionado, pos, fecart,uniXBul, bulXPallet, fechaLote, manager, isFrescura, actividad,isValorizaStock, this, cuentaCiego);
@@ -2334,9 +2337,9 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
             final Stock item = lista.get(position);
             try {
                 final Articulo articulo = manager.obtenerArticuloxId(item.getIdArticulo());
-                // Rows whose article is missing from the local database return before anything is
-                // set on the holder.
-                if (articulo == null) {
+                // Rows other than the "ver más" row whose article is missing from the local
+                // database return before anything is set on the holder.
+                if (articulo == null && !item.btnMostrarMas) {
                     Log.e(TAG, "Articulo not found in DB: " + item.getIdArticulo());
                     return;
                 }
@@ -2357,6 +2360,7 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
                             holder.cv.setVisibility(View.GONE);
                             holder.ln_vermas.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.GONE);
+                            holder.load_more_button.setVisibility(View.VISIBLE);
                             holder.load_more_button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2661,13 +2665,13 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
         public void setItemsDiffUtil(ArrayList<Stock> newList, Boolean isLoading) {
             final CallbackArticuloStock diffUtilCallback = new CallbackArticuloStock((ArrayList<Stock>) lista, newList);
             final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffUtilCallback);
-            lista = newList;// agrego toda la lista, no solo lo nuevo
+            lista = new ArrayList<>(newList);// agrego toda la lista, no solo lo nuevo
 
             // Every btnMostrarMas row is removed and at most one is put back at the very end. The
             // "ver más" row is therefore always the last row, and it exists only while isLoading
             // says more pages remain.
             try {
-                Iterator<Stock> iterator = newList.iterator();
+                Iterator<Stock> iterator = lista.iterator();
                 while (iterator.hasNext()) {
                     Stock data = iterator.next();
                     if (data.btnMostrarMas) {
@@ -2937,11 +2941,10 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
                                                             if(articulo==null) {
                                                                 Util.guardaLog(TAG + "- erp_recuento_obtrecuentos-" +" stock.idarticulo:"+stock.getIdArticulo()+" Articulo no encontrado en base -" + " (erp_recuento_obtrecuentos-err-" + 10 + ")", mContext);
                                                                 isArticuloNoEncontradoEnBaseLocal = true;
-                                                                // break leaves the whole ttStk loop, not just this
-                                                                // line, so the remaining lines are not stored. ttLot
-                                                                // is still processed afterwards, and the warning
-                                                                // dialog replaces the grid refresh.
-                                                                break;
+                                                                // continue skips only this line, which is not stored;
+                                                                // the remaining lines and ttLot are still processed,
+                                                                // and the warning dialog is shown before the grid.
+                                                                continue;
                                                             }
                                                             if (articulo != null && articulo.getUnidxblt() > 0) {
                                                                 unidxblto = articulo.getUnidxblt();
@@ -3000,6 +3003,14 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
                                                             // overwrite the existing row instead of inserting a
                                                             // second one.
                                                             stock.setId(lineaGuarda.getId());
+                                                            // A line already counted locally keeps its counted
+                                                            // quantities and flag.
+                                                            if (lineaGuarda.isContado()) {
+                                                                stock.setContado(true);
+                                                                stock.setPallets(lineaGuarda.getPallets());
+                                                                stock.setBultos(lineaGuarda.getBultos());
+                                                                stock.setUnidades(lineaGuarda.getUnidades());
+                                                            }
                                                             manager.actualizarStock(stock);
                                                             Log.d(TAG, stock.toString());
                                                         }
@@ -3072,9 +3083,8 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
                                             }
                                         }
 
-                                        // When an article was missing locally the grid is not
-                                        // refreshed here. Continuar only closes the dialog and
-                                        // leaves the partially stored data on screen.
+                                        // When an article was missing locally the grid is
+                                        // refreshed only when Continuar closes the warning.
                                         if(isArticuloNoEncontradoEnBaseLocal){
                                             AlertDialog.Builder dialog = new AlertDialog.Builder(RecuentoStockGrilla.this);
                                             dialog.setMessage("Existen artículos que no estan disponibles en la base local. En estos casos se recomienda sincronizar información antes de realizar el recuento.");
@@ -3095,6 +3105,7 @@ public class RecuentoStockGrilla extends Actividad implements  DatePickerDialog.
                                                         dialog.dismiss();
                                                     } catch (Exception e) {
                                                     }
+                                                    adaptarResultadosALista(0);
                                                 }
                                             }).create().show();
                                         }else{
