@@ -1571,7 +1571,7 @@ public class RecuentoStockResumen extends Actividad {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try{
-							new Task_grabarRecuento(edtUsr,null,true).execute("SI");
+							new Task_grabarRecuento(edtUsr,edtPass,true).execute("NO");
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
