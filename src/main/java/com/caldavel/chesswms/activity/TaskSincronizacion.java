@@ -505,6 +505,8 @@ public class TaskSincronizacion extends Actividad {
                 } else {
                     // Borra las tablas principales tras un error desconocido
                     new task_borrarTablas_actualiza(false).execute("error_desconocido", "");
+                    cerrarDialog(dialogActualizaDatos);
+                    Util.getDialog_errorJSON(Html.fromHtml("Error al Sincronizar datos, intente nuevamente"), actividad);
                 }
             } catch (Exception e) {
                 // Any exception while building the result dialogs, for example a null view, falls
