@@ -74,6 +74,8 @@ class CustomAdapterTtArtxPed(val mList: ArrayList<TtArtxPed>?,
             holder.tv_adapttartxped_orden.visibility = View.VISIBLE
             // Pads to two digits, so 5 shows as "ORDEN: #05", while 123 stays "#123".
             holder.tv_adapttartxped_orden.text = "ORDEN: #" + currentItem.ordenalma.toString().padStart(2, '0')
+        } else {
+            holder.tv_adapttartxped_orden.visibility = View.GONE
         }
 
         holder.tv_adapttartxped_des.text =
@@ -113,6 +115,7 @@ class CustomAdapterTtArtxPed(val mList: ArrayList<TtArtxPed>?,
         // Otherwise a row bound earlier as highlighted would keep its outline.
         holder.itemView.isSelected = false
         holder.ln_adapttartxped_main_interior.setBackgroundResource(R.drawable.gradient_rounded_picking)
+        holder.tv_adapttartxped_orden.setTextColor(holder.ordenColoresIniciales)
 
 
         if(currentItem.resaltado == true){
@@ -131,10 +134,9 @@ class CustomAdapterTtArtxPed(val mList: ArrayList<TtArtxPed>?,
             holder.imv_estado.setColorFilter(quilmesGreen)
             holder.imv_estado.setImageDrawable( contexto.getDrawable(R.drawable.check_circle_fill1_done))
 
-            // Only the first bound item of the marked list gets the highlighted style
-            if (primeroEnLista == 0) {
-                // primeroEnLista is never reset here, so once one row has been styled, later binds
-                // get the normal style, including a rebind of that same row.
+            // Only the first item of the marked list gets the highlighted style
+            if (position == 0) {
+                // primeroEnLista counts how many times the first row has been styled.
                 primeroEnLista+=1
 
 
@@ -186,6 +188,7 @@ class CustomAdapterTtArtxPed(val mList: ArrayList<TtArtxPed>?,
         val tv_adapttartxped_blt: TextView = itemView.findViewById(R.id.tv_adapttartxped_blt)
         val tv_adapttartxped_unid: TextView = itemView.findViewById(R.id.tv_adapttartxped_unid)
         val tv_adapttartxped_orden: TextView = itemView.findViewById(R.id.tv_adapttartxped_orden)
+        val ordenColoresIniciales = tv_adapttartxped_orden.textColors
 
         val imv_estado: ImageView = itemView.findViewById(R.id.imv_estado)
 
