@@ -165,7 +165,7 @@ class CustomAdapterTtArtxPedBig (val mList: ArrayList<TtArtxPed>?, val  userClic
            holder.ln_card_big.visibility = View.VISIBLE
            holder.ln_card_small.visibility = View.GONE
 
-           holder.tv_adapttartxped_codart_ubic.setText(codigo_ubicacion.toString())
+           holder.tv_adapttartxped_codart_ubic.setText(codigo_ubicacion.toString() + if (codigo_ubicacion2.isEmpty()) "" else "\n" + codigo_ubicacion2.toString())
 
            holder.tv_adapttartxped_desc.setText(ParchaPedidos.dsart)
 
@@ -184,10 +184,12 @@ class CustomAdapterTtArtxPedBig (val mList: ArrayList<TtArtxPed>?, val  userClic
 
 
         // Zero-pads to at least two digits: 7 shows as "ORDEN: #07", while 123 stays "ORDEN:
-        // #123". A null ordenalma leaves the view as it is.
+        // #123". A null ordenalma hides the view.
         if(ParchaPedidos.ordenalma != null ) {
             holder.tv_adapttartxped_orden.visibility = View.VISIBLE
             holder.tv_adapttartxped_orden.setText("ORDEN: #${ParchaPedidos.ordenalma.toString().padStart(2, '0')}")
+        } else {
+            holder.tv_adapttartxped_orden.visibility = View.GONE
         }
 
 
