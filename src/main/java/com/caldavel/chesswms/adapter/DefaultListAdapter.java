@@ -43,6 +43,7 @@ public class DefaultListAdapter extends ArrayAdapter<MovimientoStock> implements
     public DefaultListAdapter(Context context) {
         super(context, 0);
         layoutInflater = LayoutInflater.from(context);
+        this.context = context;
     }
 
     @Override
