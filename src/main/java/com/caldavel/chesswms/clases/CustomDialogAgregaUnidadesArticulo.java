@@ -246,7 +246,7 @@ public class CustomDialogAgregaUnidadesArticulo extends Dialog implements CallBa
 
             imv_vt_sumarArticulo.setVisibility(View.GONE);
 
-            if(art == null) return;//saliendo si articulo es null
+            if(art == null) { isVisible = false; return; }//saliendo si articulo es null
 
             // When both freshness flags are set, fechaLote must not be null.
             if (isFrescura && art.isFrescura() && !fechaLote.isEmpty()) {
@@ -882,8 +882,8 @@ public class CustomDialogAgregaUnidadesArticulo extends Dialog implements CallBa
         // A row picked from the list is being edited. Its new values were saved above, so the old
         // row is removed here.
         if (idPosiSelected != -1) {
-            manager.eliminarLoteAgregaArticulo(idPosiSelected);
             LoteAgregaArticulo loteSeleccionadoEliminadoMain = manager.obtenerLoteAgregaArticuloxId(idPosiSelected);
+            manager.eliminarLoteAgregaArticulo(idPosiSelected);
             //BORRANDO LOTES ACUMULADOS DEL LOTE AGREGA ARTICULOS SELECIONADO
             if (loteSeleccionadoEliminadoMain != null && loteSeleccionadoEliminadoMain.getFecVto() != null && !loteSeleccionadoEliminadoMain.getFecVto().isBlank()) {
                 manager.eliminarLoteFrescuraPorArticuloYFechaCargadosDesdeLaApp(loteSeleccionadoEliminadoMain.getIdArticulo(), loteSeleccionadoEliminadoMain.getFecVto());
