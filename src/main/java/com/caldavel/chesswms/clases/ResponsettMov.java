@@ -26,7 +26,7 @@ public class ResponsettMov implements Serializable {
      * No field here is initialized, so any list or dataset the source leaves unset stays null;
      * check before iterating.
      */
-    public static class response {
+    public static class response implements Serializable {
         public List<TtCanchas> ttCanchas;
         public List<TtPreCarga> ttPreCargas;
         public List<TtPropRecarga> ttPropRecarga;
@@ -43,17 +43,17 @@ public class ResponsettMov implements Serializable {
 
     }
 
-    public static class dsMov {
+    public static class dsMov implements Serializable {
         public List<TtCab> ttCab;
         public List<ttDet> ttDet;
         public List<TtPrm> ttPrm;
     }
-    public static class dsOut {
+    public static class dsOut implements Serializable {
         public List<TtCanchas> ttCanchas;
         public List<TtCargas> ttCargas;
     }
 
-    public static class dsTrnchkout {
+    public static class dsTrnchkout implements Serializable {
         public List<TtTrnChkOut> tttrnchkout;
     }
 }
