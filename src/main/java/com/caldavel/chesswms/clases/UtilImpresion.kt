@@ -103,10 +103,11 @@ class UtilImpresion {
             override fun doInBackground(vararg params: String): Int? {
 
                 val etiqueta = StringBuilder()
+                var printerConnection: BluetoothPrinterConnection? = null
 
                 try {
 
-                    val printerConnection = BluetoothPrinterConnection(macadress)
+                    printerConnection = BluetoothPrinterConnection(macadress)
                     printerConnection.open()
 
                     val friendlyName = printerConnection.friendlyName?:""
@@ -181,6 +182,11 @@ class UtilImpresion {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     resultado = ResultadoImpresion(false,  "No pudimos acceder a la impresora configurada (2)")
+                } finally {
+                    try {
+                        printerConnection?.close()
+                    } catch (ex: Exception) {
+                    }
                 }
 
                 // The value is ignored; only resultado carries the outcome.
@@ -230,8 +236,8 @@ class UtilImpresion {
                     return
                 }
 
-                // Aborts only when a driver exists and reports no connection.
-                if (null !=hs_bt_printerdriver && hs_bt_printerdriver!!.IsNoConnection()) {
+                // Aborts when no driver exists or the driver reports no connection.
+                if (null == hs_bt_printerdriver || hs_bt_printerdriver!!.IsNoConnection()) {
 
                     callback.callImprimir(pedido, ResultadoImpresion(false,  "No podemos conectarnos con la impresora. Revisar configuración"))
                     return
@@ -382,6 +388,8 @@ class UtilImpresion {
                     ean13Bitmap.setPixel(x, y, if (bitMatrix[x, y]) Color.BLACK else Color.WHITE)
 
         } catch (e: WriterException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
 
