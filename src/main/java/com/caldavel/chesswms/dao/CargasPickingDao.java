@@ -87,11 +87,13 @@ public class CargasPickingDao implements Serializable {
     }
 
     /**
-     * Parses fecinicio on every call and does not read the fechaInicio field. Returns null when
-     * fecinicio is null, empty or not in the pattern below.
+     * Returns the date given to setFechaInicio when one was set; otherwise parses fecinicio on
+     * every call. Returns null when fecinicio is null, empty or not in the pattern below.
      */
     public Date getFechaInicio()
     {
+        if (this.fechaInicio != null)
+            return this.fechaInicio;
         Date fechaInicio = null;
         try
         {
@@ -116,7 +118,7 @@ public class CargasPickingDao implements Serializable {
 
     public void setFechaInicio(Date fecha)
     {
-        this.fechaInicioGeneral = fecha;
+        this.fechaInicio = fecha;
 
 
     }
