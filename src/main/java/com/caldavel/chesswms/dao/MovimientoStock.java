@@ -472,6 +472,8 @@ public class MovimientoStock implements Comparable<MovimientoStock>, AsymmetricI
             MovimientoStock t2 = subController.get(i);
             if (!hayRankingMayor || !ordenaMasUsados || i < 2) {
                 colsp = 8;
+            } else {
+                colsp = 1;
             }
 
             t2.setColumnSpan(colsp);
