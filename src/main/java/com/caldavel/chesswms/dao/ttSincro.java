@@ -385,19 +385,35 @@ public class ttSincro {
             this.stkpallets = stkpallets;
             this.stkbultos = stkbultos;
             this.stkunidades = stkunidades;
-            this.stkpeso = stkpeso != 0 ? 0 : stkpeso;
+            this.stkpeso = stkpeso;
 
             this.recpallets = recpallets;
             this.recbultos = recbultos;
             this.recunidades = recunidades;
-            this.recpeso = recpeso != 0 ? 0 : recpeso;
+            this.recpeso = recpeso;
 
             this.difpallets = difpallets;
             this.difbultos = difbultos;
             this.difunidades = difunidades;
-            this.difpeso = difpeso == 0 ? difpeso : 0;
+            this.difpeso = difpeso;
 
             this.frescura = frescura;
+        }
+
+        public static final Parcelable.Creator<ttRus> CREATOR = new Parcelable.Creator<ttRus>() {
+            @Override
+            public ttRus createFromParcel(Parcel in) {
+                return new ttRus(in);
+            }
+
+            @Override
+            public ttRus[] newArray(int size) {
+                return new ttRus[size];
+            }
+        };
+
+        private ttRus(Parcel in) {
+            readFromParcel(in);
         }
 
         /**
@@ -506,8 +522,24 @@ public class ttSincro {
             this.difpallets = difpallets;
             this.difbultos = difbultos;
             this.difunidades = difunidades;
-            this.difpeso = difpeso == 0 ? difpeso : 0;
+            this.difpeso = difpeso;
 
+        }
+
+        public static final Parcelable.Creator<ttRusSrv> CREATOR = new Parcelable.Creator<ttRusSrv>() {
+            @Override
+            public ttRusSrv createFromParcel(Parcel in) {
+                return new ttRusSrv(in);
+            }
+
+            @Override
+            public ttRusSrv[] newArray(int size) {
+                return new ttRusSrv[size];
+            }
+        };
+
+        private ttRusSrv(Parcel in) {
+            readFromParcel(in);
         }
 
         /**
