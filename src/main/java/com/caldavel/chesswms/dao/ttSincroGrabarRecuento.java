@@ -333,16 +333,32 @@ public class ttSincroGrabarRecuento {
             this.stkpallets = stkpallets;
             this.stkbultos = stkbultos;
             this.stkunidades = stkunidades;
-            this.stkpeso = stkpeso != 0 ? 0 : stkpeso;
+            this.stkpeso = stkpeso;
             this.recpallets = recpallets;
             this.recbultos = recbultos;
             this.recunidades = recunidades;
-            this.recpeso = recpeso != 0 ? 0 : recpeso;
+            this.recpeso = recpeso;
             this.difpallets = difpallets;
             this.difbultos = difbultos;
             this.difunidades = difunidades;
-            this.difpeso = difpeso == 0 ? difpeso : 0;
+            this.difpeso = difpeso;
         }
+
+        private ttRus(Parcel in) {
+            readFromParcel(in);
+        }
+
+        public static final Parcelable.Creator<ttRus> CREATOR = new Parcelable.Creator<ttRus>() {
+            @Override
+            public ttRus createFromParcel(Parcel in) {
+                return new ttRus(in);
+            }
+
+            @Override
+            public ttRus[] newArray(int size) {
+                return new ttRus[size];
+            }
+        };
 
         /**
          * Reads must follow exactly the order writeToParcel uses. A field added to one side must
@@ -445,8 +461,24 @@ public class ttSincroGrabarRecuento {
             this.difpallets = difpallets;
             this.difbultos = difbultos;
             this.difunidades = difunidades;
-            this.difpeso = difpeso != 0 ? 0 : difpeso;
+            this.difpeso = difpeso;
         }
+
+        private ttRusSrv(Parcel in) {
+            readFromParcel(in);
+        }
+
+        public static final Parcelable.Creator<ttRusSrv> CREATOR = new Parcelable.Creator<ttRusSrv>() {
+            @Override
+            public ttRusSrv createFromParcel(Parcel in) {
+                return new ttRusSrv(in);
+            }
+
+            @Override
+            public ttRusSrv[] newArray(int size) {
+                return new ttRusSrv[size];
+            }
+        };
 
         /**
          * The same order rule applies here: the sequence must match writeToParcel below exactly.
