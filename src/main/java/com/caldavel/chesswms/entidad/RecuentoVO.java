@@ -133,7 +133,7 @@ public class RecuentoVO implements Parcelable {
     }
 
     public int getDiferencia() {
-        return skudif;
+        return diferencia;
     }
 
     public boolean isFrescura() {
@@ -145,7 +145,7 @@ public class RecuentoVO implements Parcelable {
     }
 
     public void setDiferencia(int diferencia) {
-        this.skudif = diferencia;
+        this.diferencia = diferencia;
     }
 
     public boolean isPuedeajustar() {
