@@ -112,7 +112,7 @@ public class ttCab implements Comparable<ttCab>  {
     }
 
     /**
-     * idcab stays 0 and fecstk stays null. Under compareTo a null fecstk always yields -1.
+     * idcab stays 0 and fecstk stays null. Under compareTo a null fecstk sorts before any non-null one.
      */
     public ttCab(int idDepo, String tipoMov, int nSerie, int nNumero, int idProv, int idTrans, String fecmov, int idchofer, String mvtorigen){
         this.iddepo = idDepo;
@@ -302,8 +302,8 @@ public class ttCab implements Comparable<ttCab>  {
 
     /**
      * Uses String.compareTo, which orders by characters rather than by parsed date. The result is
-     * chronological only when every fecstk has the same most-significant-first layout. When either
-     * side's fecstk is null, the result is -1.
+     * chronological only when every fecstk has the same most-significant-first layout. A null
+     * fecstk sorts before any non-null one, and two null values compare as equal.
      */
     @Override
     public int compareTo(ttCab comparestu) {
@@ -314,7 +314,7 @@ public class ttCab implements Comparable<ttCab>  {
                return this.fecstk.compareTo(comparestu.fecstk);
 
             }
-            return -1;
+            return this.fecstk == null ? (comparestu.fecstk == null ? 0 : -1) : 1;
         }catch (Exception e){
             return -1;
         }
