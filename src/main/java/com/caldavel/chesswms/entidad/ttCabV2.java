@@ -64,8 +64,8 @@ public class ttCabV2 implements Comparable<ttCabV2>  {
 
     /**
      * Uses String.compareTo, so the order is by characters and is chronological only if every
-     * fecstk shares one most-significant-first layout. When either side's fecstk is null, the
-     * result is -1.
+     * fecstk shares one most-significant-first layout. A null fecstk sorts before any non-null
+     * one, and two null fecstk values compare as equal.
      */
     @Override
     public int compareTo(ttCabV2 comparestu) {
@@ -76,7 +76,10 @@ public class ttCabV2 implements Comparable<ttCabV2>  {
                 return this.fecstk.compareTo(comparestu.fecstk);
 
             }
-            return -1;
+            if (this.fecstk == null && comparestu.fecstk == null) {
+                return 0;
+            }
+            return this.fecstk == null ? -1 : 1;
         }catch (Exception e){
             return -1;
         }
