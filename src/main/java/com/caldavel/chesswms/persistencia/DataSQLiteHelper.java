@@ -138,6 +138,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, MenuItem.class);
 			TableUtils.createTable(connectionSource, TtList.class);
 			TableUtils.createTable(connectionSource, ProveedorArticulo.class);
+			TableUtils.createTable(connectionSource, Presentaciones.class);
 		} catch (Exception e) {
 			Log.e(DataSQLiteHelper.class.getName(), "Can't create database", e);
 			throw new RuntimeException(e);
@@ -189,6 +190,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, MenuItem.class, true);
 			TableUtils.dropTable(connectionSource, TtList.class, true);
 			TableUtils.dropTable(connectionSource, ProveedorArticulo.class, true);
+			TableUtils.dropTable(connectionSource, Presentaciones.class, true);
 		} catch (SQLException e) {
 			// android.database.SQLException is unchecked, and rethrowing it aborts the whole
 			// upgrade before recreation.
