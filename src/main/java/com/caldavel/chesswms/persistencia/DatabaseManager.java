@@ -254,7 +254,7 @@ public class DatabaseManager {
 	public List<DetalleReporteError> obtenerListaJDetalleReporteErrorByReporteID(ReporteError error){
 		    List<DetalleReporteError> lst= null;
 	        try {
-	            lst = getHelper().getDetalleReporteErrorDao().queryForAll();
+	            lst = getHelper().getDetalleReporteErrorDao().queryForEq("reporteError_id", error);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -1174,7 +1174,7 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * The filter uses the contado column together with a non-null fecVto. Returns 0 on an error.
+	 * The filter uses the ajustado column together with a non-null fecVto. Returns 0 on an error.
 	 */
 	public int obtenerCantidadLoteFrescuraAjustePorArticuloNoAjustado(int idArticulo) {
 		List<LoteFrescuraAjuste> lotesFrescuraAjuste = new ArrayList<LoteFrescuraAjuste>();
@@ -1184,7 +1184,7 @@ public class DatabaseManager {
 			Where<LoteFrescuraAjuste, Integer> where = queryBuilder.where();
 			where.eq("idArticulo", idArticulo);
 			where.and();
-			where.eq("contado", false);
+			where.eq("ajustado", false);
 			where.and();
 			where.isNotNull("fecVto");
 			PreparedQuery<LoteFrescuraAjuste> preparedQuery = queryBuilder.prepare();
@@ -4848,7 +4848,7 @@ public class DatabaseManager {
 					ArticuloMovimiento articulo = new ArticuloMovimiento();
 					articulo.setArt(Integer.valueOf(rawResults.get(i)[0]));
 					articulo.setDes(rawResults.get(i)[1]);
-					articulo.setPesable(Boolean.valueOf(rawResults.get(i)[2]));
+					articulo.setPesable("1".equals(rawResults.get(i)[2]) || Boolean.parseBoolean(rawResults.get(i)[2]));
 					articulo.setVto(rawResults.get(i)[3]);
 					articulo.setNumero_serie(rawResults.get(i)[4]);
 					articulo.setNumero_activo(rawResults.get(i)[5]);
@@ -4909,7 +4909,7 @@ public class DatabaseManager {
 					ArticuloMovimiento articulo = new ArticuloMovimiento();
 					articulo.setArt(Integer.valueOf(rawResults.get(i)[0]));
 					articulo.setDes(rawResults.get(i)[1]);
-					articulo.setPesable(Boolean.valueOf(rawResults.get(i)[2]));
+					articulo.setPesable("1".equals(rawResults.get(i)[2]) || Boolean.parseBoolean(rawResults.get(i)[2]));
 					articulo.setVto(rawResults.get(i)[3]);
 					articulo.setNumero_serie(rawResults.get(i)[4]);
 					articulo.setNumero_activo(rawResults.get(i)[5]);
@@ -4968,7 +4968,7 @@ public class DatabaseManager {
 					ArticuloMovimiento articulo = new ArticuloMovimiento();
 					articulo.setArt(Integer.valueOf(rawResults.get(i)[0]));
 					articulo.setDes(rawResults.get(i)[1]);
-					articulo.setPesable(Boolean.valueOf(rawResults.get(i)[2]));
+					articulo.setPesable("1".equals(rawResults.get(i)[2]) || Boolean.parseBoolean(rawResults.get(i)[2]));
 					articulo.setVto(rawResults.get(i)[3]);
 					articulo.setNumero_serie(rawResults.get(i)[4]);
 					articulo.setNumero_activo(rawResults.get(i)[5]);
@@ -5317,7 +5317,7 @@ public class DatabaseManager {
 						// Integer.valueOf(null) throws NumberFormatException.
 						ttArt.setIdarticulo(Integer.valueOf(rawResults.get(i)[0]));// idarticulo
 						ttArt.setUnidxblto(Integer.valueOf(rawResults.get(i)[1]));// unidxblto
-						ttArt.setContado(Boolean.valueOf(rawResults.get(i)[2]));// contado
+						ttArt.setContado("1".equals(rawResults.get(i)[2]) || Boolean.parseBoolean(rawResults.get(i)[2]));// contado
 
 						ttArt.setCrgpallets(Integer.valueOf(rawResults.get(i)[3]));// crgPallets
 						ttArt.setCrgbultos(Integer.valueOf(rawResults.get(i)[4])); // crgBultos
