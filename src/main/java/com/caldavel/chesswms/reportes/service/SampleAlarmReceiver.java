@@ -35,6 +35,12 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver{
 
         alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 600000,
                 600000, alarmIntent);
+
+        // Enable this receiver.
+        ComponentName receiver = new ComponentName(context, SampleAlarmReceiver.class);
+        context.getPackageManager().setComponentEnabledSetting(receiver,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                PackageManager.DONT_KILL_APP);
     }
 
     /**
