@@ -36,9 +36,9 @@ class RecuentoServ(_iddepo:Int?, _pdialog: ProgressDialog?, _activity: Activity?
     var activity: Activity? = _activity
     var pdialog: ProgressDialog? = _pdialog
     /**
-     * This field is shared by all three tasks and starts as "", not null. If doInBackground throws
-     * before assigning it, onPostExecute sees the value left by the previous task on this
-     * instance, or "" on a fresh one.
+     * This field is shared by all three tasks and starts as "", not null. If doInBackground throws,
+     * it is set to the same marker used for a network failure, so onPostExecute reports a
+     * connection error.
      */
     var resultadoConexion: String? = ""
     var msjError: String? = null
@@ -129,6 +129,7 @@ class RecuentoServ(_iddepo:Int?, _pdialog: ProgressDialog?, _activity: Activity?
 
             }catch (e: Exception){
                 e.printStackTrace()
+                resultadoConexion = "java.net.UnknownHostException"
             }
 
             Log.d(TAG,"Task_obtenerRecuentos resp->$resultadoConexion")
@@ -315,7 +316,7 @@ class RecuentoServ(_iddepo:Int?, _pdialog: ProgressDialog?, _activity: Activity?
 
                 var ttRecVO = TtRecVo()
                 // A null iddepo throws here. The outer catch absorbs it, so no request is sent and
-                // resultadoConexion keeps its earlier value.
+                // resultadoConexion is set to the network failure marker.
                 ttRecVO.iddepo = iddepo!!
                 ttRecVO.fecrec = fecrec
                 ttRecVO.secuencia = secuencia
@@ -357,6 +358,7 @@ class RecuentoServ(_iddepo:Int?, _pdialog: ProgressDialog?, _activity: Activity?
 
             }catch (e: Exception){
                 e.printStackTrace()
+                resultadoConexion = "java.net.UnknownHostException"
             }
 
             Util.guardaLog("$TAG | erp_recuento_detrecuentos resp-> $resultadoConexion",context)
@@ -637,6 +639,7 @@ class RecuentoServ(_iddepo:Int?, _pdialog: ProgressDialog?, _activity: Activity?
 
             }catch (e: Exception){
                 e.printStackTrace()
+                resultadoConexion = "java.net.UnknownHostException"
             }
 
             try{
