@@ -71,6 +71,8 @@ public class ServicioCustomizado extends Service {
         frecuenciaServivio = frecuencia * 60 * 1000;
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + start, frecuenciaServivio, pendingIntent);
+        alarm_PhoneAlarmServiceReporte = alarmManager;
+        pendingIntent_phoneAlarmServiceReporte = pendingIntent;
     }
 
     public static void invocarServicio() {
