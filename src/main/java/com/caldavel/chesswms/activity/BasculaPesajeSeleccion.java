@@ -908,7 +908,7 @@ public class BasculaPesajeSeleccion extends Actividad {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
 
-
+            final CargaViewHolderTtdet_unidades pvh = (CargaViewHolderTtdet_unidades) viewHolder;
             pvh.cv.setBackground(BasculaPesajeSeleccion.this.getDrawable(R.color.gray_fafafa));
 
             pvh.cargaview_holder_conteo_plt.setText(String.valueOf(lista.get(i).getPlt()));

@@ -3194,6 +3194,7 @@ public class MainMovimientosPendientes extends Actividad {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
 
+            final CargaViewHolderTtdet_unidades holder = (CargaViewHolderTtdet_unidades) viewHolder;
             holder.cv.setBackground(getDrawable(R.color.gray_fafafa));
 
             //Carga los datos

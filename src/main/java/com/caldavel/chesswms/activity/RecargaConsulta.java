@@ -2310,6 +2310,7 @@ public class RecargaConsulta extends Actividad {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            final CargaViewHolderTtdet_unidades pvh = (CargaViewHolderTtdet_unidades) viewHolder;
             pvh.cv.setBackground(RecargaConsulta.this.getDrawable(R.color.gray_fafafa));
 
             pvh.cargaview_holder_conteo_plt.setText(String.valueOf(lista.get(position).getPlt()));
