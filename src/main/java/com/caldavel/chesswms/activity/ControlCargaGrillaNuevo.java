@@ -1466,7 +1466,10 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
 
         //primero busco por id de articulo ya que los codigos de barra tienen 13 caracteres maximo
         if (codbarra_filtrado != null && (codbarra_filtrado.length() <= 7)) {
-            result_articulo = manager.obtenerArticuloxId(Integer.parseInt(codbarra_filtrado.toString()));
+            try {
+                result_articulo = manager.obtenerArticuloxId(Integer.parseInt(codbarra_filtrado.toString()));
+            } catch (NumberFormatException e) {
+            }
         }
 
 

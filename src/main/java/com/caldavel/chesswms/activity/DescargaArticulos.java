@@ -2960,11 +2960,13 @@ public class DescargaArticulos extends Actividad {
 		Articulo a = null;
 		codArtBuscar = codArtBuscar.replace("$", "");
 		codArtBuscar = codArtBuscar.replace("\n", "");
-		// Text of up to 7 characters is tried as an article id first. Such text with non-digits
-		// makes parseInt throw, and the callers' catch then leaves the row unchanged. Example:
-		// "ABC" throws, while "1234567" is looked up as an id.
+		// Text of up to 7 characters is tried as an article id first; text with non-digits, such
+		// as "ABC", goes on to the barcode lookups, while "1234567" is looked up as an id.
 		if (codArtBuscar.length() <= 7) {
-			a = manager.obtenerArticuloxId(Integer.parseInt(codArtBuscar.toString()));
+			try {
+				a = manager.obtenerArticuloxId(Integer.parseInt(codArtBuscar.toString()));
+			} catch (NumberFormatException e) {
+			}
 		}
 		// Here the unit barcode is tried before the bulk barcode, the reverse of the order in
 		// buscarArticulosEnLista.

@@ -879,11 +879,13 @@ public  class DescargaArticulosVacios extends Actividad {
 		codArtBuscar = codArtBuscar.replace("$", "");
 		codArtBuscar = codArtBuscar.replace("\n", "");
 		 Articulo articuloBuscado = null;
-		// Codes of up to 7 characters are tried as an article id first, so they must be numeric,
-		// because Integer.parseInt throws otherwise. Longer codes go straight to the barcode
-		// lookups.
+		// Codes of up to 7 characters are tried as an article id first; one that is not a number
+		// goes on to the barcode lookups, as longer codes do.
 		if(codArtBuscar.length()<=7){
-			articuloBuscado = manager.obtenerArticuloxId(Integer.parseInt(codArtBuscar.toString()));
+			try {
+				articuloBuscado = manager.obtenerArticuloxId(Integer.parseInt(codArtBuscar.toString()));
+			} catch (NumberFormatException e) {
+			}
 		}
 		if(articuloBuscado == null){
 			articuloBuscado = manager.obtenerArticuloxCodigoBarraUnitario(codArtBuscar);

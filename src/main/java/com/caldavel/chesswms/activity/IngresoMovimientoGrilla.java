@@ -3376,7 +3376,10 @@ public class IngresoMovimientoGrilla extends Actividad{
             // straight to the barcode lookups; for example, "1234" checks id 1234 and then the
             // unit and package barcodes.
             if(cod.length()<=7) {//Ingreso el ID
-                articuloIngresado = manager.obtenerArticuloxId(Integer.parseInt(cod.toString()));
+                try {
+                    articuloIngresado = manager.obtenerArticuloxId(Integer.parseInt(cod.toString()));
+                } catch (NumberFormatException e) {
+                }
             }
 
 
@@ -3592,7 +3595,10 @@ public class IngresoMovimientoGrilla extends Actividad{
             // here, so the raw code is used both as an id and as a barcode.
             articuloIngresado = null;
             if(codigoArticuloIngresado.length()<=7) {//Ingreso el ID
-                articuloIngresado = manager.obtenerArticuloxId(Integer.parseInt(codigoArticuloIngresado.toString()));
+                try {
+                    articuloIngresado = manager.obtenerArticuloxId(Integer.parseInt(codigoArticuloIngresado.toString()));
+                } catch (NumberFormatException e) {
+                }
             }
 
             if (articuloIngresado == null) {
