@@ -104,6 +104,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
     AlertDialog.Builder dialog;
     private Menu menu;
     private ProgressDialog pdialog;
+    private AsyncTask<?, ?, ?> tareaEnCurso;
     private String resultadoConexion = "";
     private int idprov;
     private int idTransportista;
@@ -1714,6 +1715,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
 
         @Override
         protected void onPreExecute() {
+            tareaEnCurso = this;
             // Stored in the activity field so cerrarPDialog and the cancel path can reach it.
             pdialog = new ProgressDialog(ControlCargaGrillaNuevo.this);
             pdialog.setMessage(getString(R.string.por_favor_aguarde_este_proceso_puede_demorar_varios_minutos));
@@ -1900,7 +1902,8 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
     }
 
     /**
-     * Cancelling the progress dialog asks for confirmation and then finishes the activity.
+     * Cancelling the progress dialog asks for confirmation, then cancels the running task and
+     * finishes the activity.
      */
     private void cancelarProgressDialog() {
         new AlertDialog.Builder(this)
@@ -1908,6 +1911,9 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                 .setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
+                        if (tareaEnCurso != null) {
+                            tareaEnCurso.cancel(true);
+                        }
                         finish();
                     }
                 })
