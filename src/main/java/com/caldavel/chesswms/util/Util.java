@@ -4658,8 +4658,9 @@ public class Util extends Activity {
 
             @Override
             protected Integer doInBackground(String... strings) {
+                BluetoothPrinterConnection connection = null;
                 try {
-                    BluetoothPrinterConnection connection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
+                    connection = new BluetoothPrinterConnection(PRINTER_MACADDRESS);
                     connection.open();
                     // The printer's friendly name picks the layout. "MZ320-1" gets one wide row
                     // per article with the quantities on the same line. Any other printer gets a
@@ -4808,6 +4809,11 @@ public class Util extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (connection != null) connection.close();
+                    } catch (Exception ex) {
+                    }
                 }
 
                 return retOk;
