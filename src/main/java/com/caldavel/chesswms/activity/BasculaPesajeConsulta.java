@@ -641,17 +641,15 @@ public class BasculaPesajeConsulta extends Actividad{
 
 
                     }else{
-                        // An empty list and a missing list are handled differently. An empty one
-                        // shows the raw response text as an error and leaves ORIGINAL empty. A
-                        // null one is a valid "no transports" answer. In both cases the filter
-                        // below does nothing and the grid shows the empty message. A null
-                        // dsTrnchkout throws and is caught here, leaving the grid as it was.
+                        // An empty list and a missing list are both a valid "no transports" answer:
+                        // the grid shows the empty message. A null dsTrnchkout throws and is
+                        // caught here, leaving the grid as it was.
                         try {
                             // Obtencion de la lista de transportes
                             if(tt.response.dsTrnchkout.tttrnchkout != null && tt.response.dsTrnchkout.tttrnchkout.isEmpty()){
                                 // La conexion se realizo con exito, pero sin embargo no se retorno ningun transporte
-                                if(resultadoConexion != null && !resultadoConexion.equals(""))
-                                    Util.dialogGenericoOK(BasculaPesajeConsulta.this, getString(R.string.error), resultadoConexion);
+                                listTtTrnChkOutsORIGINAL = new ArrayList<>();
+                                refresca_grilla();
                             }else if(tt.response.dsTrnchkout.tttrnchkout == null){
                                 // La consulta se realizo correctamente, pero no existen transportes existentes para el deposito solicitado
                                 listTtTrnChkOutsORIGINAL = new ArrayList<>();

@@ -1476,19 +1476,15 @@ public class EnvioDepositoConsulta extends Actividad {
 
                             listDetalleMovimientoTmp = objttMovimiento.response.dsMov.ttDet;
 
-                            // A missing ttCab array is treated as "no movements", so the
-                            // empty-list message is shown. An empty array instead shows the raw
-                            // reply in an error dialog. refresca_grilla then shows the no-results
-                            // text, because obtenerCargas already set the list to null.
+                            // A missing or empty ttCab array is treated as "no movements", so the
+                            // empty-list message is shown.
                             if(listCabeceraMovimiento==null){
                                 listaCabeceraMovimientoTmp=new ArrayList<ttCab>();
                                 refresca_grilla();
                             }
                             else if (listCabeceraMovimiento.isEmpty()) {
-
-                                if(resultadoConexion!=null && !resultadoConexion.equals("")){
-                                    Util.dialogGenericoOK(EnvioDepositoConsulta.this, getString(R.string.error), resultadoConexion);
-                                }
+                                listaCabeceraMovimientoTmp=new ArrayList<ttCab>();
+                                refresca_grilla();
                             } else {
                                 listaCabeceraMovimientoTmp=new ArrayList<ttCab>();
                                 // The conversion is called twice, so the displayed list and the

@@ -1350,9 +1350,8 @@ class CustomAdapterDeposito extends BaseAdapter{
                 } else {
                     try {
 
-                        // A null ttMov list only shows a toast. An empty list shows the raw
-                        // response text as an error. Only a non-empty list replaces the grid
-                        // contents.
+                        // A null ttMov list only shows a toast. An empty list empties the grid;
+                        // a non-empty list replaces its contents.
                         List<ttSincro.ttMov> list = new ArrayList<>();
 
                         if(sincro  != null){
@@ -1373,10 +1372,8 @@ class CustomAdapterDeposito extends BaseAdapter{
                             refresca_grilla();
 
                         } else {
-
-                            if (resultadoConexion != null && resultadoConexion.equals("") == false) {
-                                Util.dialogGenericoOK(IngresoMovimientoActivity.this, getString(R.string.error), resultadoConexion);
-                            }
+                            listaCabeceraMovimientoTmp = new ArrayList<>();
+                            refresca_grilla();
                         }
                     }
                     catch (Exception e) {
