@@ -97,9 +97,8 @@ public class CheckoutTest extends PruebaConErp {
         assertEquals(0, transporte(11).get("tara").getAsDouble(), 0);
     }
 
-    @Test
-    public void unPesoFueraDeLaCotaPideAutorizacionSeGrabaSeListaYSeBorra() {
-        BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
+    /** The CAR 1001 of CAMION 10 taken to the weighing screen, whose weight is typed after three failed scale connections. */
+    private BasculaPesajeCalculo calculoConPesoManual(BasculaPesajeConsulta consulta) {
         tocar(filaDeLaLista(consulta, "#10 CAMION 10").findViewById(R.id.ll_title));
         BasculaPesajeSeleccion seleccion = siguiente(consulta, BasculaPesajeSeleccion.class);
         tocar(filaDeLaLista(seleccion, "00001001").findViewById(R.id.checkBox_vincular));
@@ -114,6 +113,14 @@ public class CheckoutTest extends PruebaConErp {
         assertFalse(peso.isEnabled());
         tocar(calculo.findViewById(R.id.bt_conectar));
         aceptar("Luego de tres intentos");
+        return calculo;
+    }
+
+    @Test
+    public void unPesoFueraDeLaCotaPideAutorizacionSeGrabaSeListaYSeBorra() {
+        BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
+        BasculaPesajeCalculo calculo = calculoConPesoManual(consulta);
+        EditText peso = calculo.findViewById(R.id.ed_peso_actual);
         calculo.<EditText>findViewById(R.id.ed_cant_pallets).setText("1");
         calculo.<EditText>findViewById(R.id.ed_km_iniciales).setText("120");
         peso.setText("7900");
@@ -144,6 +151,19 @@ public class CheckoutTest extends PruebaConErp {
         aceptar("eliminar el check-out");
         esperarDialogo("Se ha eliminado el check-out exitosamente.");
         assertFalse(transporte(10).get("checkedout").getAsBoolean());
+    }
+
+    @Test
+    public void losPalletsCambiadosTrasElPesoEligenLaCotaDelNuevoNeto() {
+        BasculaPesajeCalculo calculo = calculoConPesoManual(abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class));
+        calculo.<EditText>findViewById(R.id.ed_km_iniciales).setText("120");
+        calculo.<EditText>findViewById(R.id.ed_cant_pallets).setText("1");
+        calculo.<EditText>findViewById(R.id.ed_peso_actual).setText("8810");
+        // 40 pallets: neto teorico 259,5 + 1000 = 1259,5, cota del 3 % (37,8); la diferencia de 50,5 cabia en el 5 % elegido con un pallet
+        calculo.<EditText>findViewById(R.id.ed_cant_pallets).setText("40");
+        tocar(calculo.findViewById(R.id.button_continuar));
+        esperarDialogo("fuera del rango permitido");
+        assertFalse(erp.peticiones().toString().contains("grabarcheckout"));
     }
 
     @Test

@@ -58,6 +58,19 @@ public class ConfiguracionTest extends PruebaConErp {
     }
 
     @Test
+    public void guardarSinCambiosUnaUrlSinPuertoNoReiniciaNiOlvidaAlUsuario() {
+        String url = "http://127.0.0.1:" + erp.getPort();
+        Util.guardarPreferencia("COD_URL", url, ctx);
+        Util.guardarPreferencia("COD_PTO", "", ctx);
+        Util.guardarPreferencia("COD_URL_ANTERIOR", url, ctx);
+        Util.guardarPreferencia("COD_PTO_ANTERIOR", "", ctx);
+        Configuracion conf = abrirDesdeElMenu();
+        shadowOf(conf).clickMenuItem(R.id.action_save);
+        assertTrue(conf.isFinishing());
+        assertEquals("admin", Util.cargarPreferencia("ULTIMOUSUARIO", "", ctx));
+    }
+
+    @Test
     public void sinServidorElInicioAbreLaConfiguracionQueGuardaElPickingYPideCompletarLosCampos() {
         Util.guardarPreferencia("COD_URL", "", ctx);
         Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());

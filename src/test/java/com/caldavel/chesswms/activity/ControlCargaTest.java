@@ -127,9 +127,12 @@ public class ControlCargaTest extends PruebaConErp {
 
         Dialog seguridad = ShadowDialog.getLatestDialog();
         assertEquals("admin", seguridad.<EditText>findViewById(R.id.editTextPermisoUsuario).getText().toString());
-        seguridad.<EditText>findViewById(R.id.editTextPermisoPassword).setText("1234");
+        // otro usuario escrito en lugar del guardado es quien confirma
+        seguridad.<EditText>findViewById(R.id.editTextPermisoUsuario).setText("deposito");
+        seguridad.<EditText>findViewById(R.id.editTextPermisoPassword).setText("5678");
         tocar(seguridad.findViewById(R.id.dialog_permiso_ok));
         ((AlertDialog) esperarDialogo("Confirmación correcta.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(erp.estado().getAsJsonArray("movimientos").toString().contains("\"usuarioControl\":\"DEPOSITO\""));
 
         esperar("la vuelta al filtro", () -> shadowOf(resumen).peekNextStartedActivity() != null);
         ControlCargaFiltro filtro = cargasPendientes(siguiente(resumen, ControlCargaFiltro.class));

@@ -266,8 +266,19 @@ public class RecuentoTest extends PruebaConErp {
         aceptar(ctx.getString(R.string.recuento_pendiente_mensaje));
         RecuentoStockGrilla retomada = grillaCargada(siguiente(filtro, RecuentoStockGrilla.class));
         esperar("el stock de nuevo", () -> erp.peticiones().stream().filter(p -> p.endsWith("stockfisico/obtenerStock")).count() == 2);
-        String lineas = textos(resumen(retomada).findViewById(R.id.list));
+        RecuentoStockResumen resumen = resumen(retomada);
+        String lineas = textos(resumen.findViewById(R.id.list));
         assertTrue(lineas, lineas.contains("GASEOSA COLA 1.5L X8\n1\n\n30\n") && !lineas.contains("AGUA"));
+
+        // sin lector de PDF, pedir el reporte ofrece omitirlo y el recuento se graba igual
+        shadowOf(resumen).clickMenuItem(R.id.buttonRecuentoStockResumen_grabar_recuento);
+        Dialog confirmar = ShadowDialog.getLatestDialog();
+        tocar(confirmar.findViewById(R.id.dialog_generico_checkbox));
+        tocar(confirmar.findViewById(R.id.dialog_generico_ok_ok));
+        ((AlertDialog) esperarDialogo("No se ha encontrado un lector PDF")).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        esperarDialogo("Listo!");
+        assertEquals(640, contado(recuento(3), 1002, ""));
+        assertEquals("1234", erp.ultimoPedido("/web/pdo/wsdepv2/stockfisico/grabarrecuento").get("pcClv").getAsString());
     }
 
     @Test
