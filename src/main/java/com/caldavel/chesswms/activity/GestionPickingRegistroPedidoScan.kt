@@ -655,23 +655,23 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 val hours = elapsedMillis / 3600000
                 val minutes = (elapsedMillis - (3600000 * hours)) / 60000
                 val seconds = ((elapsedMillis - (60000 * minutes)) - (3600000 * hours)) / 1000
-                val h4: String
-                val h3: String
+                val hh: String
+                val mm: String
                 if (hours < 10) {
-                    h4 = "0$hours"
+                    hh = "0$hours"
                 } else {
-                    h4 = hours.toString()
+                    hh = hours.toString()
                 }
                 if (minutes < 10) {
-                    h3 = "0$minutes"
+                    mm = "0$minutes"
                 } else {
-                    h3 = minutes.toString()
+                    mm = minutes.toString()
                 }
-                val str4 = if (seconds < 10) "0$seconds" else seconds.toString()
+                val ss = if (seconds < 10) "0$seconds" else seconds.toString()
                 // With two-digit hours the letters H, M and S sit at indexes 2, 6 and 10. They are
                 // dimmed and shrunk to half size.
                 if (hours < 99) {
-                    val hhmmss = h4 + "H:" + h3 + "M:" + str4 + "S"
+                    val hhmmss = hh + "H:" + mm + "M:" + ss + "S"
                     val spannable = SpannableString(hhmmss)
                     spannable.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 2, 3, 0)
                     spannable.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 6, 7, 0)
@@ -681,7 +681,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                     spannable.setSpan(RelativeSizeSpan(0.5f), 10, 11, 0)
                     chronometer.setText(spannable.toString())
                 } else if (hours < 999) {
-                    val hhmmss2 = h4 + "H:" + h3 + "M:" + str4 + "S"
+                    val hhmmss2 = hh + "H:" + mm + "M:" + ss + "S"
                     val spannable2 = SpannableString(hhmmss2)
                     spannable2.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 3, 4, 0)
                     spannable2.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 7, 8, 0)
