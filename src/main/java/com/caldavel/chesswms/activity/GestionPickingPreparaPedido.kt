@@ -140,7 +140,7 @@ class GestionPickingPreparaPedido : Actividad(), CallbackObtenerPrecargas, Callb
         depoSele.element = listaDepos[posSele]
         spinner.adapter = ArrayAdapter(this, R.layout.spinner_item, nombres)
         spinner.setSelection(posSele)
-        spinner.onItemSelectedListener = GestionPickingPreparaPedidoShowDialogInicial5(depoSele, listaDepos)
+        spinner.onItemSelectedListener = GestionPickingPreparaPedidoSeleccionDeposito(depoSele, listaDepos)
 
         rbTodos.isChecked = fecha_sel.isEmpty()
         edtFecha.setText(fecha_sel)

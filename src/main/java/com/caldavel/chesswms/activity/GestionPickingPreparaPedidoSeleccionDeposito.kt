@@ -7,7 +7,7 @@ import com.caldavel.chesswms.dao.Deposito
 
 import kotlin.jvm.internal.Ref
 
-class GestionPickingPreparaPedidoShowDialogInicial5(
+class GestionPickingPreparaPedidoSeleccionDeposito(
     private val depoSele: Ref.ObjectRef<Deposito>,
     private val listaDepos: List<Deposito>
 ) : AdapterView.OnItemSelectedListener {
