@@ -263,7 +263,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
         // callRegistrPicking because this activity is passed as the callback.
         actualizaPickeo(true, false, 0, null)
         this.ln_finalizar_preparacion.setOnClickListener(View.OnClickListener { view42 ->
-            this.ln_error_contenedor.setVisibility(8)
+            this.ln_error_contenedor.setVisibility(View.GONE)
             Log.d(this.TAG, "ln_finalizar_preparacion.getTag() " + this.ln_finalizar_preparacion.getTag())
             // A null or false tag means the current article has not been marked. In
             // article-by-article mode the order cannot advance until it is.
@@ -307,18 +307,18 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 Util.guardarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "0", applicationContext)
                 this.imv_scanner.setColorFilter(ContextCompat.getColor(applicationContext, com.caldavel.chesswms.R.color.texto_principal_azul), PorterDuff.Mode.SRC_IN)
                 this.imv_scanner.setBackgroundColor(ContextCompat.getColor(applicationContext, com.caldavel.chesswms.R.color.darkergray0))
-                this.ln_scan_view.setVisibility(8)
+                this.ln_scan_view.setVisibility(View.GONE)
             } else {
                 Util.guardarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "1", applicationContext)
                 this.imv_scanner.setColorFilter(ContextCompat.getColor(applicationContext, com.caldavel.chesswms.R.color.white), PorterDuff.Mode.SRC_IN)
                 this.imv_scanner.setBackgroundColor(ContextCompat.getColor(applicationContext, com.caldavel.chesswms.R.color.texto_principal_azul))
-                this.ln_scan_view.setVisibility(0)
+                this.ln_scan_view.setVisibility(View.VISIBLE)
             }
             // The big adapter is detached and reattached to force the single-article card to
             // redraw. This needs adapter_big to exist, so the list must already have been loaded.
             if (this.isArticuloXArticulo) {
-                this.rv_scan_artxart?.setVisibility(8)
-                this.rv_scan_artxart?.setVisibility(0)
+                this.rv_scan_artxart?.setVisibility(View.GONE)
+                this.rv_scan_artxart?.setVisibility(View.VISIBLE)
                 this.rv_scan_artxart?.setAdapter(null)
                 this.rv_scan_artxart?.invalidate()
                 this.adapter_big.notifyDataSetChanged()
@@ -333,7 +333,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             this.rv?.setHasFixedSize(true)
         })
         this.btn_search.setOnClickListener(View.OnClickListener { view42 ->
-            this.ln_error_contenedor.setVisibility(8)
+            this.ln_error_contenedor.setVisibility(View.GONE)
             // The search button follows the mode. The Enter key and IME Done below always search
             // the whole list, in both modes.
             if (!this.isArticuloXArticulo) {
@@ -392,7 +392,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
 
             if(codigoingresado.length == 0)
             {
-                ln_error_contenedor.setVisibility(8)
+                ln_error_contenedor.setVisibility(View.GONE)
                 return
             }
             val codigoverificado = validarArtEscaneadoEnListado(codigoingresado)
@@ -401,7 +401,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             if(codigoverificado == null)
             {
                 Util.vibrate("ERROR", this)
-                Toast.makeText(this.applicationContext, "Art\u00edculo no encontrado", 0).show()
+                Toast.makeText(this.applicationContext, "Art\u00edculo no encontrado", Toast.LENGTH_SHORT).show()
                 return
             }
             if (this.listaRegistros_srv != null)
@@ -817,11 +817,11 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                         this.pedidoPicking = ttPedidoSrv
                     }
                     this.listaRegistros_srv = listaRegistros
-                    this.ln_aguarde.setVisibility(8)
+                    this.ln_aguarde.setVisibility(View.GONE)
                     if (this.isArticuloXArticulo) {
-                        this.ln_artxart.setVisibility(0)
-                        this.ln_todos.setVisibility(8)
-                        this.imv_scanner.setVisibility(0)
+                        this.ln_artxart.setVisibility(View.VISIBLE)
+                        this.ln_todos.setVisibility(View.GONE)
+                        this.imv_scanner.setVisibility(View.VISIBLE)
                         // Sorting by orden here is what obtenerSiguienteScan relies on when it
                         // looks for the next article.
                         this.listaRegistros_srv?.sortBy { it.getOrden() }
@@ -832,7 +832,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                         Util.cargarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "0", applicationContext)
                         this.imv_scanner.setColorFilter(ContextCompat.getColor(applicationContext, R.color.texto_principal_azul), PorterDuff.Mode.SRC_IN)
                         this.imv_scanner.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.darkergray0))
-                        this.ln_scan_view.setVisibility(8)
+                        this.ln_scan_view.setVisibility(View.GONE)
 
                         val list = ArrayList<TtArtxPed>()
                         val primero = this.listaRegistros_srv?.get(0)
@@ -846,7 +846,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                             list.add(primero)
                             this.adapter_big = CustomAdapterTtArtxPedBig(list, this, false)
 
-                            this.rv_scan_artxart?.setVisibility(0)
+                            this.rv_scan_artxart?.setVisibility(View.VISIBLE)
                             this.rv_scan_artxart?.setAdapter(this.adapter_big)
                             this.rv_scan_artxart?.invalidate()
                             this.rv_scan_artxart?.setHasFixedSize(true)
@@ -869,7 +869,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                     {
                         // List mode shows every article at once with the normal adapter.
                         this.adapter_normal = CustomAdapterTtArtxPed(this.listaRegistros_srv, this, false)
-                        this.rv?.setVisibility(0)
+                        this.rv?.setVisibility(View.VISIBLE)
                         this.rv?.setAdapter(this.adapter_normal)
                         this.rv?.invalidate()
                         this.rv?.setHasFixedSize(true)
@@ -893,8 +893,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
     override fun callImprimir(pedidoSrv: TtPedidos?, result: ResultadoImpresion?) {
         this._ln_imprimir_etiqueta.setFocusable(true)
         this._ln_imprimir_etiqueta.setClickable(true)
-        this._ln_imprimir_progress_content.setVisibility(8)
-        this._ln_imprimir_content.setVisibility(0)
+        this._ln_imprimir_progress_content.setVisibility(View.GONE)
+        this._ln_imprimir_content.setVisibility(View.VISIBLE)
         val log_msg_err: String = "callImprimir -pedido - " + pedidoSrv
         Util.guardaLog(log_msg_err, applicationContext)
         if (result != null) {
@@ -930,10 +930,10 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             this._ln_imprimir_content = this.dialog_siguientePedido.findViewById(R.id.ln_imprimir_content)
             this._ln_imprimir_etiqueta = this.dialog_siguientePedido.findViewById(R.id.ln_imprimir_etiqueta)
             val tv_confirmar = this.dialog_siguientePedido.findViewById<TextView>(R.id.tv_confirmar)
-            tv_confirmar.setVisibility(0)
+            tv_confirmar.setVisibility(View.VISIBLE)
             tv_num_preparado.setText(ttPedidoSrv?.getNropreparacion().toString())
-            this._ln_imprimir_progress_content.setVisibility(8)
-            this._ln_imprimir_content.setVisibility(0)
+            this._ln_imprimir_progress_content.setVisibility(View.GONE)
+            this._ln_imprimir_content.setVisibility(View.VISIBLE)
 
             ln_volver_listado.setOnClickListener(View.OnClickListener { view19 ->
                 try {
@@ -964,8 +964,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             // and no package count. The reply lands in callRegistrPicking again.
             ln_confirmar.setOnClickListener(View.OnClickListener { view28 ->
                 this.dialog_siguientePedido.dismiss()
-                this.ln_aguarde.setVisibility(0)
-                this.rv?.setVisibility(8)
+                this.ln_aguarde.setVisibility(View.VISIBLE)
+                this.rv?.setVisibility(View.GONE)
 
                 val ttRegistro = RegistroPickingDao()
                 val cod_usr: String = Util.cargarPreferencia("ULTIMOUSUARIO","", mContext)
@@ -1138,7 +1138,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             // When nothing has been picked, the empty message is shown, but the dialog still
             // opens.
             if (cant_pickeados <= 0) {
-                ln_error_contenedor.setVisibility(0)
+                ln_error_contenedor.setVisibility(View.VISIBLE)
             }
 
             // Picked items are listed by descending orden, so the most recently reached articles
@@ -1241,7 +1241,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                     }
                     return
                 }
-                Toast.makeText(this, "Falla al conectar impresora Rongta", 0).show()
+                Toast.makeText(this, "Falla al conectar impresora Rongta", Toast.LENGTH_SHORT).show()
                 finish()
             }
         }
@@ -1253,20 +1253,20 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
         // Article-by-article mode shows the single-card layout and the camera area. List mode
         // hides both.
         if (this.isArticuloXArticulo) {
-            this.ln_artxart.setVisibility(0)
-            this.ln_todos.setVisibility(8)
-            this.ln_finalizar_preparacion.setVisibility(0)
-            this.gestionpicking_ln_canchas_titulos.setVisibility(8)
+            this.ln_artxart.setVisibility(View.VISIBLE)
+            this.ln_todos.setVisibility(View.GONE)
+            this.ln_finalizar_preparacion.setVisibility(View.VISIBLE)
+            this.gestionpicking_ln_canchas_titulos.setVisibility(View.GONE)
 
-            this.ln_listado.setVisibility(0)
-            this.ln_camscanner.setVisibility(0)
+            this.ln_listado.setVisibility(View.VISIBLE)
+            this.ln_camscanner.setVisibility(View.VISIBLE)
 
         } else {
-            this.ln_artxart.setVisibility(8)
-            this.ln_todos.setVisibility(0)
-            this.ln_finalizar_preparacion.setVisibility(0)
-            this.ln_listado.setVisibility(8)
-            this.ln_camscanner.setVisibility(8)
+            this.ln_artxart.setVisibility(View.GONE)
+            this.ln_todos.setVisibility(View.VISIBLE)
+            this.ln_finalizar_preparacion.setVisibility(View.VISIBLE)
+            this.ln_listado.setVisibility(View.GONE)
+            this.ln_camscanner.setVisibility(View.GONE)
         }
         // The keyboard is hidden so scanner input goes to the barcode field without covering the
         // list.
@@ -1280,7 +1280,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
     private fun exitBy2Click() {
         if (!this.isExit) {
             this.isExit = true
-            Toast.makeText(this, "Presione nuevamente para Salir", 0).show()
+            Toast.makeText(this, "Presione nuevamente para Salir", Toast.LENGTH_SHORT).show()
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     this@GestionPickingRegistroPedidoScan.isExit = false
@@ -1306,7 +1306,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
 
     override fun handleResult(rawResult: Result?) {
         Log.d(this.TAG, "handleResult: ")
-        this.ln_error_contenedor.setVisibility(8)
+        this.ln_error_contenedor.setVisibility(View.GONE)
 
         Log.v("kkkk", rawResult?.getContents().toString())
 
@@ -1322,7 +1322,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
 
     fun validaArticuloYMarca(entrada: String) {
         if (entrada.length == 0) {
-            this.ln_error_contenedor.setVisibility(8)
+            this.ln_error_contenedor.setVisibility(View.GONE)
             return
         }
 
@@ -1334,14 +1334,14 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 marcarArticulo(codigoverificado, false)
             } else {
                 try {
-                    this.ln_error_contenedor.setVisibility(0)
+                    this.ln_error_contenedor.setVisibility(View.VISIBLE)
                     Util.vibrate("ERROR", this)
                     Util.playBeepErr("ERROR", this.mp, this.mContext)
                     // Lecturas has already been raised by this scan, so the second failed read of
                     // the same article is the first to offer picking it anyway. Setting the tag to
                     // true then lets SIGUIENTE advance without a match.
                     if (this.ttartxped_actual?.getLecturas()!!.compareTo(2) >= 0) {
-                        this.ln_finalizar_preparacion.setVisibility(0)
+                        this.ln_finalizar_preparacion.setVisibility(View.VISIBLE)
                         this.ln_error_contenedor.setBackground(resources.getDrawable(R.drawable.box_solid_primary))
                         this.tv_error_mensaje.setText("C\u00f3digo no encontrado, pickear igualmente y avanzar al siguiente")
                         this.ln_finalizar_preparacion.setTag(true)
@@ -1358,7 +1358,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     try {
-                        this@GestionPickingRegistroPedidoScan.ln_error_contenedor.setVisibility(8)
+                        this@GestionPickingRegistroPedidoScan.ln_error_contenedor.setVisibility(View.GONE)
                     } catch (e1: Exception) {
                         e1.printStackTrace()
                     }
@@ -1382,7 +1382,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                                 Util.guardarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "0", this@GestionPickingRegistroPedidoScan.applicationContext)
                                 this@GestionPickingRegistroPedidoScan.imv_scanner.setColorFilter(ContextCompat.getColor(this@GestionPickingRegistroPedidoScan.applicationContext, R.color.texto_principal_azul), PorterDuff.Mode.SRC_IN)
                                 this@GestionPickingRegistroPedidoScan.imv_scanner.setBackgroundColor(ContextCompat.getColor(this@GestionPickingRegistroPedidoScan.applicationContext, R.color.darkergray0))
-                                this@GestionPickingRegistroPedidoScan.ln_scan_view.setVisibility(8)
+                                this@GestionPickingRegistroPedidoScan.ln_scan_view.setVisibility(View.GONE)
                             }
                         }
                     } catch (e3: Exception) {
@@ -1438,8 +1438,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             obtenerSiguienteScan()
         } else {
             this.adapter_normal = CustomAdapterTtArtxPed(this.listaRegistros_srv, this, false)
-            this.ln_aguarde.setVisibility(8)
-            this.rv?.setVisibility(0)
+            this.ln_aguarde.setVisibility(View.GONE)
+            this.rv?.setVisibility(View.VISIBLE)
             this.rv?.setAdapter(this.adapter_normal)
             try {
                 this.rv?.smoothScrollToPosition(this.adapter_normal.getPositionItemSelected())
@@ -1473,8 +1473,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             this.adapter_big = CustomAdapterTtArtxPedBig(siguienteScan, this, false)
         }
         try {
-            this.ln_aguarde.setVisibility(8)
-            this.rv_scan_artxart?.setVisibility(0)
+            this.ln_aguarde.setVisibility(View.GONE)
+            this.rv_scan_artxart?.setVisibility(View.VISIBLE)
             this.rv_scan_artxart?.setAdapter(this.adapter_big)
             this.rv_scan_artxart?.invalidate()
             this.rv_scan_artxart?.setHasFixedSize(true)
@@ -1486,7 +1486,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 Util.guardarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "0", applicationContext)
                 this.imv_scanner.setColorFilter(ContextCompat.getColor(applicationContext, R.color.texto_principal_azul), PorterDuff.Mode.SRC_IN)
                 this.imv_scanner.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.darkergray0))
-                this.ln_scan_view.setVisibility(8)
+                this.ln_scan_view.setVisibility(View.GONE)
             }
         } catch (e2: Exception) {
             e2.printStackTrace()
