@@ -209,10 +209,10 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
         this.rv!!.setHasFixedSize(true)
         this.rv!!.setLayoutManager(linearLayoutManager)
 
-        val linearLayoutManager2 = LinearLayoutManager(this.mContext)
+        val linearLayoutManagerScan = LinearLayoutManager(this.mContext)
         this.rv_scan_artxart = findViewById<RecyclerView>(com.caldavel.chesswms.R.id.rv_scan_artxart)
         this.rv_scan_artxart!!.setHasFixedSize(true)
-        this.rv_scan_artxart!!.setLayoutManager(linearLayoutManager2)
+        this.rv_scan_artxart!!.setLayoutManager(linearLayoutManagerScan)
         // finish() does not stop onCreate. Without extras the rest still runs with null
         // pedidoPicking and registroPicking, which the ?. calls below allow for.
         if (intent != null && intent.extras != null) {
@@ -226,13 +226,13 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
         Log.d(this.TAG, "registroPicking: " + this.registroPicking)
         Log.d(this.TAG, "pedidoPicking: " + this.pedidoPicking)
         Log.d(this.TAG, "pedidoPicking fhinipreparacion: " + this.pedidoPicking?.getFhinipreparacion())
-        // j3 is the wall-clock time in milliseconds since fhinipreparacion, or 0 if the order has
+        // transcurrido is the wall-clock time in milliseconds since fhinipreparacion, or 0 if the order has
         // no start time. The chronometer starts from this value.
-        var j3: Long = 0
+        var transcurrido: Long = 0
         if (this.pedidoPicking?.getFhinipreparacion() != null) {
             val d = Util.formateaIsoDateYYYYMMHHTHHMMSS_ToDate4(this.pedidoPicking?.getFhinipreparacion())
-            j3 = Calendar.getInstance().getTime().getTime() - d.getTime()
-            val diffseconds = j3 / 1000
+            transcurrido = Calendar.getInstance().getTime().getTime() - d.getTime()
+            val diffseconds = transcurrido / 1000
             val diffmin = diffseconds / 60
             Log.d(this.TAG, "pedidoPicking  Calendar.getInstance().time: " + Calendar.getInstance().getTime())
             Log.d(this.TAG, "pedidoPicking diffseconds: " + diffseconds)
@@ -246,10 +246,10 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             val builder = AlertDialog.Builder(this).setCancelable(false)
             val numero_prep = this.pedidoPicking?.getNropreparacion()
             builder.setMessage("Se dispone a volver a preparar el pedido con n\u00famero de preparaci\u00f3n $numero_prep debido a que el mismo ha sufrido cambios. Ub\u00edquelo y des\u00e1rmelo para poder prepararlo nuevamente.").setPositiveButton("Aceptar") { dialog, which ->
-                iniciaCrono(j3)
+                iniciaCrono(transcurrido)
             }.create().show()
         } else {
-            iniciaCrono(j3)
+            iniciaCrono(transcurrido)
         }
         this.tv_datos_identificador.setText("Identificador:" + this.pedidoPicking?.getIdentificador())
         this.tv_datos_transporte.setText("Cancha:" + this.pedidoPicking?.getIdcancha().toString())
@@ -425,11 +425,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
     ): TtArtxPed? {
         try {
             Log.d(this.TAG, "buscarArticulo -" + textoIngresado)
-            val textoIngresado2 = textoIngresado.trim { it <= ' ' }
-            val textoIngresado3 = textoIngresado.trim { it <= ' ' }
-            
-            var resultado_buscarart3: TtArtxPed? = null
-            var modificado = textoIngresado2.replace(" ", "")
+            var resultado_buscarart: TtArtxPed? = null
+            var modificado = textoIngresado.trim { it <= ' ' }.replace(" ", "")
             modificado = modificado.replace("$", "")
             modificado = modificado.replace("\n", "")
             val replace = Pattern.compile("#").matcher(modificado).replaceAll("")
@@ -441,9 +438,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             // manual pick after two reads. A null ttartxped_actual makes the !! throw, and the
             // catch below turns that into null.
             actual.setLecturas((actual.getLecturas() ?: 0) + 1)
-            val s = this.TAG
             Log.d(
-                s,
+                this.TAG,
                 "buscarArticulo -" + textoIngresado + " lecturas " + this.ttartxped_actual?.getLecturas()
             )
 
@@ -454,29 +450,26 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 val artxped = this.ttartxped_actual
                 val cod = artxped?.getCodbarblt()
                 if (cod != null && cod == textoIngresado) {
-                    resultado_buscarart3 = this.ttartxped_actual
+                    resultado_buscarart = this.ttartxped_actual
                 }
-                if (resultado_buscarart3 == null) {
-                    val artxped2 = this.ttartxped_actual
-                    if (artxped2 != null) {
-                        val cod2 = artxped2.getCodbaruni()
-                        if (cod2 != null && cod2 == textoIngresado) {
-                            resultado_buscarart3 = this.ttartxped_actual
-                        }
+                if (resultado_buscarart == null) {
+                    val codUni = this.ttartxped_actual?.getCodbaruni()
+                    if (codUni != null && codUni == textoIngresado) {
+                        resultado_buscarart = this.ttartxped_actual
                     }
                 }
-                if (resultado_buscarart3 != null) {
-                    return resultado_buscarart3
+                if (resultado_buscarart != null) {
+                    return resultado_buscarart
                 }
             }
 
             // This falls back to the whole list, not just the suggested article, so any item whose
             // article code contains the input is accepted. When nothing matches, get(0) throws and
             // the catch returns null.
-            val artxped3 = this.listaRegistros_srv?.filter { "${it.getCodart()}".contains(textoIngresado) }?.get(0)
+            val porCodigo = this.listaRegistros_srv?.filter { "${it.getCodart()}".contains(textoIngresado) }?.get(0)
 
-            if (artxped3 != null) {
-                return artxped3
+            if (porCodigo != null) {
+                return porCodigo
             }
 
             return null
@@ -609,10 +602,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 // A driver with no connection is stopped before start() and connect(), so a
                 // reconnect begins from a stopped state.
                 if (hs_bt_printerdriver != null && hs_bt_printerdriver.IsNoConnection()) {
-                    val hs_bt_printerdriver2 = this.hs_bt_printerdriver
-                    if (hs_bt_printerdriver2 != null) {
-                        hs_bt_printerdriver2.stop()
-                    }
+                    this.hs_bt_printerdriver?.stop()
                 }
             } catch (e: Exception) {
             }
@@ -620,14 +610,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             // getRemoteDevice throws IllegalArgumentException for a string that is not a valid
             // Bluetooth address.
             this.bt_device = bluetoothAdapter?.getRemoteDevice(this.PRINTER_MACADDRESS)
-            val hs_bt_printerdriver3 = this.hs_bt_printerdriver
-            if (hs_bt_printerdriver3 != null) {
-                hs_bt_printerdriver3.start()
-            }
-            val hs_bt_printerdriver4 = this.hs_bt_printerdriver
-            if (hs_bt_printerdriver4 != null) {
-                hs_bt_printerdriver4.connect(this.bt_device)
-            }
+            this.hs_bt_printerdriver?.start()
+            this.hs_bt_printerdriver?.connect(this.bt_device)
             return
         }
         checkPermissions()
@@ -778,11 +762,11 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 // closes this screen.
                 if (listaRegistros == null && (mensajeRes == null || mensajeRes == "")) {
                     try {
-                        var builder2 = mensajeRes
+                        var mensaje = mensajeRes
                         if (mensajeRes == null) {
-                            builder2 = "El pedido " + ttPedidoSrv?.getIdpedido() + " no devolvi\u00f3 art\u00edculos. "
+                            mensaje = "El pedido " + ttPedidoSrv?.getIdpedido() + " no devolvi\u00f3 art\u00edculos. "
                         }
-                        AlertDialog.Builder(this).setCancelable(false).setMessage(builder2).setPositiveButton("Aceptar") { dialog, which ->
+                        AlertDialog.Builder(this).setCancelable(false).setMessage(mensaje).setPositiveButton("Aceptar") { dialog, which ->
                             finish()
                         }.create().show()
                     } catch (e2: Exception) {
@@ -798,14 +782,14 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 } else {
                     if (ttPedidoSrv?.getRearmar() == true) {
                         AlertDialog.Builder(this).setCancelable(false).setMessage("Se dispone a volver a preparar el pedido con n\u00famero de preparaci\u00f3n " + ttPedidoSrv?.getNropreparacion() + " debido a que el mismo ha sufrido cambios. Ub\u00edquelo y des\u00e1rmelo para poder prepararlo nuevamente.").setPositiveButton("Aceptar") { dialog4, which ->
-                            var j3: Long = 0
+                            var transcurrido: Long = 0
                             if (this.pedidoPicking?.getFhinipreparacion() != null) {
                                 val d = Util.formateaIsoDateYYYYMMHHTHHMMSS_ToDate4(this.pedidoPicking?.getFhinipreparacion())
-                                j3 = Calendar.getInstance().getTime().getTime() - d.getTime()
-                                val diffseconds = j3 / 1000
+                                transcurrido = Calendar.getInstance().getTime().getTime() - d.getTime()
+                                val diffseconds = transcurrido / 1000
                                 val diffmin = diffseconds / 60
                             }
-                            this.iniciaCrono(j3)
+                            this.iniciaCrono(transcurrido)
                         }.create().show()
                     } else if (ttSig) {
                         iniciaCrono(0)
@@ -1219,14 +1203,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                     val macAddress = data?.getExtras()!!.getString(Util.cargarPreferencia("KEY_PRINTER_MACADDRESS", "", mContext))
                     val bluetoothAdapter = this.bluetooth_adapter!!
                     this.bt_device = bluetoothAdapter.getRemoteDevice(macAddress)
-                    val hs_bt_printerdriver = this.hs_bt_printerdriver
-                    if (hs_bt_printerdriver != null) {
-                        hs_bt_printerdriver.start()
-                    }
-                    val hs_bt_printerdriver2 = this.hs_bt_printerdriver
-                    if (hs_bt_printerdriver2 != null) {
-                        hs_bt_printerdriver2.connect(this.bt_device)
-                    }
+                    this.hs_bt_printerdriver?.start()
+                    this.hs_bt_printerdriver?.connect(this.bt_device)
                 }
             }
         } else if (requestCode == this.REQUEST_ENABLE_BT) {
@@ -1235,10 +1213,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             if (this.PRINTER_MODEL == "MODEL_RONGTA") {
                 if (resultCode == RESULT_OK) {
                     this.hs_bt_printerdriver = HsBluetoothPrintDriver.getInstance()
-                    val hs_bt_printerdriver3 = this.hs_bt_printerdriver
-                    if (hs_bt_printerdriver3 != null) {
-                        hs_bt_printerdriver3.setHandler(BluetoothHandler(this))
-                    }
+                    this.hs_bt_printerdriver?.setHandler(BluetoothHandler(this))
                     return
                 }
                 Toast.makeText(this, "Falla al conectar impresora Rongta", Toast.LENGTH_SHORT).show()
@@ -1453,19 +1428,19 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
     fun obtenerSiguienteScan() {
         val siguienteScan = ArrayList<TtArtxPed>()
         val isScannerActivado = Util.cargarPreferencia("KEY_SCANNER_PICKING_ACTIVADO", "0", applicationContext)
-        var resultado_buscarart4: TtArtxPed? = null
+        var resultado_buscarart: TtArtxPed? = null
         if (this.ttartxped_actual == null) {
             this.listaRegistros_srv?.sortedBy { it.getOrden() }?.toCollection(ArrayList())
-            resultado_buscarart4 = this.listaRegistros_srv?.firstOrNull { it.getMarcado() == false || it.getMarcado() == null }
+            resultado_buscarart = this.listaRegistros_srv?.firstOrNull { it.getMarcado() == false || it.getMarcado() == null }
         } else {
             // The next article is the first one whose orden is greater than the current one's.
             // This relies on the list having been sorted by orden in callRegistrPicking. A null
             // orden makes the !! throw.
-            resultado_buscarart4 = this.listaRegistros_srv?.firstOrNull { it.getOrden()!! > this.ttartxped_actual!!.getOrden()!! }
+            resultado_buscarart = this.listaRegistros_srv?.firstOrNull { it.getOrden()!! > this.ttartxped_actual!!.getOrden()!! }
         }
         // When no later article exists, ttartxped_actual becomes null and adapter_big keeps its
         // previous single-item list.
-        this.ttartxped_actual = resultado_buscarart4
+        this.ttartxped_actual = resultado_buscarart
         if (this.ttartxped_actual != null) {
             // The new suggested article is always shown unmarked, even if it was marked before.
             this.ttartxped_actual?.setMarcado(false)
