@@ -639,23 +639,23 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 val hours = elapsedMillis / 3600000
                 val minutes = (elapsedMillis - (3600000 * hours)) / 60000
                 val seconds = ((elapsedMillis - (60000 * minutes)) - (3600000 * hours)) / 1000
-                val hh: String
-                val mm: String
+                val hhs: String
+                val mms: String
                 if (hours < 10) {
-                    hh = "0$hours"
+                    hhs = "0$hours"
                 } else {
-                    hh = hours.toString()
+                    hhs = hours.toString()
                 }
                 if (minutes < 10) {
-                    mm = "0$minutes"
+                    mms = "0$minutes"
                 } else {
-                    mm = minutes.toString()
+                    mms = minutes.toString()
                 }
-                val ss = if (seconds < 10) "0$seconds" else seconds.toString()
+                val sss = if (seconds < 10) "0$seconds" else seconds.toString()
                 // With two-digit hours the letters H, M and S sit at indexes 2, 6 and 10. They are
                 // dimmed and shrunk to half size.
                 if (hours < 99) {
-                    val hhmmss = hh + "H:" + mm + "M:" + ss + "S"
+                    val hhmmss = hhs + "H:" + mms + "M:" + sss + "S"
                     val spannable = SpannableString(hhmmss)
                     spannable.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 2, 3, 0)
                     spannable.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 6, 7, 0)
@@ -665,7 +665,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                     spannable.setSpan(RelativeSizeSpan(0.5f), 10, 11, 0)
                     chronometer.setText(spannable.toString())
                 } else if (hours < 999) {
-                    val hhmmss2 = hh + "H:" + mm + "M:" + ss + "S"
+                    val hhmmss2 = hhs + "H:" + mms + "M:" + sss + "S"
                     val spannable2 = SpannableString(hhmmss2)
                     spannable2.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 3, 4, 0)
                     spannable2.setSpan(ForegroundColorSpan(this@GestionPickingRegistroPedidoScan.getResources().getColor(R.color.very_light_gray)), 7, 8, 0)
