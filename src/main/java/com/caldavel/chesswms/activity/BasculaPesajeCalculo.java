@@ -396,18 +396,7 @@ public class BasculaPesajeCalculo extends Actividad{
 
                     keyHitPaso = 7;
                     if(arrListTtPrm!=null){
-                        // Picks the last row whose pesodesdedisp is at or below the theoretical
-                        // net and stops at the first larger one, so arrListTtPrm must be sorted
-                        // ascending by that field. With thresholds 0, 1000 and 5000 and a net of
-                        // 3200, the 1000 row is chosen. If no row matches, cotaSeleccionada keeps
-                        // the value from an earlier edit.
-                        for(TtPrm i:arrListTtPrm){
-                            if(netoTeorico>=i.getPesodesdedisp()){
-                                cotaSeleccionada = i;
-                            }else{
-                                break;
-                            }
-                        }
+                        seleccionarCota(netoTeorico);
                     }else{
                         Toast.makeText(getApplicationContext(),"Error: " + "Parámetros null",Toast.LENGTH_LONG).show();
                     }
@@ -467,6 +456,22 @@ public class BasculaPesajeCalculo extends Actividad{
 
     }
 
+    /**
+     * Picks the last row whose pesodesdedisp is at or below the theoretical net and stops at the
+     * first larger one, so arrListTtPrm must be sorted ascending by that field. With thresholds 0,
+     * 1000 and 5000 and a net of 3200, the 1000 row is chosen. If no row matches,
+     * cotaSeleccionada keeps its earlier value.
+     */
+    private void seleccionarCota(double netoTeorico){
+        for(TtPrm i:arrListTtPrm){
+            if(netoTeorico>=i.getPesodesdedisp()){
+                cotaSeleccionada = i;
+            }else{
+                break;
+            }
+        }
+    }
+
     private boolean validarCotas(){
 
         // Repeats the tolerance check from the weight watcher and selects the threshold row again
@@ -475,13 +480,7 @@ public class BasculaPesajeCalculo extends Actividad{
         double extraNetoActualCargaMenosExtraNetoTeoricoCarga = pesoActual - extraTaraActual;
         double netoTeorico = Double.parseDouble(ed_neto_teorico_carga.getText().toString().replace(",","."));
         if(arrListTtPrm!=null){
-            for(TtPrm i:arrListTtPrm){
-                if(netoTeorico>=i.getPesodesdedisp()){
-                    cotaSeleccionada = i;
-                }else{
-                    break;
-                }
-            }
+            seleccionarCota(netoTeorico);
         }
         if(cotaSeleccionada==null){
             return false;
