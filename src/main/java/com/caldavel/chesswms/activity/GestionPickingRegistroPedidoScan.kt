@@ -269,7 +269,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             // article-by-article mode the order cannot advance until it is.
             if (this.isArticuloXArticulo && (this.ln_finalizar_preparacion.getTag() == null || this.ln_finalizar_preparacion.getTag() == false)) {
                 Snackbar.make(this.ln_finalizar_preparacion, "Marcar pickeado en la tarjeta para avanzar al siguiente", -1).show()
-            } else {
+            } else if (this.listaRegistros_srv != null) {
                 this.listaRegistros_srv?.forEach { ttArtxPed ->
                     ttArtxPed.getMarcado() == true
                 }
@@ -281,8 +281,8 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                     }
                 }
                 this.ln_finalizar_preparacion.setBackground(applicationContext.getDrawable(com.caldavel.chesswms.R.drawable.selectable_rounded_seconday))
-                // listaRegistros_srv is only set when the server response arrives. Tapping before
-                // that makes the !! throw.
+                // listaRegistros_srv is only set when the server response arrives; before that
+                // the tap does nothing.
                 val cantidad_registros = this.listaRegistros_srv!!.size
                 // Progress counts marked items. With 3 of 10 marked, the text shows "4 de 10", the
                 // position of the next item. When all are marked it shows "10 de 10", turns green
@@ -315,8 +315,9 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 this.ln_scan_view.setVisibility(View.VISIBLE)
             }
             // The big adapter is detached and reattached to force the single-article card to
-            // redraw. This needs adapter_big to exist, so the list must already have been loaded.
+            // redraw. Until a list has been loaded there is no adapter to redraw.
             if (this.isArticuloXArticulo) {
+                if (!this::adapter_big.isInitialized) return@OnClickListener
                 this.rv_scan_artxart?.setVisibility(View.GONE)
                 this.rv_scan_artxart?.setVisibility(View.VISIBLE)
                 this.rv_scan_artxart?.setAdapter(null)
@@ -327,6 +328,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                 this.rv_scan_artxart?.setHasFixedSize(true)
                 return@OnClickListener
             }
+            if (!this::adapter_normal.isInitialized) return@OnClickListener
             this.adapter_normal.notifyDataSetChanged()
             this.rv?.setAdapter(this.adapter_normal)
             this.rv?.invalidate()
@@ -819,7 +821,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
                         this.ln_scan_view.setVisibility(View.GONE)
 
                         val list = ArrayList<TtArtxPed>()
-                        val primero = this.listaRegistros_srv?.get(0)
+                        val primero = this.ttartxped_actual ?: this.listaRegistros_srv?.get(0)
                         if (primero != null) {
                             primero.setResaltado(true)
                             if (mScannerView != null) {
@@ -1329,9 +1331,9 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
             }
             // The error box hides after 500 ms on a match, or 5000 ms on a failure, giving time to
             // read the message. The camera is then restarted with this activity as the result
-            // handler, so the next scan is delivered.
+            // handler, so the next scan is delivered. The views are touched on the UI thread.
             Timer().schedule(object : TimerTask() {
-                override fun run() {
+                override fun run() = this@GestionPickingRegistroPedidoScan.runOnUiThread {
                     try {
                         this@GestionPickingRegistroPedidoScan.ln_error_contenedor.setVisibility(View.GONE)
                     } catch (e1: Exception) {

@@ -158,11 +158,16 @@ public class PickingTest extends PruebaConErp {
     }
 
     /** Starts the order with a helper and returns the preparation screen it opens. */
-    private <T extends Activity> T iniciarPedido(GestionPickingPreparaPedido pp, String pedido, Class<T> pantalla) {
+    private <T extends Activity> T iniciarPedido(GestionPickingPreparaPedido pp, String pedido, Class<T> pantalla, int... antesDeLaLista) {
         tocarFila(pp.findViewById(R.id.rv), pedido, R.id.canchacard_ln_superior_cancha);
         comenzarCon("LUIS DIAZ");
         esperar("el inicio del pedido", () -> pantallaAbierta(pp));
-        return siguiente(pp, pantalla);
+        // el ERP retiene su respuesta mientras se tocan los controles dados
+        synchronized (erp) {
+            T registro = siguiente(pp, pantalla);
+            for (int id : antesDeLaLista) tocar(registro.findViewById(id));
+            return registro;
+        }
     }
 
     /** The Zebra, paired and chosen in the preferences; returns its address, the name of the file it prints to. */
@@ -184,7 +189,7 @@ public class PickingTest extends PruebaConErp {
         // sin respetar el orden: la lista entera, y cada articulo se tilda tocandolo
         Util.guardarPreferencia("PARAM_RESPETA_ORDEN", "false", ctx);
         File salida = new File(ctx.getFilesDir(), conLaZebra());
-        GestionPickingRegistroPedidoScan registro = iniciarPedido(pp, "P-0001", GestionPickingRegistroPedidoScan.class);
+        GestionPickingRegistroPedidoScan registro = iniciarPedido(pp, "P-0001", GestionPickingRegistroPedidoScan.class, R.id.ln_finalizar_preparacion);
         ViewGroup rv = registro.findViewById(R.id.rv);
         TextView titulo = registro.findViewById(R.id.tv_finalizar_prep_titulo);
         esperar("los articulos", () -> textos(rv).contains("#1002 - GASEOSA COLA 1.5L X8"));
@@ -224,7 +229,7 @@ public class PickingTest extends PruebaConErp {
         ShadowMediaPlayer.setCreateListener((mp, sombra) -> sonidos.add(sombra));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + ctx.getPackageName() + "/" + R.raw.beeperr), new ShadowMediaPlayer.MediaInfo(100, 0));
         GestionPickingPreparaPedido pp = pedidosDeLaPrecarga("7001");
-        GestionPickingRegistroPedidoScan scan = iniciarPedido(pp, "P-0001", GestionPickingRegistroPedidoScan.class);
+        GestionPickingRegistroPedidoScan scan = iniciarPedido(pp, "P-0001", GestionPickingRegistroPedidoScan.class, R.id.imv_scanner);
         ViewGroup sugerido = scan.findViewById(R.id.rv_scan_artxart);
         esperar("el primer articulo", () -> textos(sugerido).contains("AGUA MINERAL 2L X6"));
 
@@ -238,6 +243,8 @@ public class PickingTest extends PruebaConErp {
         assertTrue(sonidos.stream().anyMatch(m -> m.getSourceResId() == R.raw.beeperr && m.getState() == ShadowMediaPlayer.State.STARTED));
         tocar(scan.findViewById(R.id.imv_scanner));
         assertTrue(scan.getMScannerView().scan("7790001001016", new BarcodeFormat(13, "EAN13")));
+        // medio segundo despues del acierto la camara se apaga
+        esperar("la camara apagada", () -> scan.findViewById(R.id.ln_scan_view).getVisibility() == View.GONE);
         tocar(scan.findViewById(R.id.ln_finalizar_preparacion));
         esperar("el segundo articulo", () -> textos(sugerido).contains("GASEOSA COLA 1.5L X8"));
         assertTrue(textos(sugerido), textos(sugerido).contains("ORDEN: #02"));
