@@ -952,6 +952,12 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
         checkDatabaseManager();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * The singleton is initialised only while manager is null. onResume repeats the check, and an
      * exception is logged and leaves manager null.
@@ -1780,8 +1786,11 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
 
                 }
             } catch (Exception e) {
-                // An exception leaves the initial empty ResponsettMov in place.
+                // An exception is reported as not reaching the host.
                 e.printStackTrace();
+                responsettMov = new ResponsettMov();
+                responsettMov.response = new ResponsettMov.response();
+                responsettMov.response.pcErr = getString(R.string.error_conexion_host);
             }
 
 
@@ -1895,6 +1904,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                     }
 
                 } else {
+                    cerrarPDialog(pdialog);
                     cerrarConMensajeError(sincro.response.pcErr);
                 }
             }

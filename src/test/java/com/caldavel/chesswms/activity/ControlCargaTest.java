@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -21,6 +23,8 @@ import com.caldavel.chesswms.R;
 import com.caldavel.chesswms.dao.Deposito;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -165,5 +169,21 @@ public class ControlCargaTest extends PruebaConErp {
         shadowOf(resumen).clickMenuItem(R.id.control_carga_grabar_recuento);
         esperarDialogo("El control reporta diferencias entre su recuento y la Carga.");
         assertFalse(pidio("carga/confirmarcontrol"));
+    }
+
+    @Test
+    public void sinConexionAlBajarLasLineasSeAvisaYLaGrillaSeCierraSinSeguirEscuchandoAlLector() {
+        ControlCargaFiltro filtro = abrirControlDeCarga();
+        tocarFila(filtro, "1001");
+        ActivityController<ControlCargaGrillaNuevo> grilla = Robolectric.buildActivity(ControlCargaGrillaNuevo.class, shadowOf(filtro).getNextStartedActivity()).setup();
+        AlertDialog frescura = (AlertDialog) esperarDialogo("Num: 1 - 1001");
+        erp.stop();
+        frescura.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) esperarDialogo("No se pudo conectar con el servidor")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar("el cierre de la grilla", () -> grilla.get().isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        grilla.pause().stop().destroy();
+        assertTrue(shadowOf((Application) ctx).getRegisteredReceivers().stream().noneMatch(r -> r.getIntentFilter().hasAction("KEY_BROADCAST_CARGA")));
     }
 }
