@@ -1931,6 +1931,9 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
 
             } catch (Exception e) {
                 e.printStackTrace();
+                responsettMov = new ResponsettMov();
+                responsettMov.response = new ResponsettMov.response();
+                responsettMov.response.pcErr = getString(R.string.error_conexion_host);
             }
             return responsettMov;
         }
@@ -1938,8 +1941,7 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
         @Override
         protected void onPostExecute(ResponsettMov sincro) {
 
-            // A null result shows a message and closes the screen. A result with pcErr set only
-            // closes the progress dialog and leaves the screen open with no message.
+            // A null result, or one with pcErr set, shows a message and closes the screen.
             if (sincro == null) {
                 cerrarPDialog(pdialog);
                 cerrarConMensajeError("La consulta no devolvió datos");
@@ -2039,7 +2041,7 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
 
             } else {
                 cerrarPDialog(pdialog);
-
+                cerrarConMensajeError(sincro.response.pcErr);
             }
 
         }
