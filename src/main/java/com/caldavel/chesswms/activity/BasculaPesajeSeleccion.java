@@ -217,17 +217,17 @@ public class BasculaPesajeSeleccion extends Actividad {
 
                 //Recupero deposito por default del transporte
                 Transporte transporte = manager.obtenerTransportexID(idTrn);
-                // A transport without a positive default depot closes the screen. volver only
-                // calls finish(), so the rest of onCreate still runs and the query is still
-                // started.
+                // A transport without a positive default depot closes the screen before any query.
                 if (transporte != null && transporte.getIddepodefault() > 0) {
                     codDepo = transporte.getIddepodefault();
                 } else {
                     volver(R.string.ocurrio_error_al_recuperar_el_deposito_por_default_del_transporte);
+                    return;
                 }
 
             } catch (Exception e) {
                 volver(R.string.ocurrio_error_al_recuperar_los_datos);
+                return;
             }
         }
 

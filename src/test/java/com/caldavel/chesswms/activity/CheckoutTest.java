@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.caldavel.chesswms.PruebaConErp;
 import com.caldavel.chesswms.R;
+import com.caldavel.chesswms.dao.Transporte;
+import com.caldavel.chesswms.persistencia.DatabaseManager;
 import com.caldavel.chesswms.util.Util;
 import com.google.gson.JsonObject;
 
@@ -200,6 +202,23 @@ public class CheckoutTest extends PruebaConErp {
             udp.setSoTimeout(5000);
             udp.receive(paquete);
             assertEquals("Mensaje desde Chess WMS", new String(paquete.getData(), 0, paquete.getLength()));
+        }
+    }
+
+    @Test
+    public void unTransporteSinDepositoPorDefectoVuelveSinConsultarSusMovimientos() {
+        BasculaPesajeConsulta consulta = abrir("CONTROL DE SALIDA", BasculaPesajeConsulta.class);
+        View camion = filaDeLaLista(consulta, "#10 CAMION 10");
+        Transporte sinDeposito = DatabaseManager.getInstance().obtenerTransportexID(10);
+        sinDeposito.setIddepodefault(0);
+        DatabaseManager.getInstance().actualizarTransporte(sinDeposito);
+        tocar(camion.findViewById(R.id.ll_title));
+        // el ERP retiene su respuesta: una consulta empezada dejaria su dialogo abierto
+        synchronized (erp) {
+            BasculaPesajeSeleccion seleccion = siguiente(consulta, BasculaPesajeSeleccion.class);
+            assertTrue(seleccion.isFinishing());
+            assertEquals(seleccion.getString(R.string.ocurrio_error_al_recuperar_el_deposito_por_default_del_transporte), ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         }
     }
 }
