@@ -1205,7 +1205,7 @@ class CustomAdapterDeposito extends BaseAdapter{
                     // was given.
                     json2.put("pdtFec", (this.fechaMov==null) ? JSONObject.NULL:this.fechaMov  );
 
-                    json2.put("pcTip", "DES");
+                    json2.put("pcTip", this.tipoMov);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -308,4 +308,18 @@ public class MovimientosTest extends PruebaConErp {
             if (l.getAsJsonObject().get("idArticulo").getAsInt() == 1005) cajones += l.getAsJsonObject().get("blt").getAsInt();
         assertEquals(movimiento("CAR", 1001).toString(), 15, cajones);
     }
+
+    @Test
+    public void laListaDeIngresoQueAbreLaGrillaTraeLosMovimientosDeSuTipo() {
+        ingresar("admin", "1234");
+        // el Intent de IngresoMovimientoGrilla al volver de un remito
+        Intent intent = new Intent(ctx, IngresoMovimientoActivity.class);
+        intent.putExtra("iddepo", 1);
+        intent.putExtra("FECHA_MOVIMIENTO", LocalDate.now().toString());
+        intent.putExtra("ID_TRANSPORTE", 0);
+        intent.putExtra("ID_PROV", 501);
+        intent.putExtra("tipomov", "REM");
+        IngresoMovimientoActivity lista = Robolectric.buildActivity(IngresoMovimientoActivity.class, intent).setup().get();
+        filaDeLaLista(lista, "12345");
+    }
 }
