@@ -44,12 +44,12 @@ public class DelayedTask {
                 if (elapsedTime >= delayMillis) {
                     // Wenn die gesamte Zeit überschritten ist, Task ausführen
                     Log.d(TAG, "130436 Task executed after " + delayMillis + "ms of inactivity");
+                    // Cleared before the callback, so a task that the callback starts again stays
+                    // cancellable.
+                    taskRunnable = null; // Task abschließen
                     if (callback != null) {
                         callback.onTaskCompleted();
                     }
-                    // Cleared after running, so a later cancel is a no-op; a null callback still
-                    // ends the task here.
-                    taskRunnable = null; // Task abschließen
                 } else {
                     // Wenn die Zeit NICHT reicht, Task neu starten
                     long remainingTime = delayMillis - elapsedTime;
