@@ -138,6 +138,9 @@ public class Scheduler extends IntentService {
             });
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            // Releases the wake lock that SampleAlarmReceiver took to start this service.
+            SampleAlarmReceiver.completeWakefulIntent(intent);
         }
     }
 
