@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 public interface EstadoActualInterface {
 
     Retrofit sendEstadoActualRetrofit = new Retrofit.Builder()
-            .baseUrl("http://push.estado.example//estadoactual/ws_estadoactual_token.php/")
+            .baseUrl("https://push.estado.example//estadoactual/ws_estadoactual_token.php/")
             .addConverterFactory(GsonConverterFactory.create(new Gson()))
             .build();
 
