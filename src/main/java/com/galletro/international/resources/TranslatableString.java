@@ -67,24 +67,11 @@ public class TranslatableString {
    * murders on Saturday"
    */
   public String getString(Object[] args) {
-    int ii;
-    // A null args array throws NullPointerException here, and a null element throws at getClass()
-    // below.
-    int jj = args.length;
     int quoteIndex;
     String newString;
     String oldString = tranString;
 
-    for (ii = 0; ii < jj; ii++) {
-      // Only exact String arguments are rewritten, and the rewritten value replaces the element in
-      // the caller's array.
-      if (args[ii].getClass().getName().equals("java.lang.String")) {
-        quoteIndex = ((String) args[ii]).indexOf('\'');
-        if (quoteIndex > -1) {
-          args[ii] = formatSingleQuotes((String) args[ii], quoteIndex);
-        }
-      }
-    }
+    // MessageFormat inserts the arguments as they are, so only the pattern's quotes are doubled.
     // Doubling every quote in the pattern makes all of them literal, so a pattern cannot use
     // quotes to protect braces; "it's {0}" becomes "it''s {0}" and formats as "it's" followed by
     // the argument.
