@@ -9,8 +9,8 @@ class ThreadContextTable {
 	private Hashtable table;
 	private int cleanUpThreshhold;
 
-	/* Set when the last get() found no context for the current thread */
-	private boolean noContext;
+	/* Set when the current thread's last get() found no context, kept per thread */
+	private ThreadLocal noContext = new ThreadLocal();
 
 	ThreadContextTable(int cleanUpThreshhold) {
 		this.table = new Hashtable();
@@ -30,12 +30,12 @@ class ThreadContextTable {
 	 * Returns null for a missing entry and for a stored null; noContext() tells them apart.
 	 */
 	Object get() {
-		noContext = false;
+		noContext.set(Boolean.FALSE);
 		ThreadContext ctx = (ThreadContext) table.get(Thread.currentThread());
 		if (ctx != null) {
 			return ctx.getVal();
 		} else {
-			noContext = true;
+			noContext.set(Boolean.TRUE);
 			return null;
 		}
 	}
@@ -52,10 +52,10 @@ class ThreadContextTable {
 	}
 
 	/**
-	 * One field shared by all threads, so it reflects the latest get() by any thread.
+	 * Reflects the latest get() by the calling thread.
 	 */
 	boolean noContext() {
-		return noContext;
+		return Boolean.TRUE.equals(noContext.get());
 	}
 	
 	static class ThreadContext {
