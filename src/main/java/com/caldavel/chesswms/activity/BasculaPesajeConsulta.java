@@ -907,13 +907,12 @@ public class BasculaPesajeConsulta extends Actividad{
         CargaViewHolder pvh;
 
         /**
-         * Binding writes into pvh, the holder from the most recent onCreateViewHolder, not into
-         * viewHolder. That works only while each bind directly follows the creation of its own
-         * holder. The per-position view type and setIsRecyclable(false) below keep it that way;
-         * changing either can make a row write into another row's card.
+         * Binding writes into the holder given, also when it was not the last one created (a
+         * holder prefetched and bound later).
          */
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+            final CargaViewHolder pvh = (CargaViewHolder) viewHolder;
             pvh.tv_titulo.setText("#" + listTtTrnChkOut.get(i).getIdtransporte() + " " + listTtTrnChkOut.get(i).getDstransporte());
             pvh.tv_marca.setText("Marca: " + listTtTrnChkOut.get(i).getMarca());
             pvh.tv_modelo.setText("Modelo: " + listTtTrnChkOut.get(i).getModelo());

@@ -501,6 +501,7 @@ public class BasculaPesajeGrabarTara extends Actividad {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+            final CargaViewHolder pvh = (CargaViewHolder) viewHolder;
             pvh.tv_titulo.setText(("#"+listTransporteForListBascula.get(i).getIdtransporte() + " " +listTransporteForListBascula.get(i).getDstransporte()));
             pvh.tv_marca.setText("Marca: " +listTransporteForListBascula.get(i).getMarca());
             pvh.tv_modelo.setText("Modelo: " +listTransporteForListBascula.get(i).getModelo());

@@ -548,6 +548,7 @@ public class BasculaPesajeSeleccion extends Actividad {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
 
+            final CargaViewHolder pvh = (CargaViewHolder) viewHolder;
             // Every optional field is hidden first, and each section below shows only what applies
             // to this movement.
             pvh.tv_chofer.setVisibility(View.GONE);

@@ -5788,6 +5788,7 @@ public class EnvioDepositoGrilla extends Actividad
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
 
+            final CargaViewHolder pvh = (CargaViewHolder) viewHolder;
             // Holders bound here are kept out of the recycle pool. Visibility and colours set by
             // an earlier bind of the same holder stay in place unless this bind overwrites them.
             viewHolder.setIsRecyclable(false);
