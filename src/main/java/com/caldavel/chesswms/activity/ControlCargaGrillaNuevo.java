@@ -1423,6 +1423,7 @@ public class ControlCargaGrillaNuevo extends Actividad implements DatePickerDial
                                 listaArticulosConteo.get(position).setBultos(cant_PPP_UUU_BU[1]);
                                 listaArticulosConteo.get(position).setUnidades(cant_PPP_UUU_BU[2]);
                                 listaArticulosConteo.get(position).setFecVto(fecha_vencimiento);
+                                listaArticulosConteo.get(position).setContado(true);
                             } else {
                                 listaArticulosConteo.add(0, ttItemConteo);
                             }

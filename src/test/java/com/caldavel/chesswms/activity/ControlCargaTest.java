@@ -68,7 +68,7 @@ public class ControlCargaTest extends PruebaConErp {
 
     /** Types the bultos into the count dialog that is showing and saves it. */
     private static void contarBultos(String bultos) {
-        esperar("el dialogo de conteo", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnGuardar) != null);
+        esperar("el dialogo de conteo", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnGuardar) != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog conteo = ShadowDialog.getLatestDialog();
         conteo.<EditText>findViewById(R.id.editText_blt).setText(bultos);
         tocar(conteo.findViewById(R.id.btnGuardar));
@@ -119,7 +119,9 @@ public class ControlCargaTest extends PruebaConErp {
         contarBultos("5");
         tocarFila(grilla, "#1003");
         contarBultos("4");
-        tocarFila(grilla, "#1005");
+        // el codigo del 1005 escrito y buscado abre su linea de la carga
+        grilla.<EditText>findViewById(R.id.editTextFiltroBusqueda).setText("1005");
+        tocar(grilla.findViewById(R.id.searchBtn));
         contarBultos("15");
 
         ControlCargaResumen resumen = controlar(grilla);
