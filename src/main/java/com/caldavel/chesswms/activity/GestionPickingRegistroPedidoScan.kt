@@ -336,8 +336,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
         })
         this.btn_search.setOnClickListener(View.OnClickListener { view42 ->
             this.ln_error_contenedor.setVisibility(View.GONE)
-            // The search button follows the mode. The Enter key and IME Done below always search
-            // the whole list, in both modes.
+            // The search button follows the mode. The Enter key and IME Done below press it.
             if (!this.isArticuloXArticulo) {
                 buscarArticulosEnLista(this.edt_autccomplete_codbar.getText().toString(), true)
             }
@@ -349,7 +348,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
 
         this.edt_autccomplete_codbar.setOnKeyListener { view, i, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
-                buscarArticulosEnLista(this.edt_autccomplete_codbar.getText().toString(), true)
+                this.btn_search.performClick()
                 true
             } else {
                 false
@@ -359,7 +358,7 @@ class GestionPickingRegistroPedidoScan : Actividad(), CallbackRegistraPedido, Us
         this.edt_autccomplete_codbar.setOnEditorActionListener { v, actionId, event ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
-                    buscarArticulosEnLista(this.edt_autccomplete_codbar.getText().toString(), true)
+                    this.btn_search.performClick()
                     true
                 }
                 else -> false

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -241,6 +242,10 @@ public class PickingTest extends PruebaConErp {
         assertEquals("Código no verificado, escanear nuevamente", scan.<TextView>findViewById(R.id.tv_error_mensaje).getText().toString());
         assertFalse(Boolean.TRUE.equals(scan.findViewById(R.id.ln_finalizar_preparacion).getTag()));
         assertTrue(sonidos.stream().anyMatch(m -> m.getSourceResId() == R.raw.beeperr && m.getState() == ShadowMediaPlayer.State.STARTED));
+        // el lector de teclado termina con Enter: el bulto del segundo tampoco es el sugerido, y a la segunda se ofrece pickearlo igual
+        campo.setText("7790002001022");
+        campo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Código no encontrado, pickear igualmente y avanzar al siguiente", scan.<TextView>findViewById(R.id.tv_error_mensaje).getText().toString());
         tocar(scan.findViewById(R.id.imv_scanner));
         assertTrue(scan.getMScannerView().scan("7790001001016", new BarcodeFormat(13, "EAN13")));
         // medio segundo despues del acierto la camara se apaga
