@@ -676,7 +676,7 @@ public class ControlCargaGrilla extends Actividad implements DatePickerDialog.On
                         dialogAgregarUnidadesAlArticulo(null, listaTtArtStock.get(posicion), false, null, posicion, null);
                     editTextFiltroBusqueda.setText("");
                     editTextFiltroBusqueda.requestFocus();
-                } else if (testying.trim().equals("INGRESO_CODIGOBARRA")) {
+                } else if (testying.trim().equals("INGRESO_CODIGOBARRA") || testying.trim().equals("INGRESO_EAN13")) {
                     //busca el articulo por codigo de barra unitario o de bulto
                     art = manager.obtenerArticuloxCodigoBarraUnitario(textoIngresado.trim());
                     if (art == null)
