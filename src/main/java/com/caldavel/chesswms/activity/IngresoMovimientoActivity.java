@@ -369,7 +369,7 @@ public class IngresoMovimientoActivity extends AppCompactActividad {
 
 
 
-        cargaSpinner(iddepo_sele);
+        cargaSpinner(cod_depo_selec);
 
     }
 
@@ -494,8 +494,8 @@ public class IngresoMovimientoActivity extends AppCompactActividad {
             }
 
 
-            // Any argument other than -1 reloads the list a second time and calls setSelection
-            // with it.
+            // Any argument other than -1 reloads the list a second time and selects the deposit
+            // with that id, or the first one when none has it.
             if (iddeposele != -1) {
 
                 try {
@@ -518,7 +518,7 @@ public class IngresoMovimientoActivity extends AppCompactActividad {
                         spn_deposito.setAdapter(adapterdepo);
 
                     }
-                    spn_deposito.setSelection(iddeposele);
+                    spn_deposito.setSelection(listaDeposito.indexOf(depo_selec));
                 } catch (Exception selectex) {
                     selectex.printStackTrace();
                 }

@@ -312,14 +312,15 @@ public class MovimientosTest extends PruebaConErp {
     @Test
     public void laListaDeIngresoQueAbreLaGrillaTraeLosMovimientosDeSuTipo() {
         ingresar("admin", "1234");
-        // el Intent de IngresoMovimientoGrilla al volver de un remito
+        // el Intent de IngresoMovimientoGrilla al volver de una recepcion en la sucursal
         Intent intent = new Intent(ctx, IngresoMovimientoActivity.class);
-        intent.putExtra("iddepo", 1);
+        intent.putExtra("iddepo", 2);
         intent.putExtra("FECHA_MOVIMIENTO", LocalDate.now().toString());
-        intent.putExtra("ID_TRANSPORTE", 0);
-        intent.putExtra("ID_PROV", 501);
-        intent.putExtra("tipomov", "REM");
+        intent.putExtra("ID_TRANSPORTE", 20);
+        intent.putExtra("ID_PROV", 0);
+        intent.putExtra("tipomov", "RCS");
         IngresoMovimientoActivity lista = Robolectric.buildActivity(IngresoMovimientoActivity.class, intent).setup().get();
-        filaDeLaLista(lista, "12345");
+        filaDeLaLista(lista, "2101");
+        assertEquals("SUCURSAL NORTE", ((Deposito) lista.<Spinner>findViewById(R.id.spinner_deposito).getSelectedItem()).getDsdepo());
     }
 }
