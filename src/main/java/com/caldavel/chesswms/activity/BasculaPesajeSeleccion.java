@@ -157,7 +157,9 @@ public class BasculaPesajeSeleccion extends Actividad {
             public void onClick(View view) {
 
                 //verifico lista de cabeceras
-                if (listaCabeceraMovimientoTmp != null && listaCabeceraMovimientoTmp.size() > 0 && acumuladorNetoCargasTeroricas>0) {
+                // The total is compared in hundredths, as it is shown: ticking and unticking rows
+                // can leave a tiny remainder in the double.
+                if (listaCabeceraMovimientoTmp != null && listaCabeceraMovimientoTmp.size() > 0 && Math.round(acumuladorNetoCargasTeroricas * 100) > 0) {
                     List<TtMovChkOut> ttMovChkOuts =  new ArrayList<>();
                     // Only checked headers go to the next screen. Each one is reduced to its key
                     // fields: movement type, series, number and supplier.
